@@ -1,0 +1,265 @@
+package com.vallelia.petromarketing.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.util.Base64;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.crashlytics.android.Crashlytics;
+import com.vallelia.petromarketing.R;
+import com.vallelia.petromarketing.retrofit.ApiInterface;
+import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import unnamed.FabricInitializer;
+import unnamed.FabricKit;
+import unnamed.RootDetector;
+
+/**
+ * Launch screen. It stops on rooted devices; otherwise it animates the logo, checks the server
+ * version, then shows an update prompt or moves to SocailLogin.
+ */
+public class SplashScreen extends BaseActivity {
+    String openExtra = "";
+
+    LinearLayout logoLayout;
+    ImageView splashImage;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.splash_screen);
+
+        FabricInitializer.initialize(new FabricInitializer.Builder(this)
+                .kits(new FabricKit[]{new Crashlytics()})
+                .debuggable(false)
+                .build());
+
+        if (getIntent() != null)
+            openExtra = getIntent().getStringExtra("open");
+
+
+        logoLayout = (LinearLayout) findViewById(R.id.ll_logo);
+        splashImage = (ImageView) findViewById(R.id.splash);
+
+
+        // The dialog cannot be cancelled and its only button finishes the activity, so nothing
+        // past this screen is reachable on a rooted device.
+        if (RootDetector.isRooted()) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setCancelable(false);
+            builder.setTitle("Alert");
+            builder.setMessage("You are not authorised to use this application on rooted device");
+            builder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int i) {
+                    finish();
+                }
+            });
+            builder.show();
+        } else {
+            startLogoAnimation();
+        }
+    }
+
+    private void startLogoAnimation() {
+        Animation animSlideDown = AnimationUtils.loadAnimation(this,
+                R.anim.slide_down);
+        logoLayout.startAnimation(animSlideDown);
+
+
+        // The version check begins only when the slide-down animation ends.
+        animSlideDown.setAnimationListener(new Animation.AnimationListener() {
+
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                checkAppVersion();
+            }
+
+        });
+    }
+
+    private void checkAppVersion() {
+        setLoading(true);
+
+        String username = "YOUR_USERNAME";
+        String password = "YOUR_PASSWORD";
+        String credentials = username + ":" + password;
+        final String basic =
+                "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
+        // The splash waits up to 120 seconds per phase before onFailure moves on to login.
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
+                .build();
+
+        // Retrofit uses the first converter that accepts a type, so ToStringConverterFactory must
+        // come before Gson for the String reply.
+        Retrofit.Builder builder =
+                new Retrofit.Builder()
+                        .baseUrl("https://services.example/AppFeedbackService.asmx/")
+                        .addConverterFactory(new ToStringConverterFactory())
+                        .addConverterFactory(GsonConverterFactory.create())
+                        .client(okHttpClient);
+
+        Retrofit retrofit =
+                builder
+                        .build();
+        ApiInterface apiInterface = retrofit.create(ApiInterface.class);
+
+        Call<String> response = apiInterface.getVersion(basic, "PetroMarketing", "A");
+
+        response.enqueue(new retrofit2.Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+
+                String serverVersionName = response.body() != null ? response.body().toString() : "";
+                setLoading(false);
+                try {
+                    // versionName is compared as a float, so "2.10" reads as 2.1 and counts as
+                    // lower than "2.9". A name like "2.1.3" throws, and the catch goes to login.
+                    float currentVersionName = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                    // pipe-separated reply: [3] latest version, [5] minimum version that may still skip the update
+                    String[] serverVersionDetails = serverVersionName.split("\\|");
+
+                    // Only replies containing "Success" are parsed; anything else, including an
+                    // empty body, goes straight to login.
+                    if (!serverVersionName.contains("Success") || serverVersionName.isEmpty()) {
+                        navigateToLogin();
+                    } else {
+                        // Example: with [3]="3.0" and [5]="2.5", version 2.0 gets a forced prompt
+                        // and 2.7 gets an optional one. Missing fields throw and lead to login.
+                        float serverVersionName1 = Float.parseFloat(serverVersionDetails[3]);
+                        if (currentVersionName < serverVersionName1) {
+                            // An empty [5] means there is no minimum, so the update is always
+                            // optional and uses the feature message.
+                            if (!serverVersionDetails[5].equals("")) {
+
+                                if (currentVersionName < Float.parseFloat(serverVersionDetails[5])) {
+                                    showUpdateDialog(true, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
+                                } else {
+                                    showUpdateDialog(false, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
+                                }
+                            } else {
+                                showUpdateDialog(false, "Alert", getString(R.string.version_feature_upgrade_msg, serverVersionName1));
+                            }
+
+                        } else {
+                            navigateToLogin();
+                        }
+
+
+                    }
+                } catch (Exception e) {
+                    navigateToLogin();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                navigateToLogin();
+                setLoading(false);
+            }
+        });
+    }
+
+    private void navigateToLogin() {
+        Intent intent = new Intent(SplashScreen.this, SocailLogin.class);
+        intent.putExtra("open", openExtra);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    private void openPlayStore() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.vallelia.petromarketing"));
+        startActivity(intent);
+        // The splash finishes, so coming back from the store does not resume the login flow.
+        finish();
+    }
+
+    /**
+     * The cancel button is made visible only when not FORCED, and the close icon is always hidden.
+     * OK opens the store; cancel continues to login.
+     */
+    public void showUpdateDialog(boolean FORCED, String title, String message) {
+
+        final Dialog dialog = new Dialog(this);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.popup_custom);
+        dialog.setCancelable(true);
+        TextView tvMEss = (TextView) dialog.findViewById(R.id.tv_msg);
+        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+        ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
+
+        iv_close.setVisibility(View.INVISIBLE);
+
+        tvMEss.setText(message);
+        tvTitle.setText(title);
+        tvMEss.setVisibility(View.VISIBLE);
+        tvTitle.setVisibility(View.VISIBLE);
+
+        Button ok = (Button) dialog.findViewById(R.id.btn_ok);
+        ok.setVisibility(View.VISIBLE);
+        Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
+        if (!FORCED) {
+            cancel.setVisibility(View.VISIBLE);
+            cancel.setText(getString(R.string.update_later));
+        }
+
+        ok.setText(getString(R.string.update_application));
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+                openPlayStore();
+            }
+        });
+
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                navigateToLogin();
+            }
+        });
+
+        dialog.show();
+    }
+}

@@ -1,0 +1,50 @@
+package com.vallelia.petromarketing.retrofit.RegRequest;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Request body with the same three fields as FetchProfile.
+ */
+public class GetPriceNotification {
+@SerializedName("MobileNumber")
+private  String MobileNumber;
+@SerializedName("IMEINo")
+private  String IMEINo;
+@SerializedName("TokenNumber")
+private  String TokenNumber;
+/**
+ * Leaves all fields null. Gson omits null fields by default.
+ */
+public GetPriceNotification(){}
+
+public GetPriceNotification(String mobileNumber,String IMEINo, String TokenNumber) {
+         this.MobileNumber = mobileNumber;
+         this.IMEINo=IMEINo;
+         this.TokenNumber=TokenNumber;
+        }
+
+public String getMobileNumber() {
+        return MobileNumber;
+        }
+
+public void setMobileNumber(String mobileNumber) {
+        this.MobileNumber = mobileNumber;
+        }
+
+public String getIMEINo() {
+        return IMEINo;
+        }
+
+public void setIMEINo(String IMEINo) {
+        this.IMEINo = IMEINo;
+        }
+
+public String getTokenNumber() {
+        return TokenNumber;
+        }
+
+public void setTokenNumber(String TokenNumber) {
+        this.TokenNumber = TokenNumber;
+        }
+
+        }

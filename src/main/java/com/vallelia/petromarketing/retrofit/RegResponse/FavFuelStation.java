@@ -1,0 +1,57 @@
+package com.vallelia.petromarketing.retrofit.RegResponse;
+
+import com.google.gson.annotations.SerializedName;
+
+public class FavFuelStation
+{
+    @SerializedName("ResponseFlag")
+    private String ResponseFlag;
+    @SerializedName("ResponseMsg")
+    private String ResponseMsg;
+    @SerializedName("TokenNumber")
+    private String TokenNumber;
+
+
+    /**
+     * Gson calls this no-arg constructor when reading JSON; keep it if other constructors are
+     * added.
+     */
+    public FavFuelStation(){}
+    /**
+     * Arguments go in the order flag, message, token.
+     */
+    public FavFuelStation(String attr1,String attr2, String attr3)
+    {
+
+        this.ResponseFlag = attr1;
+        this.ResponseMsg = attr2;
+        this.TokenNumber = attr3;
+
+    }
+    public String getResponseFlag() {
+        return ResponseFlag;
+    }
+
+    public void setResponseFlag(String responseFlag) {
+        ResponseFlag = responseFlag;
+    }
+
+    public String getResponseMsg() {
+        return ResponseMsg;
+    }
+
+    public void setResponseMsg(String responseMsg) {
+        ResponseMsg = responseMsg;
+    }
+
+    public String getTokenNumber() {
+        return TokenNumber;
+    }
+
+    public void setTokenNumber(String tokenNumber) {
+        TokenNumber = tokenNumber;
+    }
+
+
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.Fragment;
+
+import com.crashlytics.android.Crashlytics;
+
+public class BaseLoadingFragment extends Fragment {
+    /**
+     * Static, so all subclasses share one reference. Each showLoading replaces it with a new
+     * dialog, and hideLoading dismisses only the latest one.
+     */
+    private static ProgressDialog progressDialog;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        FabricInitializer.a(new FabricInitializer.Builder(getActivity())
+                .a(new Kit[]{
+                        new Crashlytics()
+                })
+                .a(false)
+                .a());
+    }
+
+    public boolean isNetworkAvailable() {
+        return AppData.isNetworkAvailable(getContext());
+    }
+
+    public void showProgress(boolean show) {
+        if (show) {
+            showLoading();
+        } else
+            hideLoading();
+    }
+
+    public void showLoading() {
+        // A fresh dialog is never already showing, so the show below always runs.
+        progressDialog = new ProgressDialog(getContext());
+        progressDialog.setCancelable(false);
+        progressDialog.setMessage("Loading.....");
+        if (!progressDialog.isShowing())
+            progressDialog.show();
+    }
+
+    public void hideLoading() {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+    }
+}
