@@ -15,12 +15,12 @@ public class BaseLoadingFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        FabricInitializer.a(new FabricInitializer.Builder(getActivity())
-                .a(new Kit[]{
+        FabricInitializer.initialize(new FabricInitializer.Builder(getActivity())
+                .kits(new FabricKit[]{
                         new Crashlytics()
                 })
-                .a(false)
-                .a());
+                .debuggable(false)
+                .build());
     }
 
     public boolean isNetworkAvailable() {

@@ -179,7 +179,7 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
     {
         // Entries are trimmed before sending. The new-password rule already forbids whitespace, so
         // trimming can only change the old password and the confirmation.
-        ChangePassword request = new ChangePassword(AppData.userId,AppData.customerId,oldPassword.getText().toString().trim(),newPassword.getText().toString().trim(),confirmPassword.getText().toString().trim());
+        ChangePassword request = new ChangePassword(AppData.mobileNumber,AppData.deviceId,oldPassword.getText().toString().trim(),newPassword.getText().toString().trim(),confirmPassword.getText().toString().trim());
         // The JSON request is passed through RequestEncoder and sent through the same Registration
         // call the feedback screen uses.
         String encoded = RequestEncoder.encodeChangePassword(new Gson().toJson(request));
@@ -213,9 +213,9 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                                 // value, and the token is replaced with the one from this
                                 // response.
                                 AppData.password= newPassword.getText().toString().trim();
-                                sessionManager.savePassword(AppData.password);
+                                sessionManager.setPassword(AppData.password);
                                 AppData.tokenNumber=  registration.getTokenNumber();
-                                getActivity().getSupportFragmentManager().c();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             } else {
                                 showDialog("Alert",registration.getResponseMsg());
                             }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -142,10 +143,10 @@ public class ContactUsFragment extends BaseLoadingFragment {
      */
     public void openFragment(Fragment fragment) {
         MainActivity.titleView.setText("Submit FeedBack");
-        FragmentTransaction ft = getFragmentManager().a();
-        ft.b(R.id.frame, fragment, "submit_feedback");
-        ft.a(null);
-        ft.c();
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        ft.replace(R.id.frame, fragment, "submit_feedback");
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     @Override

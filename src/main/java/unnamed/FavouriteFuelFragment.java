@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -204,8 +205,8 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                     // Got it stores "fav" for this user and reloads seenScreens, so the check
                     // above hides the overlay from then on.
                     infoLayout.setVisibility(View.GONE);
-                    store.insertScreen(AppData.userId,"fav");
-                    AppData.seenScreens =store.getScreenNames(AppData.userId);
+                    store.insertScreen(AppData.mobileNumber,"fav");
+                    AppData.seenScreens =store.getScreenNames(AppData.mobileNumber);
 
 
                 }
@@ -256,10 +257,10 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
     public void showPricingFragment(Fragment fragment) {
         try {
             MainActivity.titleView.setText("Pricing Details");
-            FragmentTransaction fragmentTransaction = getFragmentManager().a();
-            fragmentTransaction.b(R.id.frame, fragment, "pricing_details");
-            fragmentTransaction.a((String) null);
-            fragmentTransaction.c();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.frame, fragment, "pricing_details");
+            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +288,7 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
         }
 
         // The request carries the current session token from AppData.
-        FavFuelStation fuel = new FavFuelStation(AppData.userId, AppData.deviceId, AppData.tokenNumber, fuelList);
+        FavFuelStation fuel = new FavFuelStation(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, fuelList);
 
         Gson gsonObj = new Gson();
         String regJson = gsonObj.toJson(fuel);

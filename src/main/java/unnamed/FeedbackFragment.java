@@ -70,12 +70,12 @@ public class FeedbackFragment extends BaseLoadingFragment {
         submitButton = view.findViewById(R.id.btn_submit);
         messageField = view.findViewById(R.id.et_enter_message);
         validation = new AwesomeValidation(ValidationStyle.BASIC);
-        // Selections are mapped back by index into the AppData lists. Product uses fuelValueList
-        // while the adapter shows fuelList, so the two lists must keep the same order and length.
+        // Selections are mapped back by index into the AppData lists. Product uses productsUsed
+        // while the adapter shows fuelTypes, so the two lists must keep the same order and length.
         feedbackOnAdapter = new CustomFeedbackOnSpinnerAdapter(getContext(), AppData.feedbackOnList);
 
         feedbackOnSpinner.setAdapter(feedbackOnAdapter);
-        fuelAdapter = new CustomFuelSpinnerAdapter(getContext(), AppData.fuelList);
+        fuelAdapter = new CustomFuelSpinnerAdapter(getContext(), AppData.fuelTypes);
 
         productSpinner.setAdapter(fuelAdapter);
 
@@ -119,9 +119,9 @@ public class FeedbackFragment extends BaseLoadingFragment {
                 if (i == 0) {
                     selectedProduct = "";
                 } else {
-                    // Value taken at the displayed index: picking fuelList entry 2 sends
-                    // fuelValueList.get(2).
-                    selectedProduct = AppData.fuelValueList.get(i);
+                    // Value taken at the displayed index: picking fuelTypes entry 2 sends
+                    // productsUsed.get(2).
+                    selectedProduct = AppData.productsUsed.get(i);
                 }
             }
 
@@ -134,9 +134,9 @@ public class FeedbackFragment extends BaseLoadingFragment {
         productSpinner.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                // The emptiness check uses fuelValueList, the list the selection reads from, not
-                // the displayed fuelList.
-                if (AppData.fuelValueList.size() <= 0) {
+                // The emptiness check uses productsUsed, the list the selection reads from, not
+                // the displayed fuelTypes.
+                if (AppData.productsUsed.size() <= 0) {
                     productSpinner.setClickable(false);
                     Toast.makeText(getContext(), "No data available", Toast.LENGTH_SHORT).show();
                 }
@@ -218,8 +218,8 @@ public class FeedbackFragment extends BaseLoadingFragment {
     }
 
     /**
-     * Popup for results. When the title contains "Success", OK or close also calls c() on the
-     * activity's support fragment manager before dismissing.
+     * Popup for results. When the title contains "Success", OK or close also calls popBackStack() on
+     * the activity's support fragment manager before dismissing.
      */
     public void showDialog(final String title, String msg) {
         final Dialog dialog = new Dialog(getContext());
@@ -243,7 +243,7 @@ public class FeedbackFragment extends BaseLoadingFragment {
                 // otherwise.
                 if(title.contains("Success"))
                 {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 dialog.dismiss();
             }
@@ -254,7 +254,7 @@ public class FeedbackFragment extends BaseLoadingFragment {
             public void onClick(View v) {
                 if(title.contains("Success"))
                 {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 dialog.dismiss();
             }
@@ -268,7 +268,7 @@ public class FeedbackFragment extends BaseLoadingFragment {
 
         showProgress(true);
         // The message is sent untrimmed, with the token from the last successful call.
-        SubmitFeedback request = new SubmitFeedback(AppData.userId,AppData.customerId,selectedFeedbackOn,selectedProduct,selectedState,messageField.getText().toString(),AppData.tokenNumber);
+        SubmitFeedback request = new SubmitFeedback(AppData.mobileNumber,AppData.deviceId,selectedFeedbackOn,selectedProduct,selectedState,messageField.getText().toString(),AppData.tokenNumber);
         String encoded = RequestEncoder.encodeSubmitFeedback(new Gson().toJson(request));
 
         ApiManager.getApiInterface().

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -51,6 +52,7 @@ import com.vallelia.petromarketing.adapter.PlaceArrayAdapter;
 import com.vallelia.petromarketing.helpers.GPSTracker;
 import com.vallelia.petromarketing.retrofit.ApiInterface;
 import com.vallelia.petromarketing.retrofit.ApiManager;
+import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.RegRequest.FuelStations;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
 
@@ -323,9 +325,9 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 pinIcon.setImageResource(R.drawable.pin_code_selected);
                 locationIcon.setImageResource(R.drawable.location_unselected);
 
-                stateLabel.setTextColor(PermissionUtil.getColor(context, R.color.black));
-                pinLabel.setTextColor(PermissionUtil.getColor(context, R.color.selected_text));
-                locationLabel.setTextColor(PermissionUtil.getColor(context, R.color.black));
+                stateLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
+                pinLabel.setTextColor(ContextCompat.getColor(context, R.color.selected_text));
+                locationLabel.setTextColor(ContextCompat.getColor(context, R.color.black));
 
                 stateLayout.setVisibility(View.GONE);
                 pinLayout.setVisibility(View.VISIBLE);
@@ -422,7 +424,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/externalapi/api/v1/")
+                .baseUrl(NetworkURL.BASE_URL_PIN)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
@@ -478,9 +480,9 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         String endLoc = "";
         FuelStations fuelStation;
 
-        for (int i = 0; i < AppData.fuelStationList.size(); i++) {
-            stationLocation.setLatitude(Double.parseDouble(AppData.fuelStationList.get(i).getLattitude()));
-            stationLocation.setLongitude(Double.parseDouble(AppData.fuelStationList.get(i).getLongitude()));
+        for (int i = 0; i < AppData.allStations.size(); i++) {
+            stationLocation.setLatitude(Double.parseDouble(AppData.allStations.get(i).getLattitude()));
+            stationLocation.setLongitude(Double.parseDouble(AppData.allStations.get(i).getLongitude()));
             // distanceTo returns metres, so 12,500 m becomes 12.5 km. This is a straight-line
             // prefilter against maxDistanceKm.
             float distance = stationLocation.distanceTo(loc) / 1000;
@@ -490,13 +492,13 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 // nearbyStations. fetchDistances relies on that order to match its results by
                 // index.
                 if (endLoc.isEmpty()) {
-                    endLoc = AppData.fuelStationList.get(i).getLattitude() + "," + AppData.fuelStationList.get(i).getLongitude();
+                    endLoc = AppData.allStations.get(i).getLattitude() + "," + AppData.allStations.get(i).getLongitude();
                 } else {
-                    endLoc = endLoc + "|" + AppData.fuelStationList.get(i).getLattitude() + "," + AppData.fuelStationList.get(i).getLongitude();
+                    endLoc = endLoc + "|" + AppData.allStations.get(i).getLattitude() + "," + AppData.allStations.get(i).getLongitude();
                 }
 
                 // Only the station code is kept, because the "R" request sends station codes.
-                fuelStation = new FuelStations(AppData.fuelStationList.get(i).getFuelStationCode());
+                fuelStation = new FuelStations(AppData.allStations.get(i).getFuelStationCode());
                 // After the loop this holds the last in-range station in list order.
                 lastStation = fuelStation;
                 nearbyStations.add(fuelStation);
@@ -525,9 +527,9 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
             // An "S" request searches by state and sends no station list. An "R" request sends the
             // prefiltered nearbyStations with an empty state.
             if (byState) {
-                requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.userId, selectedState, "S", AppData.tokenNumber, AppData.deviceId, null);
+                requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.mobileNumber, selectedState, "S", AppData.tokenNumber, AppData.deviceId, null);
             } else if (byPin || byLocation) {
-                requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.userId, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
+                requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
             }
 
             Gson gson = new Gson();
@@ -720,7 +722,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/externalapi/api/v1/")
+                .baseUrl(NetworkURL.BASE_URL_DIST)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
@@ -813,7 +815,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         showProgress(true);
 
         com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation();
-        requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.userId, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
+        requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
 
         Gson gson = new Gson();
         String jsonString = gson.toJson(requestBean);

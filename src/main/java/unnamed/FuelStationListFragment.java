@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -195,8 +196,8 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                 // Got it stores "fuellist" for this user and reloads seenScreens, so the overlay
                 // stays hidden afterwards.
                 infoLayout.setVisibility(View.GONE);
-                store.insertScreen(AppData.userId,"fuellist");
-                AppData.seenScreens =store.getScreenNames(AppData.userId);
+                store.insertScreen(AppData.mobileNumber,"fuellist");
+                AppData.seenScreens =store.getScreenNames(AppData.mobileNumber);
 
             }
         });
@@ -211,10 +212,10 @@ public class FuelStationListFragment extends BaseLoadingFragment {
      */
     public void showPricingFragment(Fragment fragment) {
         MainActivity.titleView.setText("Pricing Details");
-        FragmentTransaction fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.a(R.id.frameLayout, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frameLayout, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -284,7 +285,7 @@ public class FuelStationListFragment extends BaseLoadingFragment {
             }
         }
 
-        FavFuelStation fuel = new FavFuelStation(AppData.userId, AppData.deviceId, AppData.tokenNumber, fuelList);
+        FavFuelStation fuel = new FavFuelStation(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, fuelList);
 
         Gson gsonObj = new Gson();
         String regJson = gsonObj.toJson(fuel);

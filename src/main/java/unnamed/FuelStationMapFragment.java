@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -48,6 +50,7 @@ import com.vallelia.petromarketing.adapter.CustomInfoWindowGoogleMap;
 import com.vallelia.petromarketing.helpers.GPSTracker;
 import com.vallelia.petromarketing.retrofit.ApiInterface;
 import com.vallelia.petromarketing.retrofit.ApiManager;
+import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.OnLoadDataFromApi;
 import com.vallelia.petromarketing.retrofit.RegRequest.FavFuelStation;
 import com.vallelia.petromarketing.retrofit.RegRequest.FuelStationSpecific;
@@ -75,8 +78,8 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Map screen that shows one marker per station in FuelStationsFragment.stationList, styled by
- * MainActivity.selectedMode. Tapping a marker fills the bottom sheet with the station's details,
+ * Map screen that shows one marker per station in FuelStationsFragment.fuelStations, styled by
+ * MainActivity.pageId. Tapping a marker fills the bottom sheet with the station's details,
  * prices, amenities and favourite toggle.
  */
 public class FuelStationMapFragment extends BaseLoadingFragment implements LocationListener, OnMapReadyCallback {
@@ -187,8 +190,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         // Below API 23 no runtime permission check is made and the my-location layer is not
         // enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (en.b(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED && en.b(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+            if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 googleMap.setMyLocationEnabled(true);
             } else {
@@ -199,11 +202,11 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         }
 
         try {
-            // A sorted or non-empty stationList is drawn straight away. Only an empty list
+            // A finder-loaded or non-empty fuelStations list is drawn straight away. Only an empty list
             // triggers a location lookup and a new distance query.
-            if (FuelStationsFragment.isListSorted) {
+            if (FuelStationsFragment.loaded) {
                 refreshMarkers();
-            } else if (FuelStationsFragment.stationList.size() == 0) {
+            } else if (FuelStationsFragment.fuelStations.size() == 0) {
                 fetchLocation();
             } else {
                 refreshMarkers();
@@ -318,7 +321,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 .writeTimeout(120, TimeUnit.SECONDS).build();
 
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://fuelapi.example/externalapi/api/v1/")
+                .baseUrl(NetworkURL.BASE_URL_DIST)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client);
@@ -357,7 +360,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         // nearbyStations.get(i) because the destinations were sent in that same
                         // order.
                         if (Double.parseDouble(jsonObject1.get("text").toString().split(" ")[0]) <= 50) {
-                            FuelStationsFragment.stationDistances.add(nearbyStations.get(i).getFuelStationCode() + ":" + jsonObject1.get("text"));
+                            FuelStationsFragment.distances.add(nearbyStations.get(i).getFuelStationCode() + ":" + jsonObject1.get("text"));
                             fuelStations.add(nearbyStations.get(i));
                         }
                         String distString = jsonObject1.get("text").toString();
@@ -408,7 +411,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             TextView distance = (TextView) bottomSheetLayout.findViewById(R.id.tv_bs_distance);
             TextView direction = (TextView) bottomSheetLayout.findViewById(R.id.tv_direction);
 
-            boolean sorted = FuelStationsFragment.isListSorted;
+            boolean sorted = FuelStationsFragment.loaded;
 
             // A distance of "NA" in any letter case hides the distance view instead of showing the
             // text.
@@ -501,7 +504,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             });
             // In mode 6 the facilities list opens at once, so the amenity icons match the
             // amenity-count markers.
-            if (MainActivity.selectedMode == 6) {
+            if (MainActivity.pageId == 6) {
                 ll_facility.setVisibility(View.VISIBLE);
                 setAmenityIcons(bottomSheetLayout, selectedStation);
                 amenities.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.up_arrow, 0);
@@ -523,9 +526,9 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             imageView.setImageResource(R.drawable.like);
             imageView.setTag("1");
         }
-        // index is the station's position in stationList. It is captured once when the sheet is
+        // index is the station's position in fuelStations. It is captured once when the sheet is
         // shown and reused by every later tap on the favourite button.
-        final int index = FuelStationsFragment.stationList.indexOf(selectedStation);
+        final int index = FuelStationsFragment.fuelStations.indexOf(selectedStation);
 
         // On fav item changed
         fav.setOnClickListener(new View.OnClickListener() {
@@ -534,11 +537,11 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 Animation expandIn = AnimationUtils.loadAnimation(getContext(), R.anim.expand_in);
                 imageView.startAnimation(expandIn);
 
-                // Toggles the station's index in changedFavourites, so two taps on the same
+                // Toggles the station's index in filters, so two taps on the same
                 // station cancel out.
-                if (FuelStationsFragment.changedFavourites.contains(String.valueOf(index))) {
-                    FuelStationsFragment.changedFavourites.remove(String.valueOf(index));
-                } else FuelStationsFragment.changedFavourites.add(String.valueOf(index));
+                if (FuelStationsFragment.filters.contains(String.valueOf(index))) {
+                    FuelStationsFragment.filters.remove(String.valueOf(index));
+                } else FuelStationsFragment.filters.add(String.valueOf(index));
 
                 // Tags are compared with ==, which matches only because the same "1" and "2"
                 // literals set in this class are interned to one object. A tag built at runtime
@@ -549,15 +552,15 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
 
                     // Both isFav and favouriteFlag are set. submitFavourites sends isFav, and
                     // marker icons are chosen from favouriteFlag.
-                    FuelStationsFragment.stationList.get(index).setIsFav("Y");
-                    FuelStationsFragment.stationList.get(index).setFavouriteFlag("Y");
+                    FuelStationsFragment.fuelStations.get(index).setIsFav("Y");
+                    FuelStationsFragment.fuelStations.get(index).setFavouriteFlag("Y");
 
                 } else if (imageView.getTag() == "2") {
                     imageView.setImageResource(R.drawable.like);
                     imageView.setTag("1");
 
-                    FuelStationsFragment.stationList.get(index).setIsFav("N");
-                    FuelStationsFragment.stationList.get(index).setFavouriteFlag("N");
+                    FuelStationsFragment.fuelStations.get(index).setIsFav("N");
+                    FuelStationsFragment.fuelStations.get(index).setFavouriteFlag("N");
                 }
 
                 // Waiting for Animation to complete
@@ -665,12 +668,12 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
      * @param fragment details fragment to show
      */
     public void showDetailFragment(Fragment fragment) {
-        MainActivity.toolbarTitle.setText("Pricing Details");
+        MainActivity.titleView.setText("Pricing Details");
         FragmentTransaction trans = getFragmentManager().beginTransaction();
-        trans.a(R.id.frameLayout, fragment);
+        trans.add(R.id.frameLayout, fragment);
         trans.addToBackStack(null);
         // Added to the back stack so that Back returns to the map.
-        trans.c();
+        trans.commit();
     }
 
     @Override
@@ -728,14 +731,14 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
      */
     public void refreshMarkers() {
         markers.clear();
-        // Markers are added at index i so that markers.get(i) lines up with stationList.get(i).
+        // Markers are added at index i so that markers.get(i) lines up with fuelStations.get(i).
         // The setTag call below relies on this.
-        for (int i = 0; i < FuelStationsFragment.stationList.size(); i++) {
-            markerPosition = new LatLng(FuelStationsFragment.stationList.get(i).getLattitude(), FuelStationsFragment.stationList.get(i).getLongitude());
+        for (int i = 0; i < FuelStationsFragment.fuelStations.size(); i++) {
+            markerPosition = new LatLng(FuelStationsFragment.fuelStations.get(i).getLattitude(), FuelStationsFragment.fuelStations.get(i).getLongitude());
             // Mode 4 uses plain station icons, mode 5 uses price-style icons, and mode 6 uses
             // icons showing an amenity count. In each mode favourites get their own image.
-            if (MainActivity.selectedMode == 4) {
-                if (FuelStationsFragment.stationList.get(i).getFavouriteFlag().equalsIgnoreCase("Y"))
+            if (MainActivity.pageId == 4) {
+                if (FuelStationsFragment.fuelStations.get(i).getFavouriteFlag().equalsIgnoreCase("Y"))
                     markers.add(i, googleMap.addMarker(new MarkerOptions()
                             .position(markerPosition)
                             .title("")
@@ -745,7 +748,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                             .position(markerPosition)
                             .title("")
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.nearest_fuel_station))));
-            } else if (MainActivity.selectedMode == 5) {
+            } else if (MainActivity.pageId == 5) {
 
                 MarkerPriceHolder markerPriceHolder=new MarkerPriceHolder();
 
@@ -756,10 +759,10 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 TextView prc3 = (TextView) priceView.findViewById(R.id.tv_alpg);
 
                 String profit = "";
-                if (FuelStationsFragment.stationList.get(i).getLatestFuelProducts() != null) {
-                    for (int j = 0; j < FuelStationsFragment.stationList.get(i).getLatestFuelProducts().size(); j++) {
-                        String productname = ((LatestFuelProducts) FuelStationsFragment.stationList.get(i).getLatestFuelProducts().get(j)).getProductName();
-                        String price = ((PriceDetails) ((LatestFuelProducts) FuelStationsFragment.stationList.get(i).getLatestFuelProducts().get(j)).getPriceDetails().get(0)).getProductPrice();
+                if (FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts() != null) {
+                    for (int j = 0; j < FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().size(); j++) {
+                        String productname = ((LatestFuelProducts) FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j)).getProductName();
+                        String price = ((PriceDetails) ((LatestFuelProducts) FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j)).getPriceDetails().get(0)).getProductPrice();
                         if (productname.contains("Petrol")) {
                             profit += "Petrol:" + price + ", ";
                             prc1.setText(price);
@@ -780,7 +783,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
 
                     }
                 }
-                if (FuelStationsFragment.stationList.get(i).getFavouriteFlag().equalsIgnoreCase("Y")) {
+                if (FuelStationsFragment.fuelStations.get(i).getFavouriteFlag().equalsIgnoreCase("Y")) {
                     markers.add(i, googleMap.addMarker(new MarkerOptions()
                             .position(markerPosition)
                             .title("")
@@ -800,7 +803,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 // Mode 5 makes the map use CustomInfoWindowGoogleMap for info windows.
                 googleMap.setInfoWindowAdapter(customInfoWindow);
 
-            } else if (MainActivity.selectedMode == 6) {
+            } else if (MainActivity.pageId == 6) {
                 View amenitiesView = getLayoutInflater().inflate(R.layout.pricefuel_custom, null);
                 ImageView amenitiesViewImageView = (ImageView) amenitiesView.findViewById(R.id.marker_icon);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -809,9 +812,9 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 TextView amenitiesCount = (TextView) amenitiesView.findViewById(R.id.tv_amenities_count);
                 amenitiesCount.setVisibility(View.VISIBLE);
                 // With no amenity list the count keeps whatever text the layout gives it.
-                if (FuelStationsFragment.stationList.get(i).getGetROAmenities() != null)
-                    amenitiesCount.setText(String.valueOf(FuelStationsFragment.stationList.get(i).getGetROAmenities().size()));
-                if (FuelStationsFragment.stationList.get(i).getFavouriteFlag().equalsIgnoreCase("Y")) {
+                if (FuelStationsFragment.fuelStations.get(i).getGetROAmenities() != null)
+                    amenitiesCount.setText(String.valueOf(FuelStationsFragment.fuelStations.get(i).getGetROAmenities().size()));
+                if (FuelStationsFragment.fuelStations.get(i).getFavouriteFlag().equalsIgnoreCase("Y")) {
                     amenitiesViewImageView.setBackground(getContext().getResources().getDrawable(R.drawable.map_amenities_fav));
                     markers.add(i, googleMap.addMarker(new MarkerOptions()
                             .position(markerPosition)
@@ -828,7 +831,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             try {
                 // The tag links a marker to its station; showMarkerDetails reads it back with a
                 // cast. A failure here is logged and leaves that marker without a tag.
-                markers.get(i).setTag(FuelStationsFragment.stationList.get(i));
+                markers.get(i).setTag(FuelStationsFragment.fuelStations.get(i));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -848,7 +851,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         }
         // Fits every marker on screen with 100 px padding, replacing the target and zoom set just
         // above. LatLngBounds.Builder.build throws when nothing was included, so an empty
-        // stationList ends this method with an exception.
+        // fuelStations list ends this method with an exception.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 100);
         googleMap.moveCamera(cu);
     }
@@ -871,15 +874,15 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         switch (requestCode) {
             case 0:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Clearing the lists and the sorted flag here means the branch below always
+                    // Clearing the lists and the loaded flag here means the branch below always
                     // reaches fetchLocation, so the data is reloaded with the newly granted
                     // permission.
-                    FuelStationsFragment.stationList.clear();
-                    FuelStationsFragment.stationDistances.clear();
-                    FuelStationsFragment.isListSorted = false;
-                    if (FuelStationsFragment.isListSorted) {
+                    FuelStationsFragment.fuelStations.clear();
+                    FuelStationsFragment.distances.clear();
+                    FuelStationsFragment.loaded = false;
+                    if (FuelStationsFragment.loaded) {
                         refreshMarkers();
-                    } else if (FuelStationsFragment.stationList.size() == 0) {
+                    } else if (FuelStationsFragment.fuelStations.size() == 0) {
                         fetchLocation();
                     } else {
                         refreshMarkers();
@@ -911,19 +914,19 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
 
         List<FuelStationSpecific> list = new ArrayList<>();
 
-        for (int i = 0; i < FuelStationsFragment.stationList.size(); i++) {
+        for (int i = 0; i < FuelStationsFragment.fuelStations.size(); i++) {
             // Every station with a non-empty isFav is sent, not only the ones toggled in this
             // session. saveOrRemove carries "Y" or "N".
-            if (!FuelStationsFragment.stationList.get(i).getIsFav().isEmpty()) {
+            if (!FuelStationsFragment.fuelStations.get(i).getIsFav().isEmpty()) {
                 FuelStationSpecific fuelStationSpecific = new FuelStationSpecific();
-                fuelStationSpecific.setFuelStationCode(FuelStationsFragment.stationList.get(i).getFuelStationCode());
-                fuelStationSpecific.setFuelStationName(FuelStationsFragment.stationList.get(i).getFuelStationName());
-                fuelStationSpecific.setSaveOrRemove(FuelStationsFragment.stationList.get(i).getIsFav());
+                fuelStationSpecific.setFuelStationCode(FuelStationsFragment.fuelStations.get(i).getFuelStationCode());
+                fuelStationSpecific.setFuelStationName(FuelStationsFragment.fuelStations.get(i).getFuelStationName());
+                fuelStationSpecific.setSaveOrRemove(FuelStationsFragment.fuelStations.get(i).getIsFav());
                 list.add(fuelStationSpecific);
             }
         }
 
-        FavFuelStation register = new FavFuelStation(AppData.userId, AppData.deviceId, AppData.tokenNumber, list);
+        FavFuelStation register = new FavFuelStation(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, list);
 
         Gson gson = new Gson();
         String data = gson.toJson(register);
@@ -961,7 +964,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         // response. It also clears the pending change list and redraws markers so
                         // favourite icons update.
                         AppData.tokenNumber = favFuelStation.getTokenNumber();
-                        FuelStationsFragment.changedFavourites.clear();
+                        FuelStationsFragment.filters.clear();
                         Toast.makeText(getContext(), favFuelStation.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         refreshMarkers();
 

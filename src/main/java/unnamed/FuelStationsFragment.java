@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,7 +91,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         // The map child is attached before any stations arrive. fetchFuelStations later calls
         // refreshMarkers on this same instance.
         replaceFragment(currentFragment);
-        if (UserSession.isGuest)
+        if (AppData.isGuest)
             infoLayout.setBackground(getResources().getDrawable(R.drawable.mapview_todays_price_guest));
         else
             infoLayout.setBackground(getResources().getDrawable(R.drawable.mapview_todays_price));
@@ -98,21 +99,21 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
         // Show the help overlay only until the user has confirmed it for this screen
         if (MainActivity.pageId == 4) {
-            if (!UserSession.seenHelpScreens.contains("near"))
+            if (!AppData.seenScreens.contains("near"))
                 infoLayout.setVisibility(View.VISIBLE);
             else
                 infoLayout.setVisibility(View.GONE);
         } else if (MainActivity.pageId == 5) {
             if (prefs.readValue("mappricehelp") != null)
                 prefs.readValue("mappricehelp");
-            if (!UserSession.seenHelpScreens.contains("price"))
+            if (!AppData.seenScreens.contains("price"))
                 infoLayout.setVisibility(View.VISIBLE);
             else
                 infoLayout.setVisibility(View.GONE);
         } else if (MainActivity.pageId == 6) {
             if (prefs.readValue("mapaminitieshelp") != null)
                 prefs.readValue("mapaminitieshelp");
-            if (!UserSession.seenHelpScreens.contains("amenities"))
+            if (!AppData.seenScreens.contains("amenities"))
                 infoLayout.setVisibility(View.VISIBLE);
             else
                 infoLayout.setVisibility(View.GONE);
@@ -136,14 +137,14 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
                 infoLayout.setVisibility(View.GONE);
                 if (MainActivity.pageId == 4) {
-                    filterStore.insertScreen(UserSession.customerId, "near");
-                    UserSession.seenHelpScreens = filterStore.getScreenNames(UserSession.customerId);
+                    filterStore.insertScreen(AppData.mobileNumber, "near");
+                    AppData.seenScreens = filterStore.getScreenNames(AppData.mobileNumber);
                 } else if (MainActivity.pageId == 5) {
-                    filterStore.insertScreen(UserSession.customerId, "price");
-                    UserSession.seenHelpScreens = filterStore.getScreenNames(UserSession.customerId);
+                    filterStore.insertScreen(AppData.mobileNumber, "price");
+                    AppData.seenScreens = filterStore.getScreenNames(AppData.mobileNumber);
                 } else if (MainActivity.pageId == 6) {
-                    filterStore.insertScreen(UserSession.customerId, "amenities");
-                    UserSession.seenHelpScreens = filterStore.getScreenNames(UserSession.customerId);
+                    filterStore.insertScreen(AppData.mobileNumber, "amenities");
+                    AppData.seenScreens = filterStore.getScreenNames(AppData.mobileNumber);
                 }
 
             }
@@ -157,9 +158,9 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
      */
     private void replaceFragment(Fragment fragment) {
         if (!fragment.isAdded()) {
-            FragmentTransaction t = getFragmentManager().a();
-            t.b(R.id.frameLayout, fragment, fragmentTag);
-            t.c();
+            FragmentTransaction t = getFragmentManager().beginTransaction();
+            t.replace(R.id.frameLayout, fragment, fragmentTag);
+            t.commit();
         }
 
     }
@@ -170,7 +171,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
      */
     public void fetchFuelStations(List<com.vallelia.petromarketing.retrofit.RegRequest.FuelStations> fuel) {
         showProgress(true);
-        FindFuelStation fuelStation = new FindFuelStation(UserSession.customerId, "", "R", UserSession.tokenNumber, UserSession.deviceId, fuel);
+        FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, fuel);
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
         String s = RequestEncoder.encodeNearbyStationsRequest(dataString);
@@ -198,7 +199,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                     if (findFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
 
                         // Every "S" reply carries a new token, and later requests must send it.
-                        UserSession.tokenNumber = findFuelStation.getTokenNumber();
+                        AppData.tokenNumber = findFuelStation.getTokenNumber();
                         if (findFuelStation.getFuelStations() != null) {
                             fuelStations.addAll(findFuelStation.getFuelStations());
                             // Distance entries are "code:distance"; attach them to the matching stations
@@ -255,13 +256,13 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
         // 121 is the request code used for the station finder in showFilter()
         if (requestCode == 121) {
-            if (getActivity().getSupportFragmentManager().a(R.id.frame).toString().contains("nearfuel")) {
+            if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearfuel")) {
                 MainActivity.pageId = 4;
                 MainActivity.updateTitle(MainActivity.pageId);
-            } else if (getActivity().getSupportFragmentManager().a(R.id.frame).toString().contains("nearamenities")) {
+            } else if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearamenities")) {
                 MainActivity.pageId = 6;
                 MainActivity.updateTitle(MainActivity.pageId);
-            } else if (getActivity().getSupportFragmentManager().a(R.id.frame).toString().contains("nearprice")) {
+            } else if (getActivity().getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearprice")) {
                 MainActivity.pageId = 5;
                 MainActivity.updateTitle(MainActivity.pageId);
             }
@@ -317,10 +318,10 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
     public void showFilter() {
         FuelStationFinderFragment filter = new FuelStationFinderFragment();
         filter.setTargetFragment(this, 121);
-        FragmentTransaction t = getFragmentManager().a();
-        t.a(R.id.frameLayout, filter);
-        t.a((String) null);
-        t.c();
+        FragmentTransaction t = getFragmentManager().beginTransaction();
+        t.add(R.id.frameLayout, filter);
+        t.addToBackStack((String) null);
+        t.commit();
     }
 
     @Override

@@ -57,8 +57,8 @@ public class HomeFragment extends Fragment {
         if (!AppData.isGuest) {
             // The greeting is set only when a first name exists. Otherwise the layout's own text
             // stays.
-            if (!AppData.userProfile.getFirstName().isEmpty())
-                welcomeText.setText("Welcome " + AppData.userProfile.getFirstName() + " " + AppData.userProfile.getLastName() + " !");
+            if (!AppData.profile.getFirstName().isEmpty())
+                welcomeText.setText("Welcome " + AppData.profile.getFirstName() + " " + AppData.profile.getLastName() + " !");
             homeAdapter = new HomeList(getActivity(), menuTitles, menuIcons);
         } else {
             welcomeText.setText("Welcome Guest !");
@@ -76,25 +76,25 @@ public class HomeFragment extends Fragment {
                 if(!AppData.isGuest) {
                     switch (position) {
                         case 0:
-                            ((MainActivity) getActivity()).showProfile();
+                            ((MainActivity) getActivity()).showMyProfile();
                             break;
                         case 1:
                             // Screens that need a position open only when location is already on.
                             // Otherwise the settings prompt is shown, and the screen is not opened
                             // afterwards; the user has to tap the entry again.
-                            if (new GPSTracker(getContext()).isLocationEnabled())
-                                ((MainActivity) getActivity()).showNearestFuelStation();
+                            if (new GPSTracker(getContext()).getCanGetLocation())
+                                ((MainActivity) getActivity()).showNearFuel();
                             else
                                 enableLocation(getContext());
                             break;
                         case 2:
-                            if (new GPSTracker(getContext()).isLocationEnabled())
-                                ((MainActivity) getActivity()).showOutletAmenities();
+                            if (new GPSTracker(getContext()).getCanGetLocation())
+                                ((MainActivity) getActivity()).showNearAmenities();
                             else
                                 enableLocation(getContext());
                             break;
                         case 3:
-                            ((MainActivity) getActivity()).showPlanYourTrip();
+                            ((MainActivity) getActivity()).showTripPlanner();
                             break;
                     }
                 }else{
@@ -102,24 +102,24 @@ public class HomeFragment extends Fragment {
                     // different case number here.
                     switch (position) {
                         case 0:
-                            if (new GPSTracker(getContext()).isLocationEnabled())
-                                ((MainActivity) getActivity()).showNearestFuelStation();
+                            if (new GPSTracker(getContext()).getCanGetLocation())
+                                ((MainActivity) getActivity()).showNearFuel();
                             else
                                 enableLocation(getContext());
 
                             break;
                         case 1:
-                            if (new GPSTracker(getContext()).isLocationEnabled())
-                                ((MainActivity) getActivity()).showOutletAmenities();
+                            if (new GPSTracker(getContext()).getCanGetLocation())
+                                ((MainActivity) getActivity()).showNearAmenities();
                             else
                                 enableLocation(getContext());
 
                             break;
                         case 2:
-                            ((MainActivity) getActivity()).showPlanYourTrip();
+                            ((MainActivity) getActivity()).showTripPlanner();
                             break;
                         case 3:
-                            ((MainActivity) getActivity()).showFleetManagement();
+                            ((MainActivity) getActivity()).showFleet();
                             break;
                     }
                 }

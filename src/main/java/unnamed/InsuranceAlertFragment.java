@@ -105,11 +105,11 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
 
     /**
      * Reports insurance notifications to the server and copies the returned counts into
-     * UserSession.
+     * AppData.
      */
     public void loadNotifications() {
         showProgress(true);
-        UpdateNotificationStatus fuelStation = new UpdateNotificationStatus(UserSession.customerId, UserSession.deviceId, UserSession.tokenNumber, "INSURANCE");
+        UpdateNotificationStatus fuelStation = new UpdateNotificationStatus(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, "INSURANCE");
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
         String s = RequestEncoder.encodeNotificationStatusRequest(dataString);
@@ -135,13 +135,13 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
                     // The token is taken whenever the reply includes one, even when the flag is
                     // not "S".
                     if (findFuelStation.getTokenNumber() != null)
-                        UserSession.tokenNumber = findFuelStation.getTokenNumber();
+                        AppData.tokenNumber = findFuelStation.getTokenNumber();
                     if (findFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
                         // The counts are replaced only on an "S" reply.
-                        UserSession.totalNotificationCount = findFuelStation.getTotalNotificationCount();
-                        UserSession.pucNotificationCount = findFuelStation.getPUCNotificationCount();
-                        UserSession.priceNotificationCount = findFuelStation.getPriceNotificationCount();
-                        UserSession.insuranceNotificationCount = findFuelStation.getInsuranceNotificationCount();
+                        AppData.totalNotificationCount = findFuelStation.getTotalNotificationCount();
+                        AppData.pucNotificationCount = findFuelStation.getPUCNotificationCount();
+                        AppData.priceNotificationCount = findFuelStation.getPriceNotificationCount();
+                        AppData.insuranceNotificationCount = findFuelStation.getInsuranceNotificationCount();
 
 
                     }

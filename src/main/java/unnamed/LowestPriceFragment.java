@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -130,21 +131,21 @@ public class LowestPriceFragment extends BaseLoadingFragment {
         fuelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ((MainActivity) getActivity()).showNearestFuelStation();
+                ((MainActivity) getActivity()).showNearFuel();
             }
         });
 
         amenitiesText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ((MainActivity) getActivity()).showOutletAmenities();
+                ((MainActivity) getActivity()).showNearAmenities();
             }
         });
 
         priceText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ((MainActivity) getActivity()).showFuelPrice();
+                ((MainActivity) getActivity()).showTodaysPrice();
             }
         });
 
@@ -167,25 +168,25 @@ public class LowestPriceFragment extends BaseLoadingFragment {
         petrolLabel.setTextColor(getResources().getColor(R.color.grey));
         // The tint is applied to the drawable returned by wrap, so that returned drawable, not the
         // resource, is what goes on the label.
-        Drawable d1 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(d1, Color.GRAY);
+        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(d1, Color.GRAY);
         // SRC_IN keeps the icon's shape and replaces its colours with the tint.
-        IconTintHelper.setTintMode(d1, PorterDuff.Mode.SRC_IN);
+        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
         // The icon goes on the left of the label text, sized to its own bounds.
         petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d3 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(d3, Color.GRAY);
-        IconTintHelper.setTintMode(d3, PorterDuff.Mode.SRC_IN);
+        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(d3, Color.GRAY);
+        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
         dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d4 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(d4, Color.GRAY);
-        IconTintHelper.setTintMode(d4, PorterDuff.Mode.SRC_IN);
+        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(d4, Color.WHITE);
+        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
         lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
     }
 
@@ -201,23 +202,23 @@ public class LowestPriceFragment extends BaseLoadingFragment {
 
         // petrol
         petrolLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d1 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(d1, Color.GRAY);
-        IconTintHelper.setTintMode(d1, PorterDuff.Mode.SRC_IN);
+        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(d1, Color.GRAY);
+        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
         petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d3 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(d3, Color.WHITE);
-        IconTintHelper.setTintMode(d3, PorterDuff.Mode.SRC_IN);
+        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(d3, Color.WHITE);
+        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
         dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d4 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(d4, Color.GRAY);
-        IconTintHelper.setTintMode(d4, PorterDuff.Mode.SRC_IN);
+        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(d4, Color.GRAY);
+        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
         lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
     }
 
@@ -234,23 +235,23 @@ public class LowestPriceFragment extends BaseLoadingFragment {
 
         // petrol
         petrolLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d1 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(d1, Color.WHITE);
-        IconTintHelper.setTintMode(d1, PorterDuff.Mode.SRC_IN);
+        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(d1, Color.WHITE);
+        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
         petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d3 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(d3, Color.GRAY);
-        IconTintHelper.setTintMode(d3, PorterDuff.Mode.SRC_IN);
+        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(d3, Color.GRAY);
+        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
         dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d4 = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(d4, Color.GRAY);
-        IconTintHelper.setTintMode(d4, PorterDuff.Mode.SRC_IN);
+        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(d4, Color.GRAY);
+        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
         lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
     }
 

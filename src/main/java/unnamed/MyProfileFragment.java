@@ -5,6 +5,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -76,7 +78,12 @@ public class MyProfileFragment extends BaseLoadingFragment {
         // once the stations are loaded.
         setupPager(viewPager);
         viewPager.setCurrentItem(currentTab);
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
             @Override
             public void onPageSelected(int i) {
 
@@ -110,7 +117,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
      * Page fragments and titles are held in two parallel lists. addPage appends to both, so index
      * i gives the page and its title.
      */
-    class ProfilePagerAdapter extends ds {
+    class ProfilePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -119,12 +126,12 @@ public class MyProfileFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -134,13 +141,13 @@ public class MyProfileFragment extends BaseLoadingFragment {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // Always recreate pages when the data set changes
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // -2 is the value of PagerAdapter.POSITION_NONE.
             return -2;
         }
@@ -188,7 +195,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
      */
     public void loadFavouriteStations() {
         showProgress(true);
-        FindFuelStation fuelStation = new FindFuelStation(UserSession.customerId, "", "F", UserSession.tokenNumber, UserSession.deviceId, null);
+        FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "F", AppData.tokenNumber, AppData.deviceId, null);
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
         String s = RequestEncoder.encodeFavouriteStationsRequest(dataString);
@@ -215,7 +222,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
                     showProgress(false);
                     if (findFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
 
-                        UserSession.tokenNumber = findFuelStation.getTokenNumber();
+                        AppData.tokenNumber = findFuelStation.getTokenNumber();
                         if (findFuelStation.getFuelStations() != null) {
                             fuelStations.addAll(findFuelStation.getFuelStations());
                         }

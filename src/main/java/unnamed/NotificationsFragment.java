@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,8 +132,8 @@ public class NotificationsFragment extends BaseLoadingFragment {
         // "ALL" asks for every alert type in one call. The PUC, INSURANCE and PRICE split is done
         // on the client after the reply.
         com.vallelia.petromarketing.retrofit.RegRequest.Alerts loc = new com.vallelia.petromarketing.retrofit.RegRequest.Alerts(
-                AppData.customerId,
-                AppData.loginId,
+                AppData.mobileNumber,
+                AppData.deviceId,
                 "ALL",
                 AppData.tokenNumber
         );
@@ -260,11 +261,11 @@ public class NotificationsFragment extends BaseLoadingFragment {
     public void showFragment(Fragment mFragment) {
         // place the fragment in R.id.frame and keep the transaction on the back stack
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.a(R.id.frame, mFragment);
+        transaction.add(R.id.frame, mFragment);
         // The back-stack entry makes Back return to this list. That brings onResume here again,
         // which restores the title and refreshes the badges.
         transaction.addToBackStack(null);
-        transaction.c();
+        transaction.commit();
     }
 
     /**
@@ -274,11 +275,11 @@ public class NotificationsFragment extends BaseLoadingFragment {
     @Override
     public void onResume() {
         // Setting the Title
-        MainActivity.toolbarTitle.setText("Notifications");
+        MainActivity.titleView.setText("Notifications");
 
         // Show the navigation icon and unlock the drawer unless the drawer is to stay locked
         if (!AppData.drawerLocked) {
-            MainActivity.toolbar.setNavigationIcon(MainActivity.navigationIcon);
+            MainActivity.toolbar.setNavigationIcon(MainActivity.navIcon);
             MainActivity.drawerLayout.setDrawerLockMode(0); // unlocked
         } else {
             MainActivity.toolbar.setNavigationIcon(null);

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -158,20 +159,20 @@ public class PriceChangeFragment extends BaseLoadingFragment {
 
 
         petrolText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable petrolIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(petrolIcon, Color.GRAY);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.GRAY);
         petrolText.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
 
         dieselText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable dieselIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(dieselIcon, Color.GRAY);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.GRAY);
         dieselText.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
 
         lpgText.setTextColor(getResources().getColor(R.color.white));
-        Drawable lpgIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(lpgIcon, Color.WHITE);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.WHITE);
         lpgText.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
 
     }
@@ -187,20 +188,20 @@ public class PriceChangeFragment extends BaseLoadingFragment {
         priceList.setAdapter(priceAdapter);
 
         petrolText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable petrolIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(petrolIcon, Color.GRAY);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.GRAY);
         petrolText.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
 
         dieselText.setTextColor(getResources().getColor(R.color.white));
-        Drawable dieselIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(dieselIcon, Color.WHITE);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.WHITE);
         dieselText.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
 
         lpgText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable lpgIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(lpgIcon, Color.GRAY);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.GRAY);
         lpgText.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
 
     }
@@ -216,20 +217,20 @@ public class PriceChangeFragment extends BaseLoadingFragment {
 
 
         petrolText.setTextColor(getResources().getColor(R.color.white));
-        Drawable petrolIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        IconTintHelper.setTint(petrolIcon, Color.WHITE);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.WHITE);
         petrolText.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
 
         dieselText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable dieselIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        IconTintHelper.setTint(dieselIcon, Color.GRAY);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.GRAY);
         dieselText.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
 
         lpgText.setTextColor(getResources().getColor(R.color.grey));
-        Drawable lpgIcon = IconTintHelper.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        IconTintHelper.setTint(lpgIcon, Color.GRAY);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.GRAY);
         lpgText.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
 
     }

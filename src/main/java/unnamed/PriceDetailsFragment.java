@@ -14,6 +14,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.adapter.CustomDurationSpinnerAdapter;
 import com.vallelia.petromarketing.adapter.CustomFuelSpinnerAdapter;
@@ -147,7 +152,7 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
                 // without a user tap.
                 fuelAdapter.setSelectionItem(position);
                 selectedProduct = historyProductNames.get(position);
-                barChart.t();
+                barChart.clear();
                 selectedProductIndex = position;
                 updateChart(); // Plot the bargraph based on the selected product
             }
@@ -177,7 +182,7 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 durationAdapter.setSelectionItem(position);
-                barChart.t();
+                barChart.clear();
                 // Each listener stores only its own index. updateChart combines it with the other
                 // spinner's last stored index.
                 selectedRangeIndex = position;
@@ -208,7 +213,7 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
         // list of Bar entries to be plotted on the chart (Y values)
         chartEntries = new ArrayList<>();
         BarDataSet dataSet = new BarDataSet(chartEntries, "Dates");
-        dataSet.a(50.0F);
+        dataSet.setBarSpacePercent(50.0F);
 
         // array list of labels to be displayed on the X axis (X values)
         dateLabels = new ArrayList<>();
@@ -271,38 +276,38 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
         // X axis labels at the bottom
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(false);
-        xAxis.a(2);
-        xAxis.a(-90.0F);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceBetweenLabels(2);
+        xAxis.setLabelRotationAngle(-90.0F);
 
         YAxis leftAxis = barChart.getAxisLeft();
 
         // left axis labels outside the chart
-        leftAxis.a(10, false);
+        leftAxis.setLabelCount(10, false);
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
 
-        leftAxis.a(true);
-        leftAxis.b(15.0F);
-        leftAxis.a(0.0F);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setSpaceTop(15.0F);
+        leftAxis.setAxisMinValue(0.0F);
 
         YAxis yAxis = barChart.getAxisRight();
-        yAxis.a(false);
+        yAxis.setDrawGridLines(false);
 
-        yAxis.a(10, false);
-        yAxis.b(15.0F);
-        yAxis.a(0.0F);
-        yAxis.b(true);
-        yAxis.c(false);
+        yAxis.setLabelCount(10, false);
+        yAxis.setSpaceTop(15.0F);
+        yAxis.setAxisMinValue(0.0F);
+        yAxis.setDrawAxisLine(true);
+        yAxis.setDrawLabels(false);
 
         // Labels and entries come from the same loop, so there is exactly one label per bar.
         BarData barData = new BarData(dateLabels, dataSet);
-        barData.a(10.0F);
+        barData.setValueTextSize(10.0F);
         barChart.setData(barData);
         barChart.setDragEnabled(true);
-        barChart.h();
+        barChart.notifyDataSetChanged();
 
-        barChart.getAxisLeft().a(false);
-        barChart.getXAxis().a(false);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
 
     }
 

@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -105,7 +108,10 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         }
         setupPager(viewPager);
         viewPager.setCurrentItem(0);
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
             @Override
             public void onPageSelected(int position) {
             }
@@ -129,7 +135,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         }
         // The help overlay keeps appearing until "notif" is among the viewed screens for this
         // user.
-        if(!AppData.viewedScreens.contains("notif")){
+        if(!AppData.seenScreens.contains("notif")){
             infoLayout.setVisibility(View.VISIBLE);
         }
         else {
@@ -145,14 +151,14 @@ public class PricingAlertFragment extends BaseLoadingFragment {
             }
         });
 
-        // The screen is stored for the user and viewedScreens is reloaded from the store, so the
+        // The screen is stored for the user and seenScreens is reloaded from the store, so the
         // overlay check above stays hidden from then on.
         gotButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 infoLayout.setVisibility(View.GONE);
-                notificationStore.insertScreen(AppData.userId, "notif");
-                AppData.viewedScreens = notificationStore.getScreenNames(AppData.userId);
+                notificationStore.insertScreen(AppData.mobileNumber, "notif");
+                AppData.seenScreens = notificationStore.getScreenNames(AppData.mobileNumber);
             }
         });
 
@@ -175,22 +181,22 @@ public class PricingAlertFragment extends BaseLoadingFragment {
      * Fragments and titles are parallel lists. addFragment is the only writer and adds to both, so
      * index i in each belongs to the same page.
      */
-    class PricingAlertTabAdapter extends ds {
+    class PricingAlertTabAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
-        public PricingAlertTabAdapter(do_ fm) {
+        public PricingAlertTabAdapter(FragmentManager fm) {
             super(fm);
         }
 
         // page fragment at the given position
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         // number of pages
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -201,13 +207,13 @@ public class PricingAlertFragment extends BaseLoadingFragment {
 
         // tab title of the given position
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         // -2: position none, pages are always recreated
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
     }
@@ -220,7 +226,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         // Reports the "PRICE" notification status and reads the reply at CustomerResponse > Login
         // > UpdateNotificationStatus.
         showProgress(true);
-        UpdateNotificationStatus request = new UpdateNotificationStatus(AppData.userId, AppData.deviceId, AppData.tokenNumber , "PRICE");
+        UpdateNotificationStatus request = new UpdateNotificationStatus(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber , "PRICE");
         String jsonString = new Gson().toJson(request);
         jsonString = RequestEncoder.encodeUpdateNotificationStatus(jsonString);
         Call<String> call = ApiManager.getApiInterface().FindFuelStation(jsonString);
@@ -286,9 +292,9 @@ public class PricingAlertFragment extends BaseLoadingFragment {
     }
 
     public void showFragment(Fragment fragment) {
-        du fragmentTransaction = getFragmentManager().a();
-        fragmentTransaction.a(R.id.frame, fragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.c();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame, fragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 }

@@ -145,7 +145,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
     public void fetchEvents() {
         showProgress(true);
         // The reply is read at CustomerResponse > Pricing > GetPriceNotification.
-        GetPriceNotification request = new GetPriceNotification(AppData.userId, AppData.deviceId ,AppData.tokenNumber );
+        GetPriceNotification request = new GetPriceNotification(AppData.mobileNumber, AppData.deviceId ,AppData.tokenNumber );
         String jsonString = new Gson().toJson(request);
         jsonString = RequestEncoder.encodeGetPriceNotification(jsonString);
         Call<String> call = ApiManager.getApiInterface().FindFuelStation(jsonString);
@@ -301,7 +301,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
         }
 
         showProgress(true);
-        Notification request = new Notification(AppData.userId, AppData.deviceId ,AppData.tokenNumber, events );
+        Notification request = new Notification(AppData.mobileNumber, AppData.deviceId ,AppData.tokenNumber, events );
         String jsonString = new Gson().toJson(request);
         jsonString = RequestEncoder.encodeNotification(jsonString);
         Call<String> call = ApiManager.getApiInterface().FindFuelStation(jsonString);
@@ -331,7 +331,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                             // productName changes only on "S", so the next open of this screen
                             // preselects the saved product.
                             NotificationsFragment.productName = selectedProduct;
-                            getActivity().getSupportFragmentManager().c();
+                            getActivity().getSupportFragmentManager().popBackStack();
                     }
                     else
                         Toast.makeText(getContext(), request.getResponseMsg(), Toast.LENGTH_LONG).show();

@@ -30,6 +30,7 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.activity.MainActivity;
 import com.vallelia.petromarketing.retrofit.ApiInterface;
 import com.vallelia.petromarketing.retrofit.ApiManager;
+import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.RegRequest.FetchProfile;
 import com.vallelia.petromarketing.retrofit.RegRequest.UpdateProfile;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
@@ -310,7 +311,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         showProgress(true);
         FetchProfile fetchProfile;
 
-        fetchProfile = new FetchProfile(AppData.userId, AppData.customerId, AppData.tokenNumber);
+        fetchProfile = new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
 
         String mobReq = new Gson().toJson(fetchProfile);
         String reqString = RequestEncoder.encodeFetchRequest(mobReq);
@@ -382,7 +383,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         // ToStringConverterFactory is added before Gson, and Retrofit uses the first factory that
         // accepts a type, so String bodies go through it.
         ApiInterface apiInterface1 = new Retrofit.Builder()
-                .baseUrl("https://api.fuelapp.example/externalapi/api/v1/")
+                .baseUrl(NetworkURL.BASE_URL_PIN)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
@@ -442,7 +443,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
         // Only the last name, email, mobile number and state are trimmed before sending.
         updateProfile1 = new UpdateProfile(firstNameField.getText().toString(), lastNameField.getText().toString().trim(), emailField.getText().toString().trim(),
-                contactField.getText().toString().trim(), AppData.customerId, "", dobField.getText().toString(), stateField.getText().toString().trim(), "", addressField.getText().toString(),
+                contactField.getText().toString().trim(), AppData.deviceId, "", dobField.getText().toString(), stateField.getText().toString().trim(), "", addressField.getText().toString(),
                 districtField.getText().toString(), pinField.getText().toString(), "U", "R", AppData.tokenNumber, "", "", "");
 
         String jsonMessage = new Gson().toJson(updateProfile1);

@@ -55,7 +55,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
     public void onResume() {
 
         // Adding PUC Alert Title in Custom Toolbar of MainActivity
-        MainActivity.toolbarTitle.setText("PUC Alert");
+        MainActivity.titleView.setText("PUC Alert");
         // The title is set on each resume. NotificationsFragment.onResume puts its own title back
         // when the user returns.
         super.onResume();
@@ -131,8 +131,8 @@ public class PucAlertFragment extends BaseLoadingFragment {
 
         // "PUC" selects which notification type this status update is for.
         com.vallelia.petromarketing.retrofit.RegRequest.UpdateNotificationStatus loc = new UpdateNotificationStatus(
-                AppData.customerId,
-                AppData.loginId,
+                AppData.mobileNumber,
+                AppData.deviceId,
                 AppData.tokenNumber,
                 "PUC"
         );

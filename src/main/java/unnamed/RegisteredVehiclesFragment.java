@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -104,7 +105,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         if (isNetworkAvailable()) {
             fetchVehicles();
         } else {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
             Toast.makeText(getContext(), "No network available.", Toast.LENGTH_LONG).show();
         }
 
@@ -202,10 +203,10 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         // The title is set before the transaction, so the form shows "Add Vehicle" for both adding
         // and editing.
         MainActivity.titleView.setText("Add Vehicle");
-        FragmentTransaction transaction = getFragmentManager().a();
-        transaction.a(R.id.frame, fragment);
-        transaction.a((String) null);
-        transaction.c();// save the changes
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.frame, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();// save the changes
 
     }
 
@@ -248,7 +249,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
      */
     public void fetchVehicles() {
         showProgress(true);
-        FetchVehicles customerSite = new FetchVehicles(AppData.mobileNumber, AppData.customerId, AppData.tokenNumber);
+        FetchVehicles customerSite = new FetchVehicles(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonObject = gson.toJson(customerSite);
         String encode = RequestEncoder.encodeFetchVehiclesRequest(jsonObject);
@@ -355,7 +356,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                     fetchVehicles();
 
                 } else if (title.equalsIgnoreCase("back")) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
 
             }
@@ -403,7 +404,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         }
 
 
-        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, updatedLIst, AppData.customerId, AppData.tokenNumber);
+        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, updatedLIst, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonObject = gson.toJson(editVehicle);
         String encode = RequestEncoder.encodeEditVehicleRequest(jsonObject);

@@ -15,7 +15,7 @@ public class VaultSettingsStore {
 
     private String lastValue;
 
-    private Vault vault = null;
+    private DataVault vault = null;
 
     /**
      * Opens the vault, creating it with empty values if it does not exist yet.
@@ -24,12 +24,12 @@ public class VaultSettingsStore {
      */
     public VaultSettingsStore(Context context) {
 
-        Vault.init(context);
+        DataVault.init(context);
         vaultName = context.getString(R.string.signal_data_vault);
         // On first run the vault is created and every key is written as an empty string, so each
         // key holds a value from the start.
-        if (!Vault.exists(vaultId)) {
-            vault = Vault.create(vaultId, vaultName, "salt");
+        if (!DataVault.exists(vaultId)) {
+            vault = DataVault.create(vaultId, vaultName, "salt");
             // The vault is unlocked if locked before the initial writes.
             reopenVault();
             vault.changePassword("username", "");
@@ -43,7 +43,7 @@ public class VaultSettingsStore {
             vault.changePassword("notifhelp", "");
             vault.changePassword("listhelp", "");
         } else {
-            vault = Vault.open(vaultId);
+            vault = DataVault.open(vaultId);
         }
         reopenVault();
     }

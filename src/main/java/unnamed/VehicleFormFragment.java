@@ -380,13 +380,13 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                                             if (!otherVehicleType.equalsIgnoreCase(vehicleTypeInput.getText().toString().trim())) {
                                                 updateVehicle();
                                             } else {
-                                                getActivity().getSupportFragmentManager().c();
+                                                getActivity().getSupportFragmentManager().popBackStack();
                                             }
                                         } else {
                                             Toast.makeText(getContext(), "Please Enter a Vehicle Type", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        getActivity().getSupportFragmentManager().c();
+                                        getActivity().getSupportFragmentManager().popBackStack();
                                     }
                                 } else {
                                     // At least one field differs, so the vehicle is always sent as
@@ -459,7 +459,7 @@ public class VehicleFormFragment extends BaseLoadingFragment {
         vehicleDetails1.add(vehicleDetails);
         // The request includes the current AppData.tokenNumber. A successful response replaces
         // that token for later requests.
-        EditVehicle editVehicle = new EditVehicle(AppData.customerId, vehicleDetails1, AppData.deviceId, AppData.tokenNumber);
+        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, vehicleDetails1, AppData.deviceId, AppData.tokenNumber);
         String encryptedData = RequestEncoder.encode(new Gson().toJson(editVehicle));
         ApiManager.getApiInterface().Registration(encryptedData).enqueue(new Callback<String>() {
             @Override
@@ -551,21 +551,21 @@ public class VehicleFormFragment extends BaseLoadingFragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // Both "Success" and "back" call c() on the fragment manager after the dialog is
+                // Both "Success" and "back" call popBackStack() on the fragment manager after the dialog is
                 // dismissed. "Alert" only dismisses.
                 if (type.equalsIgnoreCase("Success")) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 } else if (type.equalsIgnoreCase("back")) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
             }
         });
         cancleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The close icon calls c() only for "Success". For "back" it just dismisses.
+                // The close icon calls popBackStack() only for "Success". For "back" it just dismisses.
                 if (type.equalsIgnoreCase("Success")) {
-                    getActivity().getSupportFragmentManager().c();
+                    getActivity().getSupportFragmentManager().popBackStack();
                 }
                 dialog.dismiss();
             }

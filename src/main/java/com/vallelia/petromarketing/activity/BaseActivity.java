@@ -27,7 +27,7 @@ public class BaseActivity extends AppCompatActivity implements Serializable {
     public void onStart() {
         super.onStart();
 
-        FabricInitializer.with(new FabricInitializer.Builder(this)
+        FabricInitializer.initialize(new FabricInitializer.Builder(this)
                 .kits(new FabricKit[]{new Crashlytics()})
                 .debuggable(false)
                 .build());

@@ -40,7 +40,7 @@ import unnamed.RequestEncoder;
 import unnamed.VaultSettingsStore;
 
 /**
- * Final step of password reset. Takes a new password and sends it with AppData.mobileNo and
+ * Final step of password reset. Takes a new password and sends it with AppData.mobileNumber and
  * AppData.deviceId. On success it returns to LoginActivity with the task cleared.
  */
 public class ForgetPasswordActivity extends BaseActivity {
@@ -196,7 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      */
     public void resetPassword(){
 
-        ForgotPassword user= new ForgotPassword(AppData.mobileNo, AppData.deviceId,et_new_pass.getText().toString().trim());
+        ForgotPassword user= new ForgotPassword(AppData.mobileNumber, AppData.deviceId,et_new_pass.getText().toString().trim());
         Gson gson = new Gson();
         String userJson = gson.toJson(user);
 

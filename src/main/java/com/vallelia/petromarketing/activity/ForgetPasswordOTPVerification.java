@@ -202,7 +202,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                     // The flag is compared case-insensitively, so "s" also counts as success.
                     if (otpAuthentication.getResponseFlag().equalsIgnoreCase("S")) {
                         // These are stored in AppData before the next screen is started.
-                        AppData.mobileNo = mobileNo;
+                        AppData.mobileNumber = mobileNo;
                         AppData.tokenNumber=otpAuthentication.getTokenNumber();
                         Toast.makeText(ForgetPasswordOTPVerification.this, "OTP Verified Successfully", Toast.LENGTH_SHORT).show();
                         Intent i = new Intent(ForgetPasswordOTPVerification.this, ForgetPasswordActivity.class);

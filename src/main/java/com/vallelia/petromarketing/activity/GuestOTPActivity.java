@@ -304,7 +304,7 @@ public class GuestOTPActivity extends BaseActivity {
                         // Setting these after showDialog works, because they are only used once a
                         // dialog button is clicked, and that cannot happen before this callback
                         // returns.
-                        AppData.mobileNo = mobileNo;
+                        AppData.mobileNumber = mobileNo;
                         AppData.tokenNumber=otpAuthentication.getTokenNumber();
 
                     } else {

@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.util.Log;
@@ -45,9 +48,7 @@ import retrofit2.Response;
 import unnamed.VaultSettingsStore;
 import unnamed.RequestEncoder;
 import unnamed.AppData;
-import unnamed.NotificationUtils;
-import unnamed.PermissionCompat;
-import unnamed.LocalBroadcaster;
+import unnamed.NotificationHelper;
 
 public class LoginActivity extends BaseActivity {
 
@@ -94,10 +95,10 @@ public class LoginActivity extends BaseActivity {
 		AppData.isGuest = false;
 		preferenceHelper = new VaultSettingsStore(LoginActivity.this);
 		if (preferenceHelper.readValue("username") != null) {
-			AppData.username = preferenceHelper.readValue("username");
+			AppData.mobileNumber = preferenceHelper.readValue("username");
 		}
 		else{
-			AppData.username = "";
+			AppData.mobileNumber = "";
 		}
 
 		if (preferenceHelper.readValue("password") != null) {
@@ -108,8 +109,8 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		// stored credentials: log in automatically
-		if (!AppData.username.isEmpty() || !AppData.password.isEmpty()) {
-			usernameField.setText(AppData.username);
+		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
+			usernameField.setText(AppData.mobileNumber);
 			passwordField.setText(AppData.password);
 			if (isNetworkAvailable()) {
 				login();
@@ -158,9 +159,9 @@ public class LoginActivity extends BaseActivity {
 			}
 		});
 
-		if (PermissionCompat.checkPermission(this, Manifest.permission.READ_PHONE_STATE)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
 				!= PackageManager.PERMISSION_GRANTED) {
-			PermissionCompat.requestPermissions(this,
+			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
 		} else{
 			readDeviceImei();
@@ -226,8 +227,8 @@ public class LoginActivity extends BaseActivity {
     }
     private void readDeviceImei() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        AppData.deviceImei = telephonyManager.getDeviceId();
-        Log.d("msg","DeviceImei " +AppData.deviceImei);
+        AppData.deviceId = telephonyManager.getDeviceId();
+        Log.d("msg","DeviceImei " +AppData.deviceId);
     }
 
 	public void showAlertDialog(final String title, String message) {
@@ -264,7 +265,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void login() {
 		setLoading(true);
-		SignIn parameter = new SignIn(usernameField.getText().toString().trim(), AppData.deviceImei,
+		SignIn parameter = new SignIn(usernameField.getText().toString().trim(), AppData.deviceId,
 				passwordField.getText().toString().trim(), "", "", "", AppData.firebaseRegId, "Android");
 		String finalRequestStr = RequestEncoder.encode(new Gson().toJson(parameter));
 
@@ -292,7 +293,7 @@ public class LoginActivity extends BaseActivity {
 
 						setLoading(false);
 						if (signInResponse.getResponseFlag().equalsIgnoreCase("S")) {
-							AppData.username = usernameField.getText().toString().trim();
+							AppData.mobileNumber = usernameField.getText().toString().trim();
 							AppData.password = passwordField.getText().toString().trim();
 							AppData.tokenNumber = signInResponse.getTokenNumber();
 							AppData.notificationFlag = signInResponse.getNotificationFlag();
@@ -305,7 +306,7 @@ public class LoginActivity extends BaseActivity {
 								Intent intent = new Intent(LoginActivity.this, Verification.class);
 								startActivity(intent);
 							} else {
-								preferenceHelper.setUsername(AppData.username);
+								preferenceHelper.setUsername(AppData.mobileNumber);
 								preferenceHelper.setPassword(AppData.password);
 								preferenceHelper.setType("mobile");
 								AppData.isGuest = false;
@@ -348,19 +349,19 @@ public class LoginActivity extends BaseActivity {
 		super.onResume();
 
 		// register registration complete receiver
-		LocalBroadcaster.getInstance(this).registerReceiver(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				notificationReceiver, new IntentFilter("registrationComplete"));
 
 		// register new push message receiver
-		LocalBroadcaster.getInstance(this).registerReceiver(
+		LocalBroadcastManager.getInstance(this).registerReceiver(
 				notificationReceiver, new IntentFilter("pushNotification"));
 
-		NotificationUtils.clearNotifications(getApplicationContext());
+		NotificationHelper.clearNotifications(getApplicationContext());
 	}
 
 	@Override
 	protected void onPause() {
-		LocalBroadcaster.getInstance(this).unregisterReceiver(notificationReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
 		super.onPause();
 	}
 }

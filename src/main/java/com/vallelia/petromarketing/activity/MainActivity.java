@@ -87,15 +87,14 @@ import unnamed.VaultSettingsStore;
 import unnamed.RequestEncoder;
 import unnamed.AppData;
 import unnamed.BadgeDrawable;
-import unnamed.du;
-import unnamed.en;
-import unnamed.fd;
-import unnamed.ja;
-import unnamed.ji;
-import unnamed.jj;
-import unnamed.jm;
-import unnamed.jn;
-import unnamed.nf;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import unnamed.AccessTokenStore;
+import unnamed.SdkInitializer;
+import unnamed.MeRequest;
+import unnamed.GraphResult;
+import unnamed.FacebookLoginManager;
 
 /**
  * The single screen that hosts every page. A page is chosen by setting pageId and pageTag and
@@ -141,7 +140,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     LinearLayout bottomHomeLayout,bottomFuelLayout,bottomPriceLayout,bottomContactLayout;
     String openExtra="";
     boolean backPressedOnce = false;
-    SwitchCompat notificationSwitch;
     private ScreenDbHelper preferenceHelper;
     private GoogleSignInOptions signInOptions;
     private GoogleApiClient apiClient;
@@ -163,9 +161,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         preferenceHelper = new ScreenDbHelper(this);
 
-        // AppData.userId must already be set when this activity starts, because the screen names
+        // AppData.mobileNumber must already be set when this activity starts, because the screen names
         // are loaded for that user.
-        AppData.screenNames = preferenceHelper.getScreenNames(AppData.userId);
+        AppData.seenScreens = preferenceHelper.getScreenNames(AppData.mobileNumber);
 
         if(getIntent()!=null)
             openExtra = getIntent().getStringExtra("open");
@@ -199,7 +197,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 {
                     pageId = 0;
                     pageTag="home";
-                    getSupportFragmentManager().a(null,
+                    getSupportFragmentManager().popBackStack(null,
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     refreshPage();
                 }else if(position==1)
@@ -215,12 +213,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     {
                         pageId = 2;
                         pageTag="myprofile";
-                        getSupportFragmentManager().a(null,
+                        getSupportFragmentManager().popBackStack(null,
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         refreshPage();
-                        drawerLayout.b();}
+                        drawerLayout.closeDrawers();}
                     else
-                    {   drawerLayout.b();
+                    {   drawerLayout.closeDrawers();
                         Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();}
 
                 } else if(position==3)
@@ -228,12 +226,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     if (isNetworkAvailable())
                     { pageId = 3;
                         pageTag="myprofile";
-                        getSupportFragmentManager().a(null,
+                        getSupportFragmentManager().popBackStack(null,
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         refreshPage();
-                        drawerLayout.b();}
+                        drawerLayout.closeDrawers();}
                     else
-                    { drawerLayout.b();
+                    { drawerLayout.closeDrawers();
                         Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();}
 
                 }
@@ -242,12 +240,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     if (isNetworkAvailable()) {
                         pageId = 8;
                         pageTag="vehicles";
-                        getSupportFragmentManager().a(null,
+                        getSupportFragmentManager().popBackStack(null,
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         refreshPage();
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                     } else {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();
                     }
                 }else if(position==10)
@@ -286,21 +284,21 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         if (session.readValue("type").equalsIgnoreCase("mobile")) {
                             pageId = 11;
                             pageTag="change password";
-                            getSupportFragmentManager().a(null,
+                            getSupportFragmentManager().popBackStack(null,
                                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             refreshPage();
                         } else {
                             startActivity(new Intent(MainActivity.this, ForgetPasswordMobile.class));
-                            drawerLayout.b();
+                            drawerLayout.closeDrawers();
                         }
                     } else {
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();
                     }
                 }else if(position==12) {
                     pageId = 12;
                     pageTag="contact us";
-                    getSupportFragmentManager().a(null,
+                    getSupportFragmentManager().popBackStack(null,
                             FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     refreshPage();
                 }else if(position==13){
@@ -345,7 +343,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         logoutDialog.show();
                     }else{
-                        drawerLayout.b();
+                        drawerLayout.closeDrawers();
                         Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -360,7 +358,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onClick(View v) {
                 pageId = 0;
                 pageTag="home";
-                getSupportFragmentManager().a(null,
+                getSupportFragmentManager().popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 refreshPage();
             }
@@ -390,7 +388,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onClick(View v) {
                 pageId = 12;
                 pageTag="contact us";
-                getSupportFragmentManager().a(null,
+                getSupportFragmentManager().popBackStack(null,
                         FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 refreshPage();
             }
@@ -398,7 +396,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         // In guest mode the drawer stays locked closed, and updateTitle locks it again on every
         // page change.
-        if(!AppData.guestMode) {
+        if(!AppData.isGuest) {
             onInitHook();
             setupDrawer();
         }else{
@@ -446,7 +444,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     {
         pageId = 5;
         pageTag="nearprice";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -455,7 +453,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     {
         pageId = 4;
         pageTag="nearfuel";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -464,7 +462,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     {
         pageId = 7;
         pageTag="trip";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -473,7 +471,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     {
         pageId = 9;
         pageTag="fleet";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -482,14 +480,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     {
         pageId = 6;
         pageTag="nearamenities";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
     public void showHome(){
         pageId = 0;
         pageTag="home";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -497,12 +495,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         if (isNetworkAvailable()) {
             pageId = 1;
             pageTag="myprofile";
-            getSupportFragmentManager().a(null,
+            getSupportFragmentManager().popBackStack(null,
                     FragmentManager.POP_BACK_STACK_INCLUSIVE);
             refreshPage();
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         } else {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             Toast.makeText(MainActivity.this, "No network available.", Toast.LENGTH_LONG).show();
         }
     }
@@ -523,8 +521,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // bottom bar are refreshed, and no new fragment is built. Pages 1, 2 and 3 all use the tag
         // "myprofile", so moving between them while such a fragment is found keeps the one already
         // there.
-        if(getSupportFragmentManager().a(pageTag)!=null) {
-            drawerLayout.b();
+        if(getSupportFragmentManager().findFragmentByTag(pageTag)!=null) {
+            drawerLayout.closeDrawers();
             invalidateOptionsMenu();
             updateBottomBarColors();
             return;
@@ -539,18 +537,18 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 // update main content by replacing fragments
                 final Fragment fragment = createPageFragment();
 
-                du ft = getSupportFragmentManager().a();
-                ft.a(android.R.anim.fade_in,
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.setCustomAnimations(android.R.anim.fade_in,
                         android.R.anim.fade_out);
-                ft.b(R.id.frame, fragment, pageTag);
-                ft.c();
+                ft.replace(R.id.frame, fragment, pageTag);
+                ft.commit();
             }
         };
 
         if (pendingTask != null)
             handler.post(pendingTask);
 
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
         invalidateOptionsMenu();
         updateBottomBarColors();
 
@@ -618,10 +616,10 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     /**
      * Uses the static toolbar, drawerLayout and titleView, so it may be called only after onCreate
      * has assigned them. Each call also resets the navigation icon and the drawer lock from
-     * AppData.guestMode.
+     * AppData.isGuest.
      */
     public static void updateTitle(int id) {
-        if(!AppData.guestMode) {
+        if(!AppData.isGuest) {
             toolbar.setNavigationIcon(navIcon);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }else{
@@ -674,31 +672,31 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         pageTag="home";
                         break;
                     case R.id.nav_vehicles:
-                        startActivity(new Intent(MainActivity.this, RegisteredVehiclesFragment.class));
-                        drawerLayout.b();
+                        navList.performItemClick(null, 8, 8);
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_profile:
-                        startActivity(new Intent(MainActivity.this, MyProfileFragment.class));
-                        drawerLayout.b();
+                        showMyProfile();
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_fuel:
-                        startActivity(new Intent(MainActivity.this, MyProfileFragment.class));
-                        drawerLayout.b();
+                        navList.performItemClick(null, 3, 3);
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_notification:
-                        if(notificationSwitch.isChecked()){
-                            notificationSwitch.setChecked(false);
+                        if(AppData.notificationFlag.equalsIgnoreCase("Y")){
+                            checkAndSaveNotification("N");
                         }else{
-                            notificationSwitch.setChecked(true);
+                            checkAndSaveNotification("Y");
                         }
                         return true;
                     case R.id.nav_password:
-                        startActivity(new Intent(MainActivity.this, ChangePasswordFragment.class));
-                        drawerLayout.b();
+                        navList.performItemClick(null, 11, 11);
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_contact:
-                        startActivity(new Intent(MainActivity.this, ContactUsFragment.class));
-                        drawerLayout.b();
+                        navList.performItemClick(null, 12, 12);
+                        drawerLayout.closeDrawers();
                         return true;
                     case R.id.nav_logout:
                         new VaultSettingsStore(MainActivity.this).resetValues();
@@ -748,10 +746,10 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
-            if (getSupportFragmentManager().e() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 // a second back press within two seconds exits
                 if (backPressedOnce) {
                     super.onBackPressed();
@@ -777,7 +775,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 // HomeFragment, and the lower-case words match the tags "contact us", "nearfuel",
                 // "nearprice" and "nearamenities". The match is a case-sensitive substring test.
                 // Any other fragment leaves pageId, the title and the bottom bar as they were.
-                if(getSupportFragmentManager().a(R.id.frame).toString().contains("Home"))
+                if(getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("Home"))
                 {
                     pageId = 0;
                     updateBottomBarColors();
@@ -785,7 +783,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     navAdapter.notifyDataSetChanged();
 
                     invalidateOptionsMenu();
-                }else if(getSupportFragmentManager().a(R.id.frame).toString().contains("contact"))
+                }else if(getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("contact"))
                 {
                     pageId = 12;
                     updateBottomBarColors();
@@ -793,7 +791,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     navAdapter.notifyDataSetChanged();
                     invalidateOptionsMenu();
                 }
-                else if(getSupportFragmentManager().a(R.id.frame).toString().contains("nearfuel"))
+                else if(getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearfuel"))
                 {
                     pageId = 4;
                     updateBottomBarColors();
@@ -801,7 +799,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     navAdapter.notifyDataSetChanged();
                     invalidateOptionsMenu();
                 }
-                else if(getSupportFragmentManager().a(R.id.frame).toString().contains("nearprice"))
+                else if(getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearprice"))
                 {
                     pageId = 5;
                     updateBottomBarColors();
@@ -809,7 +807,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     navAdapter.notifyDataSetChanged();
                     invalidateOptionsMenu();
                 }
-                else if(getSupportFragmentManager().a(R.id.frame).toString().contains("nearamenities"))
+                else if(getSupportFragmentManager().findFragmentById(R.id.frame).toString().contains("nearamenities"))
                 {
                     pageId = 6;
                     updateTitle(pageId);
@@ -830,7 +828,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // 6 get the fuel app bar with map and list items. In guest mode pages 0 and 12 get the
         // guest menu. Every other page, including 10001, gets no items. optionsMenu is stored only
         // when activity_notify or the fuel app bar is inflated.
-        if (!AppData.guestMode) {
+        if (!AppData.isGuest) {
             if (pageId == 0 || pageId == 12 || pageId == 11 || pageId==7|| pageId==9|| pageId==8){
                 optionsMenu = menu;
                 getMenuInflater().inflate(R.menu.activity_notify, menu);
@@ -839,12 +837,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 optionsMenu = menu;
                 getMenuInflater().inflate(R.menu.activity_fuel_appbar, menu);
                 MenuItem item = menu.findItem(R.id.nav_map);
-                Drawable drawable = fd.g(item.getIcon());
-                fd.a(drawable, en.c(this,R.color.colorAccent));
+                Drawable drawable = DrawableCompat.wrap(item.getIcon());
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(this,R.color.colorAccent));
                 menu.findItem(R.id.nav_map).setIcon(drawable);
                 MenuItem itemList = menu.findItem(R.id.nav_list);
-                drawable = fd.g(itemList.getIcon());
-                fd.a(drawable, en.c(this,R.color.colorAccent));
+                drawable = DrawableCompat.wrap(itemList.getIcon());
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(this,R.color.colorAccent));
                 menu.findItem(R.id.nav_list).setIcon(drawable);
             }
         } else {
@@ -853,12 +851,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 optionsMenu = menu;
                 getMenuInflater().inflate(R.menu.activity_fuel_appbar, menu);
                 MenuItem item = menu.findItem(R.id.nav_map);
-                Drawable drawable = fd.g(item.getIcon());
-                fd.a(drawable, en.c(this,R.color.colorAccent));
+                Drawable drawable = DrawableCompat.wrap(item.getIcon());
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(this,R.color.colorAccent));
                 menu.findItem(R.id.nav_map).setIcon(drawable);
                 MenuItem itemList = menu.findItem(R.id.nav_list);
-                drawable = fd.g(itemList.getIcon());
-                fd.a(drawable, en.c(this,R.color.colorAccent));
+                drawable = DrawableCompat.wrap(itemList.getIcon());
+                DrawableCompat.setTint(drawable, ContextCompat.getColor(this,R.color.colorAccent));
                 menu.findItem(R.id.nav_list).setIcon(drawable);
             }else if(pageId == 0) {
                 getMenuInflater().inflate(R.menu.activity_guest_main, menu);
@@ -888,7 +886,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             // nav_map, nav_list and nav_filter exist only in activity_fuel_appbar, which is
             // inflated only for pages 4 to 6. So the fragment in R.id.frame is taken to be a
             // FuelStationsFragment here.
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().a(R.id.frame);
+            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
             // getItem(0) and getItem(1) rely on the map item coming first and the list item second
             // in activity_fuel_appbar. Only one of the two is visible at a time.
             optionsMenu.getItem(0).setVisible(false);
@@ -899,12 +897,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         {
             optionsMenu.getItem(0).setVisible(true);
             optionsMenu.getItem(1).setVisible(false);
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().a(R.id.frame);
+            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
             showMap.showList();
             return true;
         } else if(id == R.id.nav_filter)
         {
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().a(R.id.frame);
+            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
             showMap.showFilter();
             // 10001 matches no branch in onCreateOptionsMenu, so after invalidateOptionsMenu the
             // toolbar shows no items while the filter is open. updateTitle is not called, so the
@@ -920,7 +918,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     private void showNotifications() {
         pageId = 20;
         pageTag="notifications";
-        getSupportFragmentManager().a(null,
+        getSupportFragmentManager().popBackStack(null,
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
         refreshPage();
     }
@@ -934,11 +932,11 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 item.setVisible(false);
             }
         }
-        if(!AppData.guestMode) {
+        if(!AppData.isGuest) {
             // The badge is updated only on pages whose menu is activity_notify, since only that
             // menu is expected to hold nav_notification. Guest mode never shows it.
             if (pageId == 0 || pageId == 12 || pageId == 11 || pageId == 7 || pageId == 9 || pageId == 8)
-                updateNotificationBadge(this, AppData.notificationCount, menu);
+                updateNotificationBadge(this, AppData.totalNotificationCount, menu);
         }
 
         return true;
@@ -978,7 +976,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      */
     public void fetchProfile(){
         setLoading(true);
-        FetchProfile profile = new FetchProfile(AppData.userId, AppData.sessionId, AppData.tokenNumber);
+        FetchProfile profile = new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonInString = gson.toJson(profile);
         String encrypProfile = RequestEncoder.buildFetchProfileRequest(jsonInString);
@@ -1037,7 +1035,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     }
     public void fetchMasterData(){
         setLoading(true);
-        MasterData profile = new MasterData(AppData.userId, AppData.sessionId, AppData.tokenNumber);
+        MasterData profile = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String jsonInString = gson.toJson(profile);
         String encrypProfile = RequestEncoder.buildMasterDataRequest(jsonInString);
@@ -1046,14 +1044,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // Again" does not pile up entries. If the call fails, they stay empty.
         AppData.vehicleTypes.clear();
         AppData.fuelTypes.clear();
-        AppData.contactMobile = "";
+        AppData.contactNumber = "";
         AppData.contactEmail = "";
         AppData.feedbackOnList.clear();
         AppData.productsUsed.clear();
-        AppData.roMasterDataList.clear();
+        AppData.allStations.clear();
         AppData.roAmenities.clear();
-        AppData.insurerNames.clear();
-        AppData.states.clear();
+        AppData.insurers.clear();
+        AppData.stateList.clear();
 
         Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
         responseBodyCall.enqueue(new Callback<String>() {
@@ -1083,7 +1081,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                             AppData.fuelTypes.addAll(masterData.getFuelTypes().getProductName());
                         }
                         if(masterData.getContactNumbers().getMobileNumber()!=null){
-                            AppData.contactMobile = masterData.getContactNumbers().getMobileNumber();
+                            AppData.contactNumber = masterData.getContactNumbers().getMobileNumber();
                         }
                         if(masterData.getContactNumbers().getEmailID()!=null){
                             AppData.contactEmail = masterData.getContactNumbers().getEmailID();
@@ -1096,31 +1094,31 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         }
 
                         if(masterData.getFetchROMaster().getROMasterData()!=null){
-                            AppData.roMasterDataList.addAll(masterData.getFetchROMaster().getROMasterData());
+                            AppData.allStations.addAll(masterData.getFetchROMaster().getROMasterData());
                         }
                         if(masterData.getGetROAmenities()!=null){
                             AppData.roAmenities.addAll(masterData.getGetROAmenities());
                         }
                         if(masterData.getInsurer().getInsurerName()!=null){
-                            AppData.insurerNames.addAll(masterData.getInsurer().getInsurerName());
+                            AppData.insurers.addAll(masterData.getInsurer().getInsurerName());
                         }
                         Set<String> set = new HashSet<String>();
 
-                        for(ROMasterData objects : AppData.roMasterDataList)
+                        for(ROMasterData objects : AppData.allStations)
                         {
                             set.add(objects.getState());
                         }
                         ArrayList<String> unique = new ArrayList<>(set);
-                        // AppData.states is replaced by a new list, not cleared and refilled. Any
+                        // AppData.stateList is replaced by a new list, not cleared and refilled. Any
                         // reference to the old list taken before this point keeps the old
                         // contents.
-                        AppData.states = unique;
+                        AppData.stateList = unique;
                         // Duplicate states are dropped by the HashSet, and the rest are sorted
                         // with String.compareTo, which is case-sensitive, so upper-case letters
                         // sort before lower-case. For example, ROs in "Goa", "Assam" and "Goa"
                         // give ["Assam", "Goa"], and the prompt added below makes it ["Select
                         // State", "Assam", "Goa"].
-                        Collections.sort(AppData.states, new Comparator<String>() {
+                        Collections.sort(AppData.stateList, new Comparator<String>() {
                             @Override
                             public int compare(String o1, String o2) {
                                 return compareStrings(o1, o2);
@@ -1132,17 +1130,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         });
                         // After a successful fetch, index 0 of each of these lists always holds a
                         // prompt entry, and real values start at index 1. vehicleTypes and
-                        // insurerNames also end with "Other".
+                        // insurers also end with "Other".
                         AppData.vehicleTypes.add(0,"Select Vehicle Type");
                         AppData.vehicleTypes.add("Other");
                         AppData.fuelTypes.add(0,"Select Fuel Type");
-                        AppData.insurerNames.add(0,"Select Insurance Provider");
-                        AppData.insurerNames.add("Other");
-                        AppData.states.add(0,"Select State");
+                        AppData.insurers.add(0,"Select Insurance Provider");
+                        AppData.insurers.add("Other");
+                        AppData.stateList.add(0,"Select State");
                         AppData.productsUsed.add(0,"Select Product Used");
                         AppData.feedbackOnList.add(0,"Select FeedBack On");
                         // Guest mode stops the chain after master data, so no profile is loaded.
-                        if(!AppData.guestMode) {
+                        if(!AppData.isGuest) {
                             if (isNetworkAvailable()) {
                                 fetchProfile();
                             } else {
@@ -1177,14 +1175,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      */
     public void showHomeFragment(){
         Fragment trip = new HomeFragment();
-        du ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.a(android.R.anim.fade_in,
+        ft.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out);
         pageTag="home";
-        ft.b(R.id.frame, trip,pageTag);
-        ft.d();
-        drawerLayout.b();
+        ft.replace(R.id.frame, trip,pageTag);
+        ft.commitAllowingStateLoss();
+        drawerLayout.closeDrawers();
     }
     /**
      * type is "I" when registering after the profile loads and "D" for logout. The answer is read
@@ -1193,7 +1191,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     public void registerDevice(String type, final String action)
     {
         setLoading(true);
-        DeviceIDReg device = new DeviceIDReg(AppData.userId, AppData.sessionId, AppData.tokenNumber,AppData.firebaseRegId,"Android",type);
+        DeviceIDReg device = new DeviceIDReg(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber,AppData.firebaseRegId,"Android",type);
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(device);
@@ -1240,28 +1238,28 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                             if(login.equalsIgnoreCase("mobile")) {
                                 logoutAndOpenLogin();
                             }else if(login.equalsIgnoreCase("facebook")) {
-                                ji.a(getApplicationContext());
-                                // When ja.a() returns null, the method returns here and the user
+                                SdkInitializer.initialize(getApplicationContext());
+                                // When there is no current access token, the method returns here and the user
                                 // stays in this activity, still logged in.
-                                if (ja.a() == null) {
+                                if (AccessTokenStore.getCurrentAccessToken() == null) {
                                     return;
                                 }
 
                                 // the Graph API endpoint to delete Facebook permissions of an App
-                                new jj(
-                                        ja.a(),
+                                new MeRequest(
+                                        AccessTokenStore.getCurrentAccessToken(),
                                         "/me/permissions/",
                                         null,
-                                        jn.DELETE,
-                                        new jj.b() {
+                                        MeRequest.HttpMethod.DELETE,
+                                        new MeRequest.ResponseCallback() {
                                             @Override
-                                            public void a(jm response) {
-                                                nf.d().e();
+                                            public void onCompleted(GraphResult response) {
+                                                FacebookLoginManager.getInstance().logOut();
                                                 logoutAndOpenLogin();
 
                                             }
                                         }
-                                ).j();
+                                ).executeAsync();
                             }else if(login.equalsIgnoreCase("google")) {
                                 signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                         .requestEmail()
@@ -1422,7 +1420,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     public void saveUserNotification(final String notify, final String action) {
         setLoading(true);
 
-        SaveUserNotification saveNotify = new SaveUserNotification(AppData.userId, AppData.sessionId, AppData.tokenNumber,notify);
+        SaveUserNotification saveNotify = new SaveUserNotification(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber,notify);
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(saveNotify);

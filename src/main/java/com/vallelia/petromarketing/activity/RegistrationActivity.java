@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiInterface;
 import com.vallelia.petromarketing.retrofit.ApiManager;
+import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.RegRequest.UpdateProfile;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
 
@@ -261,9 +262,9 @@ public class RegistrationActivity extends BaseActivity {
             }
         });
 
-        // The launching intent must carry extras, or this call fails. "type", "screen" and the
-        // name fields are optional.
-        Bundle b = getIntent().getExtras();
+        // A launch without extras reads as an empty bundle. "type", "screen" and the name fields
+        // are optional.
+        Bundle b = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
         if (b.getString("type") != null) {
             registrationType = b.getString("type");
@@ -357,7 +358,7 @@ public class RegistrationActivity extends BaseActivity {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.fuelstation.example/externalapi/api/v1/")
+                .baseUrl(NetworkURL.BASE_URL_PIN)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
@@ -419,7 +420,7 @@ public class RegistrationActivity extends BaseActivity {
         // The arguments are positional to the UpdateProfile constructor, so a new field must
         // follow its exact order. The serialized JSON goes through RequestEncoder before it is
         // sent.
-        UpdateProfile request = new UpdateProfile(firstNameField.getText().toString(), lastNameField.getText().toString().trim(), emailField.getText().toString().trim(), contactField.getText().toString().trim(), AppData.profileCode, "", dobField.getText().toString(), stateField.getText().toString().trim(), passwordField.getText().toString().trim(), address1Field.getText().toString(), districtField.getText().toString(), pinField.getText().toString(), "I", "R", "", "", registrationType, token);
+        UpdateProfile request = new UpdateProfile(firstNameField.getText().toString(), lastNameField.getText().toString().trim(), emailField.getText().toString().trim(), contactField.getText().toString().trim(), AppData.deviceId, "", dobField.getText().toString(), stateField.getText().toString().trim(), passwordField.getText().toString().trim(), address1Field.getText().toString(), districtField.getText().toString(), pinField.getText().toString(), "I", "R", "", "", registrationType, token);
         Gson gson = new Gson();
         String json = gson.toJson(request);
         String encoded = RequestEncoder.encode(json);

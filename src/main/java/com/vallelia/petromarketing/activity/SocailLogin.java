@@ -6,12 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -54,14 +58,13 @@ import unnamed.GraphResult;
 import unnamed.LoginCallback;
 import unnamed.LoginResult;
 import unnamed.MeRequest;
-import unnamed.PermissionHelper;
 import unnamed.RequestEncoder;
 import unnamed.SdkInitializer;
 import unnamed.VaultSettingsStore;
 
 /**
  * Entry screen for signing in with saved mobile credentials, Facebook or Google. Automatic login
- * starts only from readDeviceImei, so AppData.imei is always set before performLogin builds any
+ * starts only from readDeviceImei, so AppData.deviceId is always set before performLogin builds any
  * request.
  */
 public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConnectionFailedListener {
@@ -99,7 +102,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                     // now subscribe to `global` topic to receive app wide notifications
                     FirebaseMessaging.getInstance().subscribeToTopic("global");
 
-                    // Refreshing AppData.regId here means a later registerUser call sends an id
+                    // Refreshing AppData.firebaseRegId here means a later registerUser call sends an id
                     // that arrived after this screen started.
                     loadFirebaseRegId();
                 } else if (intent.getAction().equals("pushNotification")) {
@@ -131,8 +134,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
         // 999 is the code checked in onRequestPermissionsResult. If the permission is already
         // held, auto-login starts at once through readDeviceImei.
-        if (PermissionHelper.checkPermission(SocailLogin.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.requestPermission(SocailLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
+        if (ContextCompat.checkSelfPermission(SocailLogin.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(SocailLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
         } else {
             readDeviceImei();
         }
@@ -193,9 +196,24 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             }
         }
 
-        // The mobile branch has already built its request with the old AppData.regId. Only the
+        // The mobile branch has already built its request with the old AppData.firebaseRegId. Only the
         // asynchronous Facebook and Google paths, and later requests, see the id loaded here.
         loadFirebaseRegId();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                registrationReceiver, new IntentFilter("registrationComplete"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(
+                registrationReceiver, new IntentFilter("pushNotification"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(registrationReceiver);
+        super.onPause();
     }
 
     public void mobileLogin(View view) {
@@ -217,8 +235,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             handleGoogleSignInResult(result);
         } else if (requestCode == 101) {
             // returning from the app settings screen
-            if (PermissionHelper.checkPermission(SocailLogin.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermission(SocailLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
+            if (ContextCompat.checkSelfPermission(SocailLogin.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(SocailLogin.this, new String[]{Manifest.permission.READ_PHONE_STATE}, 999);
             } else {
                 readDeviceImei();
             }
@@ -278,8 +296,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
     private void readDeviceImei() {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-        AppData.imei = telephonyManager.getDeviceId();
-        Log.d("msg", "DeviceImei " + AppData.imei);
+        AppData.deviceId = telephonyManager.getDeviceId();
+        Log.d("msg", "DeviceImei " + AppData.deviceId);
 
         performLogin();
     }
@@ -341,9 +359,9 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
         setLoading(true);
 
-        // AppData.imei and AppData.regId are read at this moment, so they must already be set.
-        SignIn signIn = new SignIn(mobile, AppData.imei, password,
-                type1, email, token, AppData.regId,
+        // AppData.deviceId and AppData.firebaseRegId are read at this moment, so they must already be set.
+        SignIn signIn = new SignIn(mobile, AppData.deviceId, password,
+                type1, email, token, AppData.firebaseRegId,
                 deviceType);
 
         Gson gson = new Gson();
@@ -390,6 +408,10 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                             AppData.pucNotificationCount = regResponse.getPUCNotificationCount();
                             AppData.priceNotificationCount = regResponse.getPriceNotificationCount();
                             AppData.insuranceNotificationCount = regResponse.getInsuranceNotificationCount();
+                            // Social logins take their mobile number from the reply, which the
+                            // verification screens need as well.
+                            if (!type.equalsIgnoreCase("mobile"))
+                                AppData.mobileNumber = regResponse.getMobileNumber();
                             // This activity stays on the back stack beneath Verification.
                             if (regResponse.getLoginStatus().equalsIgnoreCase("P")) {
                                 Toast.makeText(SocailLogin.this, "Verification Pending", Toast.LENGTH_LONG).show();
@@ -399,14 +421,13 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                                 AppData.verificationPending = false;
                                 // Only mobile logins store a password. Social logins store just
                                 // the type, because performLogin restarts the provider flow. Their
-                                // mobile number comes from the server response.
+                                // mobile number was taken from the server response above.
                                 if (type.equalsIgnoreCase("mobile")) {
                                     sessionPrefs.setUsername(mobile);
                                     sessionPrefs.setPassword(password);
                                     sessionPrefs.setType(type);
                                 } else {
                                     sessionPrefs.setType(type);
-                                    AppData.mobileNumber = regResponse.getMobileNumber();
                                 }
                                 Intent intent = new Intent(SocailLogin.this, MainActivity.class);
                                 intent.putExtra("open",openExtra);
@@ -482,14 +503,14 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
     }
 
     /**
-     * Reads the id kept in the "ah_firebase" preferences. AppData.regId is left as it is when
+     * Reads the id kept in the "ah_firebase" preferences. AppData.firebaseRegId is left as it is when
      * nothing is stored.
      */
     private void loadFirebaseRegId() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
         String regId = pref.getString("regId", null);
         if (regId != null)
-            AppData.regId = regId;
+            AppData.firebaseRegId = regId;
 
         Log.e("Firebase:", "Firebase reg id: " + regId);
     }

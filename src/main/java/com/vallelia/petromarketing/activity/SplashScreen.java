@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.crashlytics.android.Crashlytics;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiInterface;
+import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
 
 import java.util.concurrent.TimeUnit;
@@ -128,7 +129,7 @@ public class SplashScreen extends BaseActivity {
         // come before Gson for the String reply.
         Retrofit.Builder builder =
                 new Retrofit.Builder()
-                        .baseUrl("https://services.example/AppFeedbackService.asmx/")
+                        .baseUrl(NetworkURL.BASE_URL_VERSION)
                         .addConverterFactory(new ToStringConverterFactory())
                         .addConverterFactory(GsonConverterFactory.create())
                         .client(okHttpClient);

@@ -95,7 +95,7 @@ public class VehicleDetailsActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.nav_edit) {
-            Intent intent = new Intent(this, VehicleFormFragment.class);
+            Intent intent = new Intent();
             intent.putExtra("vehicleNumber", vehicleNumber);
             intent.putExtra("vehicleType", vehicleType);
             intent.putExtra("fuelType", fuelType);
@@ -105,7 +105,12 @@ public class VehicleDetailsActivity extends BaseActivity {
             intent.putExtra("insurerNAme", insurerName);
             intent.putExtra("pucDate", pucDate);
             intent.putExtra("position", String.valueOf(position));
-            startActivity(intent);
+            intent.putExtra("vehicleID", RegisteredVehiclesFragment.vehicleList.get(selectedIndex).getVehicleId());
+            // The form is a fragment: it takes these extras as its arguments and is shown over
+            // this screen; Back returns here.
+            VehicleFormFragment form = new VehicleFormFragment();
+            form.setArguments(intent.getExtras());
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, form).addToBackStack(null).commit();
             return true;
         }
 

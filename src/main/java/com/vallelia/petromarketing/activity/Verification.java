@@ -149,7 +149,7 @@ public class Verification extends BaseActivity {
     public void sendVerificationRequest(){
         if(emailSelected){
             setLoading(true);
-            EmailAuthentication emailAuthentication = new EmailAuthentication(AppData.mobileNumber, AppData.customerId, AppData.emailId);
+            EmailAuthentication emailAuthentication = new EmailAuthentication(AppData.mobileNumber, AppData.deviceId, AppData.email);
             // The request object is serialised to JSON and then passed through RequestEncoder. The
             // encoded string is the body sent to Registration.
             String request = new Gson().toJson(emailAuthentication);
@@ -205,7 +205,7 @@ public class Verification extends BaseActivity {
             setLoading(true);
             // VerificationOTP.resendOtp sends this same OTPGeneration request with the same "R"
             // argument, so keep the two in step.
-            OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.customerId, "R");
+            OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.deviceId, "R");
             new Req();
             String request = new Gson().toJson(otpGeneration);
             // The OTP body goes through encodeOtpGeneration, not the email encoder.

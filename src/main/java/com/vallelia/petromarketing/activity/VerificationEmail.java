@@ -117,7 +117,7 @@ public class VerificationEmail extends BaseActivity {
         setLoading(true);
         // Arguments follow the SignIn constructor's order. The three empty strings must keep their
         // positions.
-        SignIn signInReq = new SignIn(AppData.mobileNumber, AppData.customerId, AppData.password ,"","","", AppData.deviceToken,"Android");
+        SignIn signInReq = new SignIn(AppData.mobileNumber, AppData.deviceId, AppData.password ,"","","", AppData.firebaseRegId,"Android");
         String request = new Gson().toJson(signInReq);
         String requestBody = RequestEncoder.encodeSignIn(request);
         ApiManager.getApiInterface().Registration(requestBody).enqueue(new Callback<String>() {

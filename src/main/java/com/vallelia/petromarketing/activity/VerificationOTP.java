@@ -162,7 +162,7 @@ public class VerificationOTP extends BaseActivity {
         setLoading(true);
         // The entered OTP is trimmed, so surrounding spaces, which the validation pattern allows,
         // are not sent.
-        OTPAuthentication otpAuthentication = new OTPAuthentication(AppData.mobileNumber, AppData.customerId, otpInput.getText().toString().trim(), "R");
+        OTPAuthentication otpAuthentication = new OTPAuthentication(AppData.mobileNumber, AppData.deviceId, otpInput.getText().toString().trim(), "R");
         String request = new Gson().toJson(otpAuthentication);
         String requestBody = RequestEncoder.encodeOtpAuthentication(request);
         ApiManager.getApiInterface().Registration(requestBody).enqueue(new Callback<String>() {
@@ -231,7 +231,7 @@ public class VerificationOTP extends BaseActivity {
         setLoading(true);
         // This must match the OTPGeneration request sent from Verification for the OTP option,
         // including the "R" argument.
-        OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.customerId, "R");
+        OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.deviceId, "R");
         new Req();
         String request = new Gson().toJson(otpGeneration);
         String requestBody = RequestEncoder.encodeOtpGeneration(request);

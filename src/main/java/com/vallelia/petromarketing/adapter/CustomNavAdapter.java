@@ -103,7 +103,7 @@ public class CustomNavAdapter extends BaseAdapter {
             holder.myswtich.setVisibility(View.VISIBLE);
 
             // "Y" in any letter case turns the switch on; any other value turns it off.
-            if (AppData.notificationStatus.equalsIgnoreCase("Y"))
+            if (AppData.notificationFlag.equalsIgnoreCase("Y"))
                 holder.myswtich.setChecked(true);
             else
                 holder.myswtich.setChecked(false);

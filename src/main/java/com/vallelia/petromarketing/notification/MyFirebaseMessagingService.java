@@ -11,7 +11,7 @@ import com.vallelia.petromarketing.activity.SplashScreen;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.NotificationHelper;
 
 /**
@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            LocalBroadcaster.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
+            LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
 
             NotificationHelper notifier = new NotificationHelper(getApplicationContext());
             notifier.playNotificationSound();
@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                LocalBroadcaster.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
+                LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(pushNotification);
 
                 NotificationHelper notifier = new NotificationHelper(getApplicationContext());
                 notifier.playNotificationSound();

@@ -1,0 +1,25 @@
+package com.vallelia.petromarketing.retrofit.RegResponse;
+
+import com.google.gson.annotations.SerializedName;
+
+public class ChangePassword {
+
+    @SerializedName("ResponseFlag")
+    private String ResponseFlag;
+    @SerializedName("ResponseMsg")
+    private String ResponseMsg;
+    @SerializedName("TokenNumber")
+    private String TokenNumber;
+
+    public String getResponseFlag() {
+        return ResponseFlag;
+    }
+
+    public String getResponseMsg() {
+        return ResponseMsg;
+    }
+
+    public String getTokenNumber() {
+        return TokenNumber;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Crashlytics crash-report service kit: start() only records and logs that it was started; no reports are sent.
+package com.crashlytics.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import unnamed.FabricKit;
+
+public class Crashlytics implements FabricKit {
+    private boolean started;
+
+    @Override
+    public void start(Context context) {
+        started = true;
+        Log.i("Crashlytics", "crash reporting started for " + context.getPackageName());
+    }
+}
