@@ -35,10 +35,12 @@ public final class AppDriver {
 
     /**
      * The replacement server, started once per run; the system property petro.server, read by
-     * NetworkURL, points the app at it.
+     * NetworkURL, points the app at it. Retrofit tells Android by the VM's name and then delivers
+     * its callbacks on the main thread, as on a device.
      */
     public static synchronized ReplacementServer server() throws Exception {
         if (server == null) {
+            System.setProperty("java.vm.name", "Dalvik");
             server = ReplacementServer.start();
             System.setProperty("petro.server", server.url());
         }

@@ -47,7 +47,7 @@ public class AppData {
     public static boolean isGuest, drawerLocked, hideFavourite, hideFeedback, mobilePrefilled;
     public static boolean registrationPending, verificationPending;
 
-    public static FetchProfile profile;
+    public static FetchProfile profile = new FetchProfile();
 
     public static List<String> vehicleTypes = new ArrayList<>();
     public static List<String> fuelTypes = new ArrayList<>();

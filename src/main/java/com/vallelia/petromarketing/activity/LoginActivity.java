@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void logFirebaseRegId() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
-		AppData.firebaseRegId = pref.getString("regId", null);
+		AppData.firebaseRegId = pref.getString("regId", "");
 
 		Log.e("Firebase:", "Firebase reg id: " + AppData.firebaseRegId);
 	}
