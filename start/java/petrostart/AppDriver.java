@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import petroserver.ReplacementServer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,9 @@ public final class AppDriver {
     /** Starts the activity that the manifest names as MAIN/LAUNCHER and lets the app settle. */
     public static Activity launch() throws Exception {
         server();
+        // A launch starts the app's process anew: the vault's database helper, cached statically,
+        // may still hold an earlier run's application, so it is let go and opened on this one.
+        ReflectionHelpers.setStaticField(Class.forName("unnamed.VaultDbHelper"), "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
