@@ -1,7 +1,8 @@
-// Stand-in for the AwesomeValidation form library: each rule's field text must fully match its pattern (or equal another field's text); validate() checks every rule, sets the rule's error text on each failed field and answers whether all passed.
+// Stand-in for the AwesomeValidation form library: each rule's field text must fully match its pattern (or equal another field's text); validate() checks the rule of every field that is itself VISIBLE (as the library does), sets the rule's error text on each failed field and answers whether all passed.
 package com.basgeekball.awesomevalidation;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class AwesomeValidation {
     public boolean validate() {
         boolean valid = true;
         for (Rule rule : rules) {
-            if (!rule.passes()) {
+            if (rule.view.getVisibility() == View.VISIBLE && !rule.passes()) {
                 rule.view.setError(rule.error);
                 valid = false;
             }
