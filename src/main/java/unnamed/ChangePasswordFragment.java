@@ -25,6 +25,7 @@ import com.basgeekball.awesomevalidation.ValidationStyle;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vallelia.petromarketing.R;
+import com.vallelia.petromarketing.activity.MainActivity;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.ChangePassword;
 
@@ -215,7 +216,7 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                                 AppData.password= newPassword.getText().toString().trim();
                                 sessionManager.setPassword(AppData.password);
                                 AppData.tokenNumber=  registration.getTokenNumber();
-                                getActivity().getSupportFragmentManager().popBackStack();
+                                ((MainActivity) getActivity()).showHome();
                             } else {
                                 showDialog("Alert",registration.getResponseMsg());
                             }

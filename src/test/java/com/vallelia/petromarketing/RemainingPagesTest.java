@@ -45,6 +45,7 @@ public class RemainingPagesTest {
         assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Newpass@456", new VaultSettingsStore(main).readValue("password"));
         assertEquals("Newpass@456", AppData.password);
+        assertEquals("Reliance Petroleum", title());
         Activity next = AppDriver.launch();
         assertEquals("MainActivity", next.getClass().getSimpleName());
         assertEquals("Newpass@456", AppData.password);
