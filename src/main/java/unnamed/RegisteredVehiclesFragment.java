@@ -204,7 +204,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         // and editing.
         MainActivity.titleView.setText("Add Vehicle");
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.frame, fragment);
+        transaction.replace(R.id.frame, fragment);
         transaction.addToBackStack((String) null);
         transaction.commit();// save the changes
 

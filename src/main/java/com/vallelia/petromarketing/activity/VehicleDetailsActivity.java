@@ -2,6 +2,7 @@ package com.vallelia.petromarketing.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -55,6 +56,13 @@ public class VehicleDetailsActivity extends BaseActivity {
         position = getIntent().getExtras().getString("position");
         selectedIndex = Integer.parseInt(position);
         populateDetails();
+        // The edit form is a fragment over this screen, so its closing reads the list again here.
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                populateDetails();
+            }
+        });
     }
 
     private void populateDetails() {

@@ -2,6 +2,7 @@ package com.vallelia.petromarketing.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.vallelia.petromarketing.R;
+import com.vallelia.petromarketing.activity.VehicleDetailsActivity;
 import com.vallelia.petromarketing.retrofit.RegResponse.VehicleDetails;
 
 import java.util.List;
@@ -79,6 +81,12 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
             public void onClick(View v) {
                 // The position is passed as a decimal string, e.g. row 3 becomes "3".
                 onItemClickListner.onClick(vehicleNumber, vehicleType, fuelType, insuranceDate, insurerName, pucDate, String.valueOf(position), vehicleID);
+            }
+        });
+        holder.ll_details_view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, VehicleDetailsActivity.class).putExtra("position", String.valueOf(position)));
             }
         });
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
