@@ -215,8 +215,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                 }
 
                             }
-                            // Ordered by the getDist() strings, compared as text and ignoring
-                            // case.
+                            // Ordered by the number before the unit in getDist(), e.g. "5.2 km"
+                            // before "12.3 km".
                             Collections.sort(fuelStations, new Comparator() {
                                 @Override
                                 public int compare(Object t1, Object t2) {
@@ -224,7 +224,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                 }
 
                                 public int compareStations(FuelStations city, FuelStations station) {
-                                    return city.getDist().compareToIgnoreCase(station.getDist());
+                                    return Double.compare(Double.parseDouble(city.getDist().split(" ")[0]), Double.parseDouble(station.getDist().split(" ")[0]));
                                 }
                             });
                             // Refreshes the current map child even while the list child is

@@ -1,0 +1,406 @@
+package com.vallelia.petromarketing;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Marker;
+import com.vallelia.petromarketing.activity.MainActivity;
+import com.vallelia.petromarketing.retrofit.RegResponse.FuelStations;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import petrostart.AppDriver;
+import unnamed.AppData;
+import unnamed.FuelStationsFragment;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Fuel-station jobs: stations near me, today's price, amenities, list, search, favourites, price history. */
+@RunWith(RobolectricTestRunner.class)
+public class FuelStationJobsTest {
+    static final double[] BANDRA = {19.0700, 72.8400}, DADAR = {19.0176, 72.8562}, CHENNAI = {13.0827, 80.2707};
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void stationsNearMeShowOnTheMapAndMarkerFillsTheSheet() throws Exception {
+        FragmentActivity main = nearFuel("9300000001", BANDRA);
+        assertEquals("Fuel Stations", MainActivity.titleView.getText().toString());
+        // the three Mumbai stations within 50 km, not Pune (about 120 km), each with the distance service's km
+        assertEquals(Arrays.asList("MH1001:1.1 km", "MH1003:6.1 km", "MH1002:6.8 km"), codesAndDistances());
+        List<Marker> markers = markers(main);
+        assertEquals(3, markers.size());
+        assertEquals(19.0607, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(R.drawable.nearest_fuel_station, iconResource(markers.get(0)));
+        // the camera is fitted to the markers: centred between the southmost and northmost station
+        CameraPosition camera = ReflectionHelpers.getField(map(main), "cameraPosition");
+        assertEquals((19.0176 + 19.1307) / 2, camera.target.latitude, 1e-6);
+        assertEquals(0f, camera.tilt, 0f);
+
+        main = tapMarker(main, 1);
+        View sheet = main.findViewById(R.id.bottom_sheet);
+        assertEquals("Dadar TT Fuel Station", text(sheet, R.id.tv_bs_petrol_pump));
+        assertEquals("6.1 km", text(sheet, R.id.tv_bs_distance));
+        assertEquals("022-24100303", text(sheet, R.id.tv_bs_call));
+        assertEquals("Dr Ambedkar Road, Dadar East, Mumbai 400014", text(sheet, R.id.tv_bs_place));
+        assertEquals("Petrol -104.32 Rs/Lt, Diesel - 92.30 Rs/Lt", text(sheet, R.id.tv_bs_type_product));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.iv_like).getVisibility());
+        sheet.findViewById(R.id.tv_direction).performClick();
+        Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("http://maps.google.com/maps?daddr=19.0176,72.8562&dirflg=d", directions.getDataString());
+    }
+
+    @Test
+    public void todaysPriceInfoWindowAndAmenityGrid() throws Exception {
+        placeDevice(BANDRA);
+        Activity main = Journeys.signIn("9300000002");
+        main.findViewById(R.id.bottom_price).performClick();
+        main = settle(main);
+        assertEquals(5, MainActivity.pageId);
+        assertEquals(R.drawable.map_price, iconResource(markers(main).get(2)));
+        main = tapMarker(main, 2);  // Andheri sells petrol, diesel and auto LPG
+        View info = ReflectionHelpers.getField(markers(main).get(2), "infoWindow");
+        assertEquals("104.02 Rs/Lt", text(info, R.id.tv_petrol));
+        assertEquals("92.30 Rs/Lt", text(info, R.id.tv_diesel));
+        assertEquals("60.80 Rs/Kg", text(info, R.id.tv_alpg));
+
+        main.findViewById(R.id.bottom_home).performClick();
+        main = tapTile(settle(main), "Outlet Amenities");
+        assertEquals(6, MainActivity.pageId);
+        for (Marker m : markers(main)) assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(m, "icon"), "bitmap"));
+        main = tapMarker(main, 2);
+        View sheet = main.findViewById(R.id.bottom_sheet);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_facility).getVisibility());
+        assertEquals(R.drawable.auto_lpg_alds, topIcon(sheet, R.id.auto_lpg));
+        assertEquals(R.drawable.food_plaza, topIcon(sheet, R.id.food_plaza));
+        assertEquals(R.drawable.lubricants_disabled, topIcon(sheet, R.id.lubricants));
+        // the next station's grid starts from the disabled icons again
+        main = tapMarker(main, 0);
+        assertEquals(R.drawable.auto_lpg_alds_disables, topIcon(sheet, R.id.auto_lpg));
+        assertEquals(R.drawable.lubricants, topIcon(sheet, R.id.lubricants));
+    }
+
+    @Test
+    public void listRowsAreSortedByDistanceAndOpenPriceDetails() throws Exception {
+        FragmentActivity main = nearFuel("9300000003", DADAR);
+        // 0.x km, 5.x km, 12.x km: ordered by number, not as text
+        assertEquals(Arrays.asList("MH1003", "MH1001", "MH1002"), codes());
+        shadowOf(main).clickMenuItem(R.id.nav_list);
+        main = settle(main);
+        RecyclerView rows = main.findViewById(R.id.rv_fuel);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        View first = rows.getChildAt(0), second = rows.getChildAt(1);
+        assertEquals("Dadar TT Fuel Station", text(first, R.id.tv_stationName));
+        assertEquals("Bandra Linking Road Fuel Station", text(second, R.id.tv_stationName));
+        assertEquals("5.2 km", text(second, R.id.tv_distance));
+        assertEquals("022-26400101", text(second, R.id.tv_station_contact));
+        assertEquals("Petrol -104.13 Rs/Lt, Diesel - 92.50 Rs/Lt", text(second, R.id.tv_product_type));
+        second.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.ll_facility).getVisibility());
+        assertEquals(R.drawable.washroom, topIcon(second, R.id.washroom));
+        second.findViewById(R.id.tv_price_details).performClick();
+        main = settle(main);
+        assertEquals("Pricing Details", MainActivity.titleView.getText().toString());
+        assertEquals("Bandra Linking Road Fuel Station", text(main.findViewById(R.id.stationName)));
+    }
+
+    @Test
+    public void searchByStatePinPlaceAndNearbyReplacesTheStations() throws Exception {
+        FragmentActivity main = nearFuel("9300000004", BANDRA);
+        // before any finder result, "near me" just closes the finder over the stations near me
+        main = openFinder(main);
+        main.findViewById(R.id.tv_nearby).performClick();
+        main = settle(main);
+        assertNull(main.findViewById(R.id.tv_nearby));
+        assertEquals(Arrays.asList("MH1001", "MH1003", "MH1002"), codes());
+        assertEquals(4, MainActivity.pageId);
+
+        main = openFinder(main);
+        Spinner states = main.findViewById(R.id.sp_state);
+        states.setSelection(AppData.stateList.indexOf("Karnataka"));
+        main = search(settle(main));
+        assertEquals(Arrays.asList("KA2001", "KA2002", "KA2003"), codes());
+        assertEquals(3, markers(main).size());
+        assertEquals(4, MainActivity.pageId);
+        assertEquals("Fuel Stations", MainActivity.titleView.getText().toString());
+
+        // after a finder result, "near me" searches from the device location again
+        main = openFinder(main);
+        main.findViewById(R.id.tv_nearby).performClick();
+        main = settle(main);
+        assertEquals(Arrays.asList("MH1001", "MH1002", "MH1003"), codes());
+
+        main = openFinder(main);
+        main.findViewById(R.id.cv_pin).performClick();
+        Journeys.type(main, R.id.et_pin, "411005");
+        main = search(main);
+        assertEquals(Arrays.asList("MH1004"), codes());
+        main = tapMarker(main, 0);
+        assertEquals("Shivajinagar Fuel Station", text(main.findViewById(R.id.tv_bs_petrol_pump)));
+
+        main = openFinder(main);
+        main = choosePlace(main, "Bengal", "Bengaluru, Karnataka, India");
+        main = search(main);
+        assertEquals(Arrays.asList("KA2001", "KA2002", "KA2003"), codes());
+    }
+
+    @Test
+    public void searchAndNearMeMessages() throws Exception {
+        FragmentActivity main = nearFuel("9300000005", CHENNAI);
+        assertEquals("No nearby fuel stations available.", ShadowToast.getTextOfLatestToast());
+        assertTrue(codes().isEmpty());
+
+        main = openFinder(main);
+        main = search(main);  // state mode with no state chosen
+        assertEquals("Please Enter Selection", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.cv_pin).performClick();
+        main = search(main);  // empty pin: the geo service finds nothing
+        assertEquals("Please Check the Pin Code and try again.", ShadowToast.getTextOfLatestToast());
+        main = choosePlace(main, "Chennai", "Chennai, Tamil Nadu, India");
+        assertEquals("No fuel stations available.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(main.findViewById(R.id.tv_nearby));  // the finder stays open
+        assertTrue(codes().isEmpty());
+    }
+
+    @Test
+    public void locationOffAsksForTheLocationSettingsInsteadOfSearching() throws Exception {
+        FragmentActivity main = nearFuel("9300000008", BANDRA);
+        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        main = openFinder(main);
+        main.findViewById(R.id.tv_nearby).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNotNull(main.findViewById(R.id.tv_nearby));
+
+        main.findViewById(R.id.bottom_home).performClick();
+        main = settle(main);
+        main.findViewById(R.id.bottom_price).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+        assertEquals(0, MainActivity.pageId);
+    }
+
+    @Test
+    public void favouriteFromSheetAndListIsKeptByTheServer() throws Exception {
+        FragmentActivity main = nearFuel("9300000006", BANDRA);
+        main = tapMarker(main, 0);
+        main.findViewById(R.id.ll_fav).performClick();
+        main = settle(main);
+        assertEquals("Favourite fuel stations updated.", ShadowToast.getTextOfLatestToast());
+
+        main = reopenNearFuel(main);
+        assertEquals("Y", FuelStationsFragment.fuelStations.get(0).getFavouriteFlag());
+        assertEquals("N", FuelStationsFragment.fuelStations.get(1).getFavouriteFlag());
+        assertEquals(R.drawable.nearest_fuel_station_fav, iconResource(markers(main).get(0)));
+
+        shadowOf(main).clickMenuItem(R.id.nav_list);
+        main = settle(main);
+        RecyclerView rows = main.findViewById(R.id.rv_fuel);
+        rows.getChildAt(0).findViewById(R.id.ll_fav).performClick();
+        main = settle(main);
+        assertEquals(Arrays.asList("Success", "Favourite fuel stations updated."), dialogTexts().subList(0, 2));
+
+        main = reopenNearFuel(main);
+        assertEquals("MH1001", FuelStationsFragment.fuelStations.get(0).getFuelStationCode());
+        assertEquals("N", FuelStationsFragment.fuelStations.get(0).getFavouriteFlag());
+        assertEquals(R.drawable.nearest_fuel_station, iconResource(markers(main).get(0)));
+    }
+
+    @Test
+    public void priceHistoryChartsOneWeekOfTheFourteenDays() throws Exception {
+        FragmentActivity main = nearFuel("9300000007", BANDRA);
+        main = tapMarker(main, 0);
+        main = settle(Journeys.tap(main, "Price Details"));
+        assertEquals("Petrol: Rs. 104.13 Rs/Lt\nDiesel: Rs. 92.50 Rs/Lt", text(main.findViewById(R.id.price1)));
+        BarChart chart = main.findViewById(R.id.bargraph);
+        // "Last 7 Days" is the newer half of the history (entries 7..13), at x 0..6
+        assertEquals(Arrays.asList(104.33f, 104.33f, 104.13f, 104.13f, 104.13f, 104.13f, 104.13f), values(chart.getData()));
+        assertEquals(7, chart.getData().getXVals().size());
+        assertEquals(6, chart.getData().getDataSetByIndex(0).getYVals().get(6).getXIndex());
+        List<String> newer = new ArrayList<>(chart.getData().getXVals());
+
+        ((Spinner) main.findViewById(R.id.sp_range)).setSelection(1);
+        main = settle(main);
+        assertEquals(Arrays.asList(104.21f, 104.21f, 104.21f, 104.33f, 104.33f, 104.33f, 104.33f), values(chart.getData()));
+        assertTrue(Collections.disjoint(newer, chart.getData().getXVals()));
+        ((Spinner) main.findViewById(R.id.sp_product_name)).setSelection(1);
+        main = settle(main);
+        assertEquals(Arrays.asList(92.15f, 92.15f, 92.15f, 92.25f, 92.25f, 92.25f, 92.25f), values(chart.getData()));
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** The device's last GPS fix, with location permission granted. */
+    private static void placeDevice(double[] at) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(at[0]);
+        fix.setLongitude(at[1]);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Signs in at the given place and opens "Fuel Station" in the bottom bar. */
+    private static FragmentActivity nearFuel(String mobile, double[] at) throws Exception {
+        placeDevice(at);
+        Activity main = Journeys.signIn(mobile);
+        main.findViewById(R.id.bottom_fuel).performClick();
+        return (FragmentActivity) settle(main);
+    }
+
+    /** Home, then "Fuel Station" again: the page asks the server afresh (a page already shown is kept). */
+    private static FragmentActivity reopenNearFuel(Activity main) throws Exception {
+        main.findViewById(R.id.bottom_home).performClick();
+        main = settle(main);
+        main.findViewById(R.id.bottom_fuel).performClick();
+        return settle(main);
+    }
+
+    /** Lets the app settle until no "Loading" dialog is up (a server call may outlast one quiet spell). */
+    private static FragmentActivity settle(Activity main) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        do {
+            main = AppDriver.settle(main);
+        } while (loading() && System.currentTimeMillis() < end);
+        return (FragmentActivity) main;
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    private static FragmentActivity openFinder(Activity main) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.nav_filter);
+        return settle(main);
+    }
+
+    private static FragmentActivity search(Activity main) throws Exception {
+        main.findViewById(R.id.btn_submit).performClick();
+        return settle(main);
+    }
+
+    /** Location mode: types a place and taps the suggestion with the given text. */
+    private static FragmentActivity choosePlace(Activity main, String typed, String suggestion) throws Exception {
+        main.findViewById(R.id.cv_location).performClick();
+        AutoCompleteTextView place = main.findViewById(R.id.autoCompleteTextView);
+        place.requestFocus();
+        place.setText(typed);
+        main = settle(main);
+        place.showDropDown();
+        main = settle(main);
+        ListView list = ((ListPopupWindow) ReflectionHelpers.getField(place, "mPopup")).getListView();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (suggestion.equals(text(list.getChildAt(i)))) list.performItemClick(list.getChildAt(i), i, i);
+        assertEquals(suggestion, place.getText().toString());
+        return settle(main);
+    }
+
+    /** Taps the home page tile with the given text. */
+    private static FragmentActivity tapTile(Activity main, String title) throws Exception {
+        AdapterView<?> grid = main.findViewById(R.id.gridView);
+        View row = Journeys.find(grid, title);
+        while (row.getParent() != grid) row = (View) row.getParent();
+        int position = grid.getPositionForView(row);
+        grid.performItemClick(row, position, grid.getItemIdAtPosition(position));
+        return settle(main);
+    }
+
+    private static GoogleMap map(Activity main) {
+        return ReflectionHelpers.getField(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("map"), "googleMap");
+    }
+
+    /** The markers the map fragment put on the map, in station order. */
+    private static List<Marker> markers(Activity main) {
+        return ReflectionHelpers.getField(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("map"), "markers");
+    }
+
+    /** Taps a marker the way the map does: its click listener gets it. */
+    private static FragmentActivity tapMarker(Activity main, int i) throws Exception {
+        GoogleMap.OnMarkerClickListener listener = ReflectionHelpers.getField(map(main), "markerClickListener");
+        listener.onMarkerClick(markers(main).get(i));
+        return settle(main);
+    }
+
+    private static int iconResource(Marker marker) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(marker, "icon"), "resourceId");
+    }
+
+    private static int topIcon(View parent, int id) {
+        Drawable top = ((TextView) parent.findViewById(id)).getCompoundDrawables()[1];
+        return shadowOf(top).getCreatedFromResId();
+    }
+
+    private static String text(View parent, int id) {
+        return text(parent.findViewById(id));
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static List<String> dialogTexts() {
+        return AppDriver.texts(AppDriver.dialog().getWindow().getDecorView());
+    }
+
+    private static List<String> codes() {
+        List<String> out = new ArrayList<>();
+        for (FuelStations s : FuelStationsFragment.fuelStations) out.add(s.getFuelStationCode());
+        return out;
+    }
+
+    private static List<String> codesAndDistances() {
+        List<String> out = new ArrayList<>();
+        for (FuelStations s : FuelStationsFragment.fuelStations) out.add(s.getFuelStationCode() + ":" + s.getDist());
+        return out;
+    }
+
+    private static List<Float> values(BarData data) {
+        List<Float> out = new ArrayList<>();
+        for (BarEntry e : data.getDataSetByIndex(0).getYVals()) out.add(e.getVal());
+        return out;
+    }
+}
