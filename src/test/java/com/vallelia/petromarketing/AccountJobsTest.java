@@ -384,7 +384,13 @@ public class AccountJobsTest {
         Journeys.type(otp, R.id.et_otp, server().lastOtp(mobile));
         otp = click(otp, R.id.btn_submit);
         AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
-        assertEquals("SocailLogin", name(AppDriver.settle(otp)));
+        Activity back = AppDriver.settle(otp);
+        assertEquals("SocailLogin", name(back));
+        // signing in from there is no longer a guest's visit
+        server().addSocialUser("Facebook", "fb52@mail.example", mobile + "9", "Farah", "Khan");
+        assertEquals("MainActivity", name(socialSignIn(back, "Continue with Facebook",
+                facebookIdentity("fb52@mail.example", "Farah", "Khan"))));
+        assertFalse(AppData.isGuest);
     }
 
     // ------------------------------------------------------------ 7. forgotten password

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import petrostart.AppDriver;
 import unnamed.AppData;
+import unnamed.HomeFragment;
 import unnamed.VaultSettingsStore;
 
 import static org.junit.Assert.*;
@@ -45,7 +47,7 @@ public class RemainingPagesTest {
         assertEquals("Password Changed Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Newpass@456", new VaultSettingsStore(main).readValue("password"));
         assertEquals("Newpass@456", AppData.password);
-        assertEquals("Reliance Petroleum", title());
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.frame) instanceof HomeFragment);
         Activity next = AppDriver.launch();
         assertEquals("MainActivity", next.getClass().getSimpleName());
         assertEquals("Newpass@456", AppData.password);

@@ -486,6 +486,7 @@ public class RegistrationActivity extends BaseActivity {
                             // Cleared so a later registration screen does not prefill and lock the
                             // contact field.
                             AppData.mobilePrefilled = false;
+                            AppData.isGuest = false;
 
                             Intent i = new Intent(RegistrationActivity.this, MainActivity.class);
                             // These flags drop every earlier screen, so back from the main screen

@@ -419,6 +419,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                                 startActivity(intent);
                             } else {
                                 AppData.verificationPending = false;
+                                AppData.isGuest = false;
                                 // Only mobile logins store a password. Social logins store just
                                 // the type, because performLogin restarts the provider flow. Their
                                 // mobile number was taken from the server response above.
