@@ -261,7 +261,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
     public void showFragment(Fragment mFragment) {
         // place the fragment in R.id.frame and keep the transaction on the back stack
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.add(R.id.frame, mFragment);
+        transaction.replace(R.id.frame, mFragment);
         // The back-stack entry makes Back return to this list. That brings onResume here again,
         // which restores the title and refreshes the badges.
         transaction.addToBackStack(null);

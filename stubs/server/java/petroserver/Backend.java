@@ -705,6 +705,7 @@ class Backend {
         o.addProperty("ProductName", u.priceProduct);
         JsonArray details = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byType.entrySet()) {
+            if (e.getValue().size() == 0) continue;      // a type without alerts is left out, so the app shows its empty message
             JsonObject d = new JsonObject();
             d.addProperty("AlertType", e.getKey());
             d.add("AlertText", e.getValue());
