@@ -7,8 +7,8 @@ import com.crashlytics.android.Crashlytics;
 
 public class BaseLoadingFragment extends Fragment {
     /**
-     * Static, so all subclasses share one reference. Each showLoading replaces it with a new
-     * dialog, and hideLoading dismisses only the latest one.
+     * Static, so all subclasses share one reference. Each showLoading dismisses the one still
+     * showing (a page left while loading) before it makes a new dialog.
      */
     private static ProgressDialog progressDialog;
 
@@ -35,6 +35,7 @@ public class BaseLoadingFragment extends Fragment {
     }
 
     public void showLoading() {
+        hideLoading();
         // A fresh dialog is never already showing, so the show below always runs.
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setCancelable(false);

@@ -342,6 +342,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 try {
 
                     showProgress(false);
+                    // A reply for a map whose page the user has left only ends the loading.
+                    if (!isAdded() || !(getFragmentManager().findFragmentById(R.id.frame) instanceof FuelStationsFragment)) return;
 
                     JSONObject jsonObject = new JSONObject(response.body().toString());
                     JSONObject dataObject = jsonObject.getJSONObject("data");

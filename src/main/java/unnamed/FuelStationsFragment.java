@@ -166,7 +166,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
     }
 
     /**
-     * Sends an "R" request for the given fuels. It applies the reply only when HTTP succeeds. On
+     * Sends an "R" request for the given fuels. It applies the reply only when HTTP succeeds and
+     * this page is still shown (a reply for a page the user has left only ends the loading). On
      * flag "S" it attaches distances, sorts the stations and refreshes the map markers.
      */
     public void fetchFuelStations(List<com.vallelia.petromarketing.retrofit.RegRequest.FuelStations> fuel) {
@@ -193,6 +194,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                         e.printStackTrace();
                     }
                     showProgress(false);
+                    if (!isAdded()) return;
                     // Cleared before the flag is checked, so a non-"S" reply leaves the list
                     // empty.
                     fuelStations.clear();

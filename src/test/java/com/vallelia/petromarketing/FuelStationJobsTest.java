@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -114,6 +115,22 @@ public class FuelStationJobsTest {
         main = tapMarker(main, 0);
         assertEquals(R.drawable.auto_lpg_alds_disables, topIcon(sheet, R.id.auto_lpg));
         assertEquals(R.drawable.lubricants, topIcon(sheet, R.id.lubricants));
+    }
+
+    @Test
+    public void switchingBetweenTheFuelPagesShowsEachPagesMarkers() throws Exception {
+        placeDevice(BANDRA);
+        FragmentActivity main = (FragmentActivity) Journeys.signIn("9300000009");
+        tapRow(main, 4);
+        for (int i = 0; i < 100 && mapView(main) == null; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(map(main));
+        tapRow(main, 5);  // before page 4's map is ready: its distances come back to a page that is gone
+        assertMarkers(settle(main), 5);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        tapRow(main, 6);
+        assertMarkers(settle(main), 6);
+        tapRow(main, 4);
+        assertMarkers(settle(main), 4);
     }
 
     @Test
@@ -298,19 +315,8 @@ public class FuelStationJobsTest {
         return settle(main);
     }
 
-    /** Lets the app settle until no "Loading" dialog is up (a server call may outlast one quiet spell). */
     private static FragmentActivity settle(Activity main) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            main = AppDriver.settle(main);
-        } while (loading() && System.currentTimeMillis() < end);
-        return (FragmentActivity) main;
-    }
-
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
+        return (FragmentActivity) AppDriver.settle(main);
     }
 
     private static FragmentActivity openFinder(Activity main) throws Exception {
@@ -337,6 +343,29 @@ public class FuelStationJobsTest {
             if (suggestion.equals(text(list.getChildAt(i)))) list.performItemClick(list.getChildAt(i), i, i);
         assertEquals(suggestion, place.getText().toString());
         return settle(main);
+    }
+
+    private static void tapRow(Activity main, int position) {
+        ListView nav = main.findViewById(R.id.list_nav);
+        nav.performItemClick(nav.getAdapter().getView(position, null, nav), position, position);
+    }
+
+    private static View mapView(Activity main) {
+        Fragment map = ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("map");
+        return map == null ? null : map.getView();
+    }
+
+    /** The page shows one marker per station near me, tagged with it, drawn for the page's mode. */
+    private static void assertMarkers(Activity main, int page) {
+        assertEquals(page, MainActivity.pageId);
+        assertEquals(Arrays.asList("MH1001", "MH1003", "MH1002"), codes());
+        List<Marker> markers = markers(main);
+        assertEquals(3, markers.size());
+        for (int i = 0; i < 3; i++) {
+            assertSame(FuelStationsFragment.fuelStations.get(i), markers.get(i).getTag());
+            if (page == 6) assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(markers.get(i), "icon"), "bitmap"));
+            else assertEquals(page == 4 ? R.drawable.nearest_fuel_station : R.drawable.map_price, iconResource(markers.get(i)));
+        }
     }
 
     /** Taps the home page tile with the given text. */

@@ -517,11 +517,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         navAdapter.notifyDataSetChanged();
         updateTitle(pageId);
 
-        // If a fragment tagged with pageTag is found, only the title, the options menu and the
+        // If a fragment tagged with pageTag is found and still added (not one fading out after a
+        // replace), only the title, the options menu and the
         // bottom bar are refreshed, and no new fragment is built. Pages 1, 2 and 3 all use the tag
         // "myprofile", so moving between them while such a fragment is found keeps the one already
         // there.
-        if(getSupportFragmentManager().findFragmentByTag(pageTag)!=null) {
+        if(getSupportFragmentManager().findFragmentByTag(pageTag)!=null && getSupportFragmentManager().findFragmentByTag(pageTag).isAdded()) {
             drawerLayout.closeDrawers();
             invalidateOptionsMenu();
             updateBottomBarColors();
