@@ -15,9 +15,7 @@ import android.media.AudioManager;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -25,7 +23,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.vallelia.petromarketing.activity.MainActivity;
@@ -94,7 +91,7 @@ public class AlertJobsTest {
     @Test
     public void overviewSplitsAlertsByTypeWithCountBadges() throws Exception {
         Activity main = signInWithAlerts("9500000101", 200);
-        main = drawerRow(main, 10);
+        main = Journeys.drawerRow(main, 10);
         assertEquals("Notifications", MainActivity.titleView.getText().toString());
         View page = top(main).getView();
         assertEquals("3", badge(page, R.id.iv_price_count));
@@ -138,7 +135,7 @@ public class AlertJobsTest {
     @Test
     public void pucAndInsuranceAlertsListTheirTextsAndClearTheirCounts() throws Exception {
         Activity main = signInWithAlerts("9500000103", 12);
-        main = drawerRow(main, 10);
+        main = Journeys.drawerRow(main, 10);
         View overview = top(main).getView();
         assertEquals("1", badge(overview, R.id.iv_insurance_count));
 
@@ -166,7 +163,7 @@ public class AlertJobsTest {
     @Test
     public void priceAlertSettingsSaveTheSelectionAndShapeTheAlerts() throws Exception {
         Activity main = signInWithAlerts("9500000104", 200);
-        main = openSettings(drawerRow(main, 10));
+        main = openSettings(Journeys.drawerRow(main, 10));
         assertEquals(list("Lowest Price", "Price Change", "All"), checked(main));
         assertTrue(((RadioButton) top(main).getView().findViewById(R.id.rb_petrol)).isChecked());
 
@@ -177,7 +174,7 @@ public class AlertJobsTest {
         assertEquals("Notification preferences saved successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(top(main) instanceof PricingAlertFragment);
 
-        main = openSettings(drawerRow(drawerRow(main, 0), 10));
+        main = openSettings(Journeys.drawerRow(Journeys.drawerRow(main, 0), 10));
         assertEquals(list("Price Change"), checked(main));
         assertTrue(((RadioButton) top(main).getView().findViewById(R.id.rb_alpg)).isChecked());
         main.onBackPressed();
@@ -241,7 +238,7 @@ public class AlertJobsTest {
 
     @Test
     public void selectAllEventChecksEveryEventAndTheLastMissingEventChecksSelectAll() throws Exception {
-        Activity main = openSettings(drawerRow(signInWithAlerts("9500000108", 200), 10));
+        Activity main = openSettings(Journeys.drawerRow(signInWithAlerts("9500000108", 200), 10));
         main = tap(main, top(main).getView(), "All");
         assertEquals(Collections.emptyList(), checked(main));
         main = tap(main, top(main).getView(), "All");
@@ -307,21 +304,6 @@ public class AlertJobsTest {
         return AppDriver.settle(activity);
     }
 
-    /** Opens the drawer, taps its row at the given position and lets the drawer finish closing. */
-    private static Activity drawerRow(Activity main, int position) throws Exception {
-        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ListView rows = main.findViewById(R.id.list_nav);
-        rows.setSelection(position);
-        AppDriver.settle(main);
-        String title = main.getResources().getStringArray(R.array.nav_item_activity_titles)[position];
-        View row = Journeys.find(rows, title);
-        assertNotNull("no drawer row " + title, row);
-        rows.performItemClick(row, position, position);
-        AppDriver.settle(main);
-        drawer.closeDrawer(GravityCompat.START, false);
-        return AppDriver.settle(main);
-    }
 
     private static MenuItem toolbarItem(Activity main, int id) {
         MenuItem item = ((Toolbar) main.findViewById(R.id.appbar)).getMenu().findItem(id);

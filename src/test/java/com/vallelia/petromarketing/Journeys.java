@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,13 @@ public final class Journeys {
 
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps row N of the main screen's drawer list, as its item click does, and lets the app settle. */
+    public static Activity drawerRow(Activity main, int position) throws Exception {
+        ListView rows = main.findViewById(R.id.list_nav);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+        return AppDriver.settle(main);
     }
 
     /** Launches the app with the phone-state permission granted and opens the mobile login. */

@@ -120,7 +120,7 @@ public class MainScreenJobsTest {
         AppDriver.settle(main);
         assertSame(dialog, AppDriver.dialog());             // still offline: the dialog stays
         assertEquals("No network available.", ShadowToast.getTextOfLatestToast());
-        row(main, 13);                                      // logout needs the network too
+        Journeys.drawerRow(main, 13);                                      // logout needs the network too
         assertSame(dialog, AppDriver.dialog());
 
         online(true);
@@ -145,7 +145,7 @@ public class MainScreenJobsTest {
         List<Integer> bellPages = Arrays.asList(0, 7, 8, 9, 11, 12);
         for (Object[] r : rows) {
             int position = (Integer) r[0];
-            row(main, position);
+            Journeys.drawerRow(main, position);
             assertEquals("row " + position, r[1], frame(main).getClass());
             assertEquals("row " + position, r[2], title());
             assertEquals("row " + position, bellPages.contains(position)
@@ -154,7 +154,7 @@ public class MainScreenJobsTest {
         assertTrue(highlighted(main, R.id.bottom_contact));
         assertFalse(highlighted(main, R.id.bottom_home));
 
-        row(main, 3);                                        // favourites tab of the profile page
+        Journeys.drawerRow(main, 3);                                        // favourites tab of the profile page
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
 
         bottom(main, R.id.bottom_home);
@@ -164,7 +164,7 @@ public class MainScreenJobsTest {
         assertTrue(frame(main) instanceof ContactUsFragment);
         assertEquals("Contact Us", title());
 
-        row(main, 13);                                       // logout asks first; Cancel keeps the user in
+        Journeys.drawerRow(main, 13);                                       // logout asks first; Cancel keeps the user in
         Dialog confirm = AppDriver.dialog();
         assertEquals("Are you sure you want Logout?", ((TextView) confirm.findViewById(R.id.tv_msg)).getText());
         confirm.findViewById(R.id.btn_cancle).performClick();
@@ -179,7 +179,7 @@ public class MainScreenJobsTest {
         MainActivity main = (MainActivity) Journeys.signIn("9200000005");
         String home = title();
         for (int position : new int[]{4, 5, 6}) {
-            row(main, position);
+            Journeys.drawerRow(main, position);
             assertLocationPrompt(main);
         }
         for (int bottom : new int[]{R.id.bottom_fuel, R.id.bottom_price}) {
@@ -198,7 +198,7 @@ public class MainScreenJobsTest {
     public void locationPagesOpenWhileLocationIsOn() throws Exception {
         location(true);
         MainActivity main = (MainActivity) Journeys.signIn("9200000006");
-        row(main, 4);
+        Journeys.drawerRow(main, 4);
         assertTrue(frame(main) instanceof FuelStationsFragment);
         assertEquals("nearfuel", frame(main).getTag());
         assertEquals("Fuel Stations", title());
@@ -218,7 +218,7 @@ public class MainScreenJobsTest {
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(main.isFinishing());
 
-        row(main, 12);
+        Journeys.drawerRow(main, 12);
         main.findViewById(R.id.cv_feedback).performClick();      // feedback goes over contact, on the back stack
         AppDriver.settle(main);
         assertNotEquals("Contact Us", title());
@@ -313,9 +313,9 @@ public class MainScreenJobsTest {
         MainActivity main = (MainActivity) Journeys.signIn("9200000011");
         assertTrue(badgeShown());
         assertEquals("2", ReflectionHelpers.getField(badge(), "count"));
-        row(main, 1);                                         // profile pages carry no bell
+        Journeys.drawerRow(main, 1);                                         // profile pages carry no bell
         assertEquals(new ArrayList<Integer>(), menu(R.id.nav_notification));
-        row(main, 12);
+        Journeys.drawerRow(main, 12);
         assertTrue(badgeShown());
     }
 
@@ -324,24 +324,24 @@ public class MainScreenJobsTest {
     @Test
     public void gotItRecordsTheHelpForThisUserAndSkipRecordsNothing() throws Exception {
         MainActivity main = (MainActivity) Journeys.signIn("9200000012");
-        row(main, 8);
+        Journeys.drawerRow(main, 8);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_info).getVisibility());
         Journeys.tap(main, "Skip");
         assertEquals(View.GONE, main.findViewById(R.id.rl_info).getVisibility());
-        row(main, 0);
-        row(main, 8);
+        Journeys.drawerRow(main, 0);
+        Journeys.drawerRow(main, 8);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_info).getVisibility());
         Journeys.tap(main, "Got it");
-        row(main, 0);
-        row(main, 8);
+        Journeys.drawerRow(main, 0);
+        Journeys.drawerRow(main, 8);
         assertEquals(View.GONE, main.findViewById(R.id.rl_info).getVisibility());
 
         main = (MainActivity) restart(null);
-        row(main, 8);
+        Journeys.drawerRow(main, 8);
         assertEquals(View.GONE, main.findViewById(R.id.rl_info).getVisibility());
         logout(main);
         main = (MainActivity) Journeys.signIn("9200000013");  // another user on this device
-        row(main, 8);
+        Journeys.drawerRow(main, 8);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_info).getVisibility());
     }
 
@@ -369,7 +369,7 @@ public class MainScreenJobsTest {
                 .putExtra("first_name", "Ravi").putExtra("last_name", "Kumar"));
         assertEquals("Ravi Kumar", MainActivity.nameView.getText().toString());
         assertNotNull(AccessTokenStore.getCurrentAccessToken());
-        assertTrue(row(main, 11) instanceof ForgetPasswordMobile);   // no in-app password for social sign-in
+        assertTrue(Journeys.drawerRow(main, 11) instanceof ForgetPasswordMobile);   // no in-app password for social sign-in
         assertTrue(logout(main) instanceof SocailLogin);
         assertNull(AccessTokenStore.getCurrentAccessToken());
         assertNull(server.token("9200000015"));
@@ -424,16 +424,11 @@ public class MainScreenJobsTest {
     }
 
     private static Activity logout(MainActivity main) throws Exception {
-        row(main, 13);
+        Journeys.drawerRow(main, 13);
         AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
         return AppDriver.settle(main);
     }
 
-    private static Activity row(MainActivity main, int position) throws Exception {
-        ListView nav = main.findViewById(R.id.list_nav);
-        nav.performItemClick(nav.getAdapter().getView(position, null, nav), position, position);
-        return AppDriver.settle(main);
-    }
 
     private static SwitchCompat notificationSwitch(MainActivity main) {
         ListView nav = main.findViewById(R.id.list_nav);                     // drawer row 10

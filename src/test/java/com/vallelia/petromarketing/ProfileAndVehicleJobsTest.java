@@ -7,14 +7,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +50,7 @@ public class ProfileAndVehicleJobsTest {
 
     @Test
     public void viewProfileShowsTheFetchedProfileLocked() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9400000001"), 1);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000001"), 1);
         assertEquals("Asha", text(main, R.id.et_fname));
         assertEquals("Rao", text(main, R.id.et_lname));
         assertEquals("9400000001@mail.example", text(main, R.id.et_email));
@@ -65,7 +62,7 @@ public class ProfileAndVehicleJobsTest {
 
     @Test
     public void editProfileSendsTheUpdateRefetchesAndRenamesTheDrawerHeader() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9400000002"), 2);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000002"), 2);
         menu(main, R.id.nav_edit);
         assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("Mobile Number and Email Id not editable."));
         AppDriver.dialog().dismiss();
@@ -100,7 +97,7 @@ public class ProfileAndVehicleJobsTest {
         AppDriver.server().addUser("9400000003", "Secret@123", "Asha", "Rao", "9400000003@mail.example");
         AppDriver.server().addFavourite("9400000003", "MH1001");
         AppDriver.server().addFavourite("9400000003", "MH1002");
-        Activity main = drawerRow(Journeys.signIn("9400000003"), 3);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000003"), 3);
         RecyclerView rows = main.findViewById(R.id.rv_fuel);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(rows).contains("Bandra Linking Road Fuel Station"));
@@ -108,14 +105,14 @@ public class ProfileAndVehicleJobsTest {
         AppDriver.settle(main);
         assertTrue(frame(main) instanceof PriceDetailsFragment);
         main.onBackPressed();
-        main = drawerRow(main, 3);
+        main = Journeys.drawerRow(main, 3);
         rows = main.findViewById(R.id.rv_fuel);
         rows.getChildAt(0).findViewById(R.id.ll_fav).performClick();
         AppDriver.settle(main);
         assertEquals("Success", dialogTitle());
         assertEquals(1, rows.getAdapter().getItemCount());
         assertFalse(AppDriver.texts(rows).contains("Bandra Linking Road Fuel Station"));
-        main = drawerRow(drawerRow(main, 8), 3);
+        main = Journeys.drawerRow(Journeys.drawerRow(main, 8), 3);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getAdapter().getItemCount());
     }
 
@@ -123,13 +120,13 @@ public class ProfileAndVehicleJobsTest {
     public void favouritesTabWithoutFavouritesShowsTheCardWhoseLinksOpenPages() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        Activity main = drawerRow(Journeys.signIn("9400000004"), 3);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000004"), 3);
         assertTrue(main.findViewById(R.id.ll_msg).isShown());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getAdapter().getItemCount());
         int[] links = {R.id.tv_fuel, R.id.tv_price, R.id.tv_amenities};
         int[] pages = {4, 5, 6};
         for (int i = 0; i < links.length; i++) {
-            main = drawerRow(main, 3);
+            main = Journeys.drawerRow(main, 3);
             main.findViewById(links[i]).performClick();
             AppDriver.settle(main);
             assertEquals(pages[i], MainActivity.pageId);
@@ -142,7 +139,7 @@ public class ProfileAndVehicleJobsTest {
         AppDriver.server().addUser("9400000005", "Secret@123", "Asha", "Rao", "9400000005@mail.example");
         AppDriver.server().addVehicle("9400000005", "MH 12 AB 1234", "Sedan", "Petrol", "ICICI Lombard", "01/01/2030", "01/06/2030");
         AppDriver.server().addVehicle("9400000005", "KA 01 9876", "SUV", "Diesel", "Other: Acme", "02/02/2030", "02/07/2030");
-        Activity main = drawerRow(Journeys.signIn("9400000005"), 8);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000005"), 8);
         RecyclerView rows = main.findViewById(R.id.rv_vehicle);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(rows).contains("KA 01 9876"));
@@ -176,7 +173,7 @@ public class ProfileAndVehicleJobsTest {
 
     @Test
     public void addThenEditAVehicle() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9400000006"), 8);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000006"), 8);
         assertTrue(main.findViewById(R.id.ll_msg).isShown());
         Journeys.tap(main, "Add Vehicle");
         Journeys.type(main, R.id.et_name, "MH 14 CD 4321");
@@ -217,7 +214,7 @@ public class ProfileAndVehicleJobsTest {
 
     @Test
     public void profileEditChecksPinAndRequiredFieldsAndSendsNothingOnAnError() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9400000007"), 1);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000007"), 1);
         menu(main, R.id.nav_edit);
         AppDriver.dialog().dismiss();
         Journeys.type(main, R.id.et_pin, "40005");
@@ -253,7 +250,7 @@ public class ProfileAndVehicleJobsTest {
 
     @Test
     public void vehicleFormChecksNumberTypeAndFuelAndJoinsTheOtherInsurer() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9400000008"), 8);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000008"), 8);
         Journeys.tap(main, "Add Vehicle");
         Journeys.type(main, R.id.et_name, "mh 12 ab 1234");
         assertEquals(main.getString(R.string.add_vehicle_msg), error(main, R.id.et_name));
@@ -296,7 +293,7 @@ public class ProfileAndVehicleJobsTest {
     public void editSendsAnUpdateOnlyWhenSomethingChanged() throws Exception {
         AppDriver.server().addUser("9400000009", "Secret@123", "Asha", "Rao", "9400000009@mail.example");
         AppDriver.server().addVehicle("9400000009", "MH 01 AA 1111", "Other: Harvester", "Diesel", "Tata AIG", "01/01/2031", "01/02/2031");
-        Activity main = drawerRow(Journeys.signIn("9400000009"), 8);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000009"), 8);
         ((RecyclerView) main.findViewById(R.id.rv_vehicle)).getChildAt(0).findViewById(R.id.iv_edit).performClick();
         AppDriver.settle(main);
         assertEquals("Other", ((Spinner) main.findViewById(R.id.sp_vehical_type)).getSelectedItem());
@@ -320,21 +317,6 @@ public class ProfileAndVehicleJobsTest {
 
     // ------------------------------------------------------------------ steps
 
-    /** Opens the drawer and taps its row at the given position, as a user does. */
-    private static Activity drawerRow(Activity main, int position) throws Exception {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        ListView rows = main.findViewById(R.id.list_nav);
-        rows.setSelection(position);
-        AppDriver.settle(main);
-        String title = main.getResources().getStringArray(R.array.nav_item_activity_titles)[position];
-        View row = Journeys.find(rows, title);
-        assertNotNull("no drawer row " + title, row);
-        while (row.getParent() != rows) row = (View) row.getParent();
-        rows.performItemClick(row, position, position);
-        AppDriver.settle(main);
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-        return main;
-    }
 
     /** Taps the toolbar's action item. */
     private static void menu(Activity activity, int id) throws Exception {

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class RemainingPagesTest {
 
     @Test
     public void changesPasswordAndTheNewOneLogsInNextTime() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9600000001"), 11);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9600000001"), 11);
         assertEquals("Change Password", title());
         changePassword(main, OLD, "Newpass@456", "Newpass@456");
 
@@ -55,7 +54,7 @@ public class RemainingPagesTest {
 
     @Test
     public void changePasswordChecksPatternConfirmationAndOldPassword() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9600000002"), 11);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9600000002"), 11);
 
         changePassword(main, OLD, "abcdef1@", "abcdef1@");           // no capital letter
         assertEquals(main.getString(R.string.pass_error), error(main, R.id.et_new_pass));
@@ -79,7 +78,7 @@ public class RemainingPagesTest {
     public void changePasswordAfterSocialSignInOpensForgotPassword() throws Exception {
         Activity main = Journeys.signIn("9600000003");
         new VaultSettingsStore(main).setType("GOOGLE");
-        Activity shown = drawerRow(main, 11);
+        Activity shown = Journeys.drawerRow(main, 11);
         assertEquals("ForgetPasswordMobile", shown.getClass().getSimpleName());
     }
 
@@ -174,7 +173,7 @@ public class RemainingPagesTest {
 
     @Test
     public void planYourTripLoadsTheTripPlanner() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9600000007"), 7);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9600000007"), 7);
         assertEquals("Plan Your Trip", title());
         WebView web = main.findViewById(R.id.webview);
         assertEquals("https://tripplanner.example/planyourtrip", shadowOf(web).getLastLoadedUrl());
@@ -182,7 +181,7 @@ public class RemainingPagesTest {
 
     @Test
     public void fleetManagementOpensTheFleetAppOrItsStorePage() throws Exception {
-        Activity main = drawerRow(Journeys.signIn("9600000008"), 9);
+        Activity main = Journeys.drawerRow(Journeys.signIn("9600000008"), 9);
         assertEquals("Fleet Management", title());
         View open = Journeys.find(main.getWindow().getDecorView(), "Open TransConnect Net Manager app");
         Intent store = click(main, open);
@@ -201,15 +200,10 @@ public class RemainingPagesTest {
 
     // ------------------------------------------------------------------ steps
 
-    private static Activity drawerRow(Activity main, int row) throws Exception {
-        ListView list = main.findViewById(R.id.list_nav);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        return AppDriver.settle(main);
-    }
 
     /** Contact us from drawer row 12, then its feedback card. */
     private static Activity openFeedback(Activity main) throws Exception {
-        main = drawerRow(main, 12);
+        main = Journeys.drawerRow(main, 12);
         main.findViewById(R.id.cv_feedback).performClick();
         return AppDriver.settle(main);
     }
