@@ -44,8 +44,7 @@ public class AppData {
     public static String storedDetail1 = "", storedDetail2 = "", storedDetail3 = "", storedDetail4 = "";
     public static String vaultId = "petromarketing_vault";
 
-    public static boolean isGuest, drawerLocked, hideFavourite, hideFeedback, mobilePrefilled;
-    public static boolean registrationPending, verificationPending;
+    public static boolean isGuest, drawerLocked, hideFeedback;
 
     public static FetchProfile profile = new FetchProfile();
 

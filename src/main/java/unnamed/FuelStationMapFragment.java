@@ -505,8 +505,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 }
             });
             // In mode 6 the facilities list opens at once, so the amenity icons match the
-            // amenity-count markers.
-            if (MainActivity.pageId == 6) {
+            // amenity-count markers. A list already open is refilled for the tapped station.
+            if (MainActivity.pageId == 6 || ll_facility.getVisibility() == View.VISIBLE) {
                 ll_facility.setVisibility(View.VISIBLE);
                 setAmenityIcons(bottomSheetLayout, selectedStation);
                 amenities.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.up_arrow, 0);

@@ -343,7 +343,7 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                         if (!selectedVehicleType.isEmpty()) {
                             if (!selectedFuelType.isEmpty()) {
                                 if (selectedVehicleType.equalsIgnoreCase("Other")) {
-                                    if (vehicleTypeInput.getText() != null) {
+                                    if (!vehicleTypeInput.getText().toString().trim().isEmpty()) {
                                         // The field is overwritten with the combined text, for
                                         // example "Other: Tractor". saveVehicle() reads this field
                                         // directly.
@@ -371,7 +371,7 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                                 // differ.
                                 if (vehicleNumber.equalsIgnoreCase(vehicleNumberInput.getText().toString()) && insuranceDate.equalsIgnoreCase(insuranceDateInput.getText().toString()) && insurerName.equalsIgnoreCase(selectedInsurer) && fuelType.equalsIgnoreCase(selectedFuelType) && vehicleType.equalsIgnoreCase(selectedVehicleType) && pucDate.equalsIgnoreCase(pucDateInput.getText().toString()) && pucDate.equalsIgnoreCase(pucDateInput.getText().toString())) {
                                     if (selectedVehicleType.equalsIgnoreCase("Other")) {
-                                        if (vehicleTypeInput.getText() != null) {
+                                        if (!vehicleTypeInput.getText().toString().trim().isEmpty()) {
                                             selectedVehicleType = selectedVehicleType + ": " + vehicleTypeInput.getText().toString().trim();
                                             // The loaded free text is compared with the trimmed
                                             // input. For example, loaded "Tractor" and typed
@@ -392,7 +392,7 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                                     // At least one field differs, so the vehicle is always sent as
                                     // an update.
                                     if (selectedVehicleType.equalsIgnoreCase("Other")) {
-                                        if (vehicleTypeInput.getText() != null) {
+                                        if (!vehicleTypeInput.getText().toString().trim().isEmpty()) {
                                             selectedVehicleType = selectedVehicleType + ": " + vehicleTypeInput.getText().toString().trim();
                                             updateVehicle();
                                         } else {

@@ -114,7 +114,7 @@ public class AccountJobsTest {
             Journeys.type(reg, R.id.et_password, PW);
             Journeys.type(reg, R.id.et_cnfrmpassword, PW);
         }
-        Journeys.type(reg, R.id.et_contact, mobile);
+        if (reg.findViewById(R.id.et_contact).isEnabled()) Journeys.type(reg, R.id.et_contact, mobile);
         Journeys.type(reg, R.id.tv_dob, "12/05/1990");
         Journeys.type(reg, R.id.et_address1, "12 Hill Road");
         Journeys.type(reg, R.id.et_pin, "400050");
@@ -375,9 +375,8 @@ public class AccountJobsTest {
         assertEquals(mobile, AppData.mobileNumber);
     }
 
-    @Test
-    public void guestCanChooseToCompleteTheRegistrationInstead() throws Exception {
-        String mobile = "9100000052";
+    /** A guest's number verified by OTP, then "Complete Registration": back on the hub. */
+    private static Activity guestCompletingRegistration(String mobile) throws Exception {
         Activity guest = Journeys.tap(hub(), "Continue as guest");
         Journeys.type(guest, R.id.et_mobile_no, mobile);
         Activity otp = click(guest, R.id.btn_otp);
@@ -386,11 +385,38 @@ public class AccountJobsTest {
         AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
         Activity back = AppDriver.settle(otp);
         assertEquals("SocailLogin", name(back));
+        return back;
+    }
+
+    @Test
+    public void guestCanChooseToCompleteTheRegistrationInstead() throws Exception {
+        String mobile = "9100000052";
+        Activity back = guestCompletingRegistration(mobile);
         // signing in from there is no longer a guest's visit
         server().addSocialUser("Facebook", "fb52@mail.example", mobile + "9", "Farah", "Khan");
         assertEquals("MainActivity", name(socialSignIn(back, "Continue with Facebook",
                 facebookIdentity("fb52@mail.example", "Farah", "Khan"))));
         assertFalse(AppData.isGuest);
+    }
+
+    @Test
+    public void guestRegistersWithTheVerifiedNumberAndIsSignedInOnceVerified() throws Exception {
+        String mobile = "9100000053";
+        Activity hub = guestCompletingRegistration(mobile);
+        Activity reg = Journeys.tap(hub, "Register");
+        assertEquals(mobile, text(reg, R.id.et_contact));               // carried over and locked
+        assertFalse(reg.findViewById(R.id.et_contact).isEnabled());
+        fillRegistration(reg, "", "new53@mail.example");
+        Activity verification = click(Journeys.tap(reg, "Search"), R.id.btn_submit);
+        assertEquals(String.valueOf(popup()), "Verification", name(verification));
+        verification.findViewById(R.id.ll_otp).performClick();
+        Activity otp = click(verification, R.id.btn_submit);
+        Journeys.type(otp, R.id.et_otp, server().lastOtp(mobile));
+        Activity main = click(otp, R.id.btn_submit);
+        assertEquals("MainActivity", name(main));
+        assertFalse(AppData.isGuest);
+        assertEquals("Ravi Kumar", com.vallelia.petromarketing.activity.MainActivity.nameView.getText().toString());
+        assertEquals(mobile, vault().readValue("username"));
     }
 
     // ------------------------------------------------------------ 7. forgotten password

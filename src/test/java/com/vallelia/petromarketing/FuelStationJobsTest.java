@@ -100,13 +100,19 @@ public class FuelStationJobsTest {
         assertEquals("104.02 Rs/Lt", text(info, R.id.tv_petrol));
         assertEquals("92.30 Rs/Lt", text(info, R.id.tv_diesel));
         assertEquals("60.80 Rs/Kg", text(info, R.id.tv_alpg));
+        View sheet = main.findViewById(R.id.bottom_sheet);
+        sheet.findViewById(R.id.tv_amenities).performClick();               // the grid, opened on Andheri,
+        assertEquals(R.drawable.auto_lpg_alds, topIcon(sheet, R.id.auto_lpg));
+        main = tapMarker(main, 0);                                           // follows the next station tapped
+        assertEquals(R.drawable.auto_lpg_alds_disables, topIcon(sheet, R.id.auto_lpg));
+        assertEquals(R.drawable.lubricants, topIcon(sheet, R.id.lubricants));
 
         main.findViewById(R.id.bottom_home).performClick();
         main = tapTile(settle(main), "Outlet Amenities");
         assertEquals(6, MainActivity.pageId);
         for (Marker m : markers(main)) assertNotNull(ReflectionHelpers.getField(ReflectionHelpers.getField(m, "icon"), "bitmap"));
         main = tapMarker(main, 2);
-        View sheet = main.findViewById(R.id.bottom_sheet);
+        sheet = main.findViewById(R.id.bottom_sheet);
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ll_facility).getVisibility());
         assertEquals(R.drawable.auto_lpg_alds, topIcon(sheet, R.id.auto_lpg));
         assertEquals(R.drawable.food_plaza, topIcon(sheet, R.id.food_plaza));

@@ -154,8 +154,10 @@ public class MainScreenJobsTest {
         assertTrue(highlighted(main, R.id.bottom_contact));
         assertFalse(highlighted(main, R.id.bottom_home));
 
-        Journeys.drawerRow(main, 3);                                        // favourites tab of the profile page
-        assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        for (int[] row : new int[][]{{3, 1}, {2, 0}, {3, 1}, {1, 0}}) {     // each profile row shows its own tab
+            Journeys.drawerRow(main, row[0]);
+            assertEquals("row " + row[0], row[1], ((android.support.v4.view.ViewPager) frame(main).getView().findViewById(R.id.viewpager)).getCurrentItem());
+        }
 
         bottom(main, R.id.bottom_home);
         assertTrue(frame(main) instanceof HomeFragment);
@@ -259,6 +261,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void guestAccessGetsTheGuestHomeLockedDrawerAndGuestMenu() throws Exception {
+        location(true);
         MainActivity main = (MainActivity) guest("9200000009");
         assertTrue(AppData.isGuest);
         assertEquals("Welcome Guest !", welcome(main));
@@ -281,6 +284,14 @@ public class MainScreenJobsTest {
         assertEquals("Fleet Management", title());
         assertEquals(new ArrayList<Integer>(), menu(R.id.nav_contact, R.id.nav_notification));
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        bottom(main, R.id.bottom_home);                                     // a guest's station list has no heart
+        tapTile(main, "Nearest Fuel Station");
+        assertTrue(shadowOf(main).clickMenuItem(R.id.nav_list));
+        AppDriver.settle(main);
+        android.support.v7.widget.RecyclerView rows = main.findViewById(R.id.rv_fuel);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        for (int i = 0; i < rows.getChildCount(); i++) assertFalse(rows.getChildAt(i).findViewById(R.id.iv_like).isShown());
     }
 
     // ---- job 5: notification switch

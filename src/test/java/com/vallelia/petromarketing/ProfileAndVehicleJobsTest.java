@@ -96,11 +96,14 @@ public class ProfileAndVehicleJobsTest {
     public void favouritesTabListsUnfavouritesAndOpensPriceDetails() throws Exception {
         AppDriver.server().addUser("9400000003", "Secret@123", "Asha", "Rao", "9400000003@mail.example");
         AppDriver.server().addFavourite("9400000003", "MH1001");
-        AppDriver.server().addFavourite("9400000003", "MH1002");
+        AppDriver.server().addFavourite("9400000003", "MH1004");
         Activity main = Journeys.drawerRow(Journeys.signIn("9400000003"), 3);
         RecyclerView rows = main.findViewById(R.id.rv_fuel);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(rows).contains("Bandra Linking Road Fuel Station"));
+        View pune = rows.getChildAt(AppDriver.texts(rows.getChildAt(0)).contains("Shivajinagar Fuel Station") ? 0 : 1);
+        pune.findViewById(R.id.tv_amenities).performClick();                // its amenities light the truck stop
+        assertEquals(R.drawable.truck_stop, shadowOf(((TextView) pune.findViewById(R.id.truck_stop)).getCompoundDrawables()[1]).getCreatedFromResId());
         rows.getChildAt(0).findViewById(R.id.tv_price_details).performClick();
         AppDriver.settle(main);
         assertTrue(frame(main) instanceof PriceDetailsFragment);
@@ -178,13 +181,18 @@ public class ProfileAndVehicleJobsTest {
         Journeys.tap(main, "Add Vehicle");
         Journeys.type(main, R.id.et_name, "MH 14 CD 4321");
         choose(main, R.id.sp_vehical_type, "Other");
-        Journeys.type(main, R.id.et_vehical, "Tractor Trolley");
         choose(main, R.id.sp_fuel_type, "Diesel");
         choose(main, R.id.sp_name_isurer, "Tata AIG");
         main.findViewById(R.id.et_doi).performClick();
         pickDate(2030, 0, 20);
         main.findViewById(R.id.et_doi_puc).performClick();
         pickDate(2030, 5, 21);
+        Journeys.type(main, R.id.et_vehical, " ");
+        main.findViewById(R.id.btn_submit).performClick();
+        AppDriver.settle(main);
+        assertEquals("Please Enter a Vehicle Type", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.dialog());
+        Journeys.type(main, R.id.et_vehical, "Tractor Trolley");
         main.findViewById(R.id.btn_submit).performClick();
         AppDriver.settle(main);
         assertEquals("Success", dialogTitle());
@@ -306,6 +314,12 @@ public class ProfileAndVehicleJobsTest {
 
         ((RecyclerView) main.findViewById(R.id.rv_vehicle)).getChildAt(0).findViewById(R.id.iv_edit).performClick();
         AppDriver.settle(main);
+        Journeys.type(main, R.id.et_vehical, "");                            // nothing typed: asked for, nothing sent
+        main.findViewById(R.id.btn_submit).performClick();
+        AppDriver.settle(main);
+        assertEquals("Please Enter a Vehicle Type", ShadowToast.getTextOfLatestToast());
+        assertNull(AppDriver.dialog());
+        assertTrue(frame(main) instanceof VehicleFormFragment);
         Journeys.type(main, R.id.et_vehical, "Combine");
         main.findViewById(R.id.btn_submit).performClick();
         AppDriver.settle(main);

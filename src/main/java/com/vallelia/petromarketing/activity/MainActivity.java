@@ -107,8 +107,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      */
     public static int pageId = 0;
     /**
-     * pageTag is the fragment tag used in refreshPage to look for a page already shown. Several
-     * pages share "myprofile".
+     * pageTag is the fragment tag used in refreshPage to look for a page already shown. Pages 1
+     * and 2 share "myprofile"; page 3, the favourites tab, has its own tag.
      */
     public static String pageTag="home";
     public static DrawerLayout drawerLayout;
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                 {
                     if (isNetworkAvailable())
                     { pageId = 3;
-                        pageTag="myprofile";
+                        pageTag="favourites";
                         getSupportFragmentManager().popBackStack(null,
                                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         refreshPage();
@@ -519,9 +519,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         // If a fragment tagged with pageTag is found and still added (not one fading out after a
         // replace), only the title, the options menu and the
-        // bottom bar are refreshed, and no new fragment is built. Pages 1, 2 and 3 all use the tag
-        // "myprofile", so moving between them while such a fragment is found keeps the one already
-        // there.
+        // bottom bar are refreshed, and no new fragment is built. Pages 1 and 2 both use the tag
+        // "myprofile", so moving between them keeps the one already there; page 3 has its own tag,
+        // so it opens on the favourites tab.
         if(getSupportFragmentManager().findFragmentByTag(pageTag)!=null && getSupportFragmentManager().findFragmentByTag(pageTag).isAdded()) {
             drawerLayout.closeDrawers();
             invalidateOptionsMenu();

@@ -136,7 +136,7 @@ public class RegistrationActivity extends BaseActivity {
 
         // A number carried over from an earlier step is locked, so it cannot differ from the one
         // already entered.
-        if (AppData.mobilePrefilled) {
+        if (AppData.isGuest) {
             contactField.setText(AppData.mobileNumber);
             contactField.setEnabled(false);
         }
@@ -485,7 +485,6 @@ public class RegistrationActivity extends BaseActivity {
 
                             // Cleared so a later registration screen does not prefill and lock the
                             // contact field.
-                            AppData.mobilePrefilled = false;
                             AppData.isGuest = false;
 
                             Intent i = new Intent(RegistrationActivity.this, MainActivity.class);

@@ -418,7 +418,6 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                                 Intent intent = new Intent(SocailLogin.this, Verification.class);
                                 startActivity(intent);
                             } else {
-                                AppData.verificationPending = false;
                                 AppData.isGuest = false;
                                 // Only mobile logins store a password. Social logins store just
                                 // the type, because performLogin restarts the provider flow. Their

@@ -151,14 +151,14 @@ public class VerificationEmail extends BaseActivity {
                         AppData.insuranceNotificationCount = signInRes.getInsuranceNotificationCount();
 
                         // A status of "P", in any case, only shows a toast. No credentials are
-                        // stored and registrationPending is left unchanged.
+                        // stored and AppData.isGuest is left unchanged.
                         if(signInRes.getLoginStatus().equalsIgnoreCase("P")){
                             Toast.makeText(VerificationEmail.this, "Verification Pending", Toast.LENGTH_LONG).show();
                         }else {
 
                             // Credentials are saved only on this branch, so a pending login never
                             // stores them.
-                            AppData.registrationPending = false;
+                            AppData.isGuest = false;
 
                                 sessionStore.setUsername(AppData.mobileNumber);
                                 sessionStore.setPassword(AppData.password);

@@ -202,7 +202,7 @@ public class VerificationOTP extends BaseActivity {
                         sessionStore.setUsername(AppData.mobileNumber);
                         sessionStore.setPassword(AppData.password);
                         sessionStore.setType("mobile");
-                        AppData.registrationPending = false;
+                        AppData.isGuest = false;
 
                         Intent intent = new Intent(VerificationOTP.this, MainActivity.class);
                         // CLEAR_TASK with NEW_TASK leaves MainActivity as the only activity, so

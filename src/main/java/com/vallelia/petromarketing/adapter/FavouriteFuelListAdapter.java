@@ -131,7 +131,7 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
                     case "Lubricants":lubricants.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.lubricants,0,0);  break;
                     case "Petrol":petrol.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.petrol,0,0);break;
                     case "TransConnect":trans.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.trans_connect_loading_point,0,0); break;
-                    case "Truck Stop":truckStop.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.truck_stop,0,0);  break;
+                    case "Truck Stops":truckStop.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.truck_stop,0,0);  break;
                     case "Washroom":washroom.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.washroom,0,0); break;
                 }
             }
@@ -342,7 +342,7 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
                 case "Lubricants":lubricants.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.lubricants,0,0);  break;
                 case "Petrol":petrol.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.petrol,0,0);break;
                 case "TransConnect":trans.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.trans_connect_loading_point,0,0); break;
-                case "Truck Stop":truckStop.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.truck_stop,0,0);  break;
+                case "Truck Stops":truckStop.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.truck_stop,0,0);  break;
                 case "Washroom":washroom.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.washroom,0,0); break;
             }
         }

@@ -93,9 +93,9 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
             ll_facility=(LinearLayout) itemView.findViewById(R.id.ll_facility);
             ll_fav=(LinearLayout) itemView.findViewById(R.id.ll_fav);
 
-            // Read only when a holder is created, so a later change to AppData.hideFavourite
+            // Read only when a holder is created, so a later change to AppData.isGuest
             // affects only holders created afterwards.
-            if(AppData.hideFavourite){
+            if(AppData.isGuest){
                 iv_like.setVisibility(View.INVISIBLE);
             }else {
                 iv_like.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
 
                         break;
 
-                    case "Truck Stop":
+                    case "Truck Stops":
                         truckStop.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.truck_stop, 0, 0);
 
                         break;
