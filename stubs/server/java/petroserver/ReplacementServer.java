@@ -50,6 +50,7 @@ public class ReplacementServer {
     private String latestVersion = "1.0";
     private String minimumVersion = "1.0";
     private LocalDate versionDate = LocalDate.now();
+    private final Map<String, Reply> nextReplies = new HashMap<>();
 
     private ReplacementServer(int port) throws IOException {
         backend = new Backend(loadSeed());
@@ -105,6 +106,14 @@ public class ReplacementServer {
         latestVersion = latest;
         minimumVersion = minimum == null ? "" : minimum;
         versionDate = LocalDate.now();
+    }
+
+    /**
+     * The next request for this operation ("SignIN", "GetAppVersion", "GeoCode", "Distance_Matrix", ...)
+     * gets this status and text in place of its answer, as a failing server would give.
+     */
+    public synchronized void answerNext(String operation, int status, String text) {
+        nextReplies.put(operation.toLowerCase(Locale.ROOT), new Reply(status, "application/json; charset=utf-8", text));
     }
 
     /** The OTP last sent to this mobile number and not yet used, or null. */
@@ -300,6 +309,12 @@ public class ReplacementServer {
     }
 
     private Reply handle(Request req) {
+        synchronized (this) {
+            for (String op : new ArrayList<>(nextReplies.keySet()))
+                if (req.path.toLowerCase(Locale.ROOT).endsWith("/" + op) || op.equalsIgnoreCase(req.headers.get("type"))
+                        || req.body.toLowerCase(Locale.ROOT).contains("\"" + op + "\""))
+                    return nextReplies.remove(op);
+        }
         if (req.path.endsWith("/CustomerMobility")) {
             if (!req.method.equals("POST")) return new Reply(405, "text/plain; charset=utf-8", "POST only");
             return new Reply(200, "application/json; charset=utf-8", customerMobility(req.body));
