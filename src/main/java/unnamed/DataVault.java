@@ -639,14 +639,14 @@ public class DataVault extends VaultBase
 
 		// Check for the null value
 		if ((policy.isAllowDefault() == false) && ((password == null)
-				|| (password == "")
-				|| (salt == "")
-				|| (salt == ""))) {
+				|| (password.length() == 0)
+				|| (salt == null)
+				|| (salt.length() == 0))) {
 			throw new DataVaultException(
 					"Password Violates set password policy", 50);
 		}
 
-		if (policy.isAllowDefault() && (password == null || password == "")) {
+		if (policy.isAllowDefault() && (password == null || password.length() == 0)) {
 			// Null passwords are allowed and password is null.
 			// No need to check other conditions.
 			return;
@@ -761,11 +761,11 @@ public class DataVault extends VaultBase
 	private static SecretKeySpec deriveKey(String password, String salt, String vaultId)
 			throws DataVaultException {
 				
-		if (password == null || password == "") {
+		if (password == null || password.length() == 0) {
 			password = defaultPassword(vaultId);
 		}
 		
-		if (salt == null || salt == "") {
+		if (salt == null || salt.length() == 0) {
 			salt = defaultSalt(vaultId);			
 		}
 		

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -285,14 +286,15 @@ public class FeedbackFragment extends BaseLoadingFragment {
                             try {
                                 JSONObject jsonObj = new JSONObject(response.body().toString());
                                 // The result sits directly under CustomerResponse, with no Login
-                                // level unlike the password change. On a JSONException,
-                                // sfdResponse stays the default object.
+                                // level unlike the password change. A JSONException ends as a
+                                // failed call does.
                                 JSONObject obj = jsonObj.getJSONObject("CustomerResponse")
                                         .getJSONObject("SubmitFeedback");
                                 sfdResponse = gson.fromJson(obj.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SubmitFeedback>() {
                                 }.getType());
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                onFailure(call, e);
+                                return;
                             }
 
                             if (sfdResponse.getResponseFlag().equalsIgnoreCase("S")) {
@@ -303,7 +305,7 @@ public class FeedbackFragment extends BaseLoadingFragment {
                             } else {
                                 showDialog("Alert",sfdResponse.getResponseMsg());
                             }
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     @Override

@@ -82,6 +82,17 @@ public class LaunchJobsTest {
     }
 
     @Test
+    public void versionNamesCompareByPartsAndThePromptStaysUntilAnswered() throws Exception {
+        AppDriver.server().setVersions("1.0.1", "");
+        Activity splash = AppDriver.launch();
+        Dialog dialog = AppDriver.dialog();
+        assertEquals(splash.getString(R.string.version_feature_upgrade_msg, "1.0.1"), text(dialog, R.id.tv_msg));
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
     public void noMinimumGivesTheFeatureMessage() throws Exception {
         AppDriver.server().setVersions("1.5", "");
         Activity splash = AppDriver.launch();

@@ -3,6 +3,7 @@ package com.vallelia.petromarketing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -129,6 +130,26 @@ public class MainScreenJobsTest {
         assertNull(AppDriver.dialog());
         assertEquals("Meera Nair", MainActivity.nameView.getText().toString());
         assertEquals("Welcome Meera Nair !", welcome(main));
+    }
+
+    @Test
+    public void serverErrorsInTheStartUpChainAndLogoutEndTheLoadingWithAMessage() throws Exception {
+        server.answerNext("FetchProfile", 500, "Server error");
+        MainActivity main = (MainActivity) Journeys.signIn("9200000020");
+        assertFalse(AppDriver.dialog() instanceof ProgressDialog);
+        assertEquals("Some Error Occurred", ShadowToast.getTextOfLatestToast());
+
+        server.answerNext("MasterData", 200, "{}");                    // a reply without its nesting
+        main = (MainActivity) restart(null);
+        assertFalse(AppDriver.dialog() instanceof ProgressDialog);
+        assertEquals("Some Error Occurred", ShadowToast.getTextOfLatestToast());
+
+        main = (MainActivity) restart(null);
+        server.answerNext("DeviceIDReg", 500, "Server error");
+        logout(main);
+        assertFalse(AppDriver.dialog() instanceof ProgressDialog);
+        assertEquals("Logout Failed. Try Again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     // ---- job 2: drawer, bottom bar, back, menus
@@ -468,8 +489,9 @@ public class MainScreenJobsTest {
     private static List<String> tiles(MainActivity main) {
         ListView list = main.findViewById(R.id.gridView);
         List<String> out = new ArrayList<>();
+        View row = null;                                     // each row recycles the one before, as scrolling does
         for (int i = 0; i < list.getAdapter().getCount(); i++)
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_lable)).getText().toString());
+            out.add(((TextView) (row = list.getAdapter().getView(i, row, list)).findViewById(R.id.tv_lable)).getText().toString());
         return out;
     }
 

@@ -132,6 +132,10 @@ public class RemainingPagesTest {
         select(main, R.id.sp_state, 1);
         String state = AppData.stateList.get(1);
         Journeys.type(main, R.id.et_enter_message, "Pump 3 short-fills.");
+        AppDriver.server().answerNext("SubmitFeedback", 500, "Server error");   // a failing server: the form stays
+        submitFeedback(main);
+        assertTrue(AppDriver.texts(AppDriver.dialog().getWindow().getDecorView()).contains("Some Error Occurred"));
+        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
         main = submitFeedback(main);
 
         Dialog dialog = AppDriver.dialog();

@@ -71,6 +71,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.ChangePasswordFragment;
@@ -972,8 +973,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
     /**
      * The request JSON goes through RequestEncoder, and the answer is read from
-     * CustomerResponse.Profile.FetchProfile. If that path is missing, the default empty
-     * FetchProfile object is used.
+     * CustomerResponse.Profile.FetchProfile. An error status or a reply without that path ends
+     * as a failed call does.
      */
     public void fetchProfile(){
         setLoading(true);
@@ -1001,7 +1002,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         fetchProfile = gson.fromJson(json4.toString(), listType);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (fetchProfile.getResponseFlag().equalsIgnoreCase("S")) {
@@ -1024,13 +1026,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         }
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 setLoading(false);
                 t.printStackTrace();
+                Toast.makeText(MainActivity.this, "Some Error Occurred", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1070,7 +1073,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         masterData = gson.fromJson(json3.toString(), com.vallelia.petromarketing.retrofit.RegResponse.MasterData.class);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (masterData.getResponseFlag().equalsIgnoreCase("S")) {
@@ -1150,13 +1154,14 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                             }
                         }
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 setLoading(false);
                 t.printStackTrace();
+                Toast.makeText(MainActivity.this, "Some Error Occurred", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1216,7 +1221,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         deviceIDReg = gson.fromJson(json4.toString(), listType);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     // The token is stored before the response flag is checked, so a refused
                     // registration still updates AppData.tokenNumber.
@@ -1273,7 +1279,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                                 // and any connection failure is passed to onConnectionFailed. The
                                 // callbacks are registered after connect(); a client that is
                                 // already connected calls onConnected when the callbacks are
-                                // registered.
+                                // registered. A client left from an earlier attempt stops
+                                // being managed first, as one activity manages one client id.
+                                if (apiClient != null) apiClient.stopAutoManage(MainActivity.this);
                                 apiClient = new GoogleApiClient.Builder(MainActivity.this)
                                         .enableAutoManage(MainActivity.this, MainActivity.this)
                                         .addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions)
@@ -1330,7 +1338,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         }
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -1444,7 +1452,8 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         saveNotification = gson.fromJson(json4.toString(), listType);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     if (saveNotification.getTokenNumber() != null) {
                         AppData.tokenNumber = saveNotification.getTokenNumber();
@@ -1464,7 +1473,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         Toast.makeText(MainActivity.this, saveNotification.getResponseMsg(), Toast.LENGTH_LONG).show();
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

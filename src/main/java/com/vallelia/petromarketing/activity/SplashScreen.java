@@ -148,9 +148,9 @@ public class SplashScreen extends BaseActivity {
                 String serverVersionName = response.body() != null ? response.body().toString() : "";
                 setLoading(false);
                 try {
-                    // versionName is compared as a float, so "2.10" reads as 2.1 and counts as
-                    // lower than "2.9". A name like "2.1.3" throws, and the catch goes to login.
-                    float currentVersionName = Float.parseFloat(getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
+                    // Version names are compared part by part as numbers (compareVersions), so
+                    // "2.10" is newer than "2.9" and "2.1.3" is read too.
+                    String currentVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     // pipe-separated reply: [3] latest version, [5] minimum version that may still skip the update
                     String[] serverVersionDetails = serverVersionName.split("\\|");
 
@@ -161,13 +161,13 @@ public class SplashScreen extends BaseActivity {
                     } else {
                         // Example: with [3]="3.0" and [5]="2.5", version 2.0 gets a forced prompt
                         // and 2.7 gets an optional one. Missing fields throw and lead to login.
-                        float serverVersionName1 = Float.parseFloat(serverVersionDetails[3]);
-                        if (currentVersionName < serverVersionName1) {
+                        String serverVersionName1 = serverVersionDetails[3];
+                        if (compareVersions(currentVersionName, serverVersionName1) < 0) {
                             // An empty [5] means there is no minimum, so the update is always
                             // optional and uses the feature message.
                             if (!serverVersionDetails[5].equals("")) {
 
-                                if (currentVersionName < Float.parseFloat(serverVersionDetails[5])) {
+                                if (compareVersions(currentVersionName, serverVersionDetails[5]) < 0) {
                                     showUpdateDialog(true, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
                                 } else {
                                     showUpdateDialog(false, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
@@ -194,6 +194,17 @@ public class SplashScreen extends BaseActivity {
                 setLoading(false);
             }
         });
+    }
+
+    /** Negative when version name a is older than b: the dot-separated parts compare as numbers. */
+    private static int compareVersions(String a, String b) {
+        String[] partsA = a.trim().split("\\."), partsB = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int diff = Integer.compare(i < partsA.length ? Integer.parseInt(partsA[i]) : 0,
+                    i < partsB.length ? Integer.parseInt(partsB[i]) : 0);
+            if (diff != 0) return diff;
+        }
+        return 0;
     }
 
     private void navigateToLogin() {
@@ -223,7 +234,8 @@ public class SplashScreen extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_custom);
-        dialog.setCancelable(true);
+        // Back and a tap outside do not close it: only OK or Later (when not forced) lead on.
+        dialog.setCancelable(false);
         TextView tvMEss = (TextView) dialog.findViewById(R.id.tv_msg);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);

@@ -54,13 +54,14 @@ public class HomeList extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
                 grid = inflater.inflate(R.layout.home_item_new, null);
-                TextView textView = (TextView) grid.findViewById(R.id.tv_lable);
-                ImageView imageView = (ImageView)grid.findViewById(R.id.img_indicator);
-                textView.setText(tile_name[position]);
-                imageView.setImageResource(tile_image[position]);
          } else {
             grid = (View) convertView;
         }
+        // A recycled tile gets this position's title and image too.
+        TextView textView = (TextView) grid.findViewById(R.id.tv_lable);
+        ImageView imageView = (ImageView)grid.findViewById(R.id.img_indicator);
+        textView.setText(tile_name[position]);
+        imageView.setImageResource(tile_image[position]);
 
         return grid;
     }

@@ -16,7 +16,7 @@ import retrofit2.http.Url;
  * Retrofit endpoints. Relative paths resolve against the base URL given to the Retrofit builder.
  */
 public interface ApiInterface {
-    @POST
+    @POST("CustomerMobility")
     Call<Response> LogIn(@Body Req requestBody);
 
     @POST("CustomerMobility")
