@@ -195,15 +195,15 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                             com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword registration = new com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword();
                             try {
                                 // The result is expected at CustomerResponse.Login.ChangePassword.
-                                // On a JSONException, registration stays the empty object created
-                                // above.
+                                // On a JSONException, the reply is handled as a failure.
                                 JSONObject jsonObj = new JSONObject(response.body().toString());
                                 JSONObject obj = jsonObj.getJSONObject("CustomerResponse")
                                         .getJSONObject("Login").getJSONObject("ChangePassword");
                                 registration = gson.fromJson(obj.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword>() {
                                 }.getType());
                             } catch (JSONException e) {
-                                e.printStackTrace();
+                                onFailure(call, e);
+                                return;
                             }
                             showProgress(false);
                             // Flag "S", in any case, means the change was accepted. Anything else

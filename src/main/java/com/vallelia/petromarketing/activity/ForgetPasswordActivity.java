@@ -213,7 +213,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // The reply is nested as CustomerResponse.Login.ForgotPassword. If any
-                        // level is missing, a JSONException is thrown and only logged.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         jsonObject = jsonObject.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("ForgotPassword");
                         // TypeToken gives Gson the full response type to map the inner object
                         // onto.
@@ -222,7 +222,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         fp = gson.fromJson(jsonObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     // Hidden before branching, so both the navigation and the alert run without

@@ -153,14 +153,15 @@ public class ForgetPasswordMobile extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // The reply is nested as CustomerResponse.Login.ForgotPasswordOTP. If any
-                        // level is missing, a JSONException is thrown and only logged.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         jsonObject = jsonObject.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("ForgotPasswordOTP");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ForgotPasswordOTP>() {
                         }.getType();
 
                         fpo = gson.fromJson(jsonObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
 

@@ -185,8 +185,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                     try {
                         Gson gson = new Gson();
                         // The expected shape is CustomerResponse.Login.OTPAuthentication. If any
-                        // level is missing, a JSONException is thrown and the default-constructed
-                        // object is kept.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         JSONObject json = new JSONObject(response.body().toString());
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
@@ -196,7 +195,8 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         }.getType();
                         otpAuthentication = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     // The flag is compared case-insensitively, so "s" also counts as success.
@@ -260,7 +260,8 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         }.getType();
                         forgotPasswordOTP = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (forgotPasswordOTP.getResponseFlag().equalsIgnoreCase("S")) {

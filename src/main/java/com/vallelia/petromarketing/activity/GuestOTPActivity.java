@@ -140,7 +140,8 @@ public class GuestOTPActivity extends BaseActivity {
                         }.getType();
                         otpGeneration = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpGeneration.getResponseFlag().equalsIgnoreCase("S")) {
@@ -288,14 +289,15 @@ public class GuestOTPActivity extends BaseActivity {
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPAuthentication. On a
-                        // JSONException the default-constructed object is kept.
+                        // JSONException the reply is handled as a failure.
                         JSONObject obj = login.getJSONObject("OTPAuthentication");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
                         otpAuthentication = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpAuthentication.getResponseFlag().equalsIgnoreCase("S")) {

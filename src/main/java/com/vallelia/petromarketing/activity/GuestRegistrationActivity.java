@@ -164,14 +164,15 @@ public class GuestRegistrationActivity extends BaseActivity {
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPGeneration. If any level
-                        // is missing, the default-constructed object is kept.
+                        // is missing, the reply is handled as a failure.
                         JSONObject obj = login.getJSONObject("OTPGeneration");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration>() {
                         }.getType();
                         otpPasswordOTPGeneration = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpPasswordOTPGeneration.getResponseFlag().equalsIgnoreCase("S")) {

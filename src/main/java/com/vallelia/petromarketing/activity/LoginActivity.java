@@ -288,7 +288,8 @@ public class LoginActivity extends BaseActivity {
 							}.getType();
 							signInResponse = gson.fromJson(mainJson.toString(), signINDetailType);
 						} catch (JSONException e) {
-							e.printStackTrace();
+							onFailure(call, e);
+							return;
 						}
 
 						setLoading(false);

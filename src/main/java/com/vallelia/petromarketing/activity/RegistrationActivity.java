@@ -45,6 +45,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -374,6 +375,7 @@ public class RegistrationActivity extends BaseActivity {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Gson gson = new Gson();
 
                 try {
@@ -409,7 +411,8 @@ public class RegistrationActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A network failure only clears the loader, and the user sees no message.
+                // A network failure or an error status only clears the loader, and the user sees
+                // no message.
                 setLoading(false);
             }
         });
@@ -430,8 +433,7 @@ public class RegistrationActivity extends BaseActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    // This default instance is what gets checked below if the nested keys are
-                    // missing and parsing throws.
+                    // Replaced by the parsed reply; missing nested keys are handled as a failure.
                     com.vallelia.petromarketing.retrofit.RegResponse.UpdateProfile responseObject = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateProfile();
                     try {
                         String json = response.body().toString();
@@ -446,7 +448,8 @@ public class RegistrationActivity extends BaseActivity {
                         responseObject = gson.fromJson(updateProfile.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (responseObject.getResponseFlag().equalsIgnoreCase("S")) {

@@ -392,7 +392,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                             }.getType();
                             regResponse = gson.fromJson(jsonObject1.toString(), regType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         if (regResponse.getResponseFlag().equalsIgnoreCase("S")) {

@@ -165,8 +165,7 @@ public class Verification extends BaseActivity {
                         try {
                             // The result sits three levels deep: CustomerResponse, then Login,
                             // then EmailAuthentication. A missing level throws JSONException,
-                            // which is only logged, and resEmailAuth stays the empty instance
-                            // created above.
+                            // which is handled as a failure.
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             jsonObject = jsonObject.getJSONObject("CustomerResponse");
                             jsonObject = jsonObject.getJSONObject("Login");
@@ -177,7 +176,8 @@ public class Verification extends BaseActivity {
                             }.getType();
                             resEmailAuth = gson.fromJson(jsonObject.toString(), reqEmailAuthType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         // Only a flag of "S", in any letter case, counts as success. Any other
@@ -227,7 +227,8 @@ public class Verification extends BaseActivity {
                             }.getType();
                             resOtpGen = gson.fromJson(jsonObject.toString(), reqOTPGenType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         if(resOtpGen.getResponseFlag().equalsIgnoreCase("S")){

@@ -137,7 +137,8 @@ public class VerificationEmail extends BaseActivity {
                         }.getType();
                         signInRes = gson.fromJson(jsonObject.toString(), reqSignInType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if(signInRes.getResponseFlag().equalsIgnoreCase("S")){

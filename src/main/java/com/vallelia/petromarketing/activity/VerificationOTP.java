@@ -176,14 +176,14 @@ public class VerificationOTP extends BaseActivity {
                         jsonObject = jsonObject.getJSONObject("CustomerResponse");
                         jsonObject = jsonObject.getJSONObject("Login");
                         // The result is read from CustomerResponse, then Login, then
-                        // OTPAuthentication. Any other shape is only logged, and otpAuth stays the
-                        // empty instance.
+                        // OTPAuthentication. Any other shape is handled as a failure.
                         jsonObject = jsonObject.getJSONObject("OTPAuthentication");
                         Type reqOtpAuthType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
                         otpAuth = gson.fromJson(jsonObject.toString(), reqOtpAuthType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if(otpAuth.getResponseFlag().equalsIgnoreCase("S")){
@@ -250,7 +250,8 @@ public class VerificationOTP extends BaseActivity {
                         }.getType();
                         otpgen = gson.fromJson(jsonObject.toString(), reqOtpGenType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     // Both outcomes are reported as a toast and the user stays on this screen. Any
