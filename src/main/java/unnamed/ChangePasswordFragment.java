@@ -34,6 +34,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -220,7 +221,7 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                             } else {
                                 showDialog("Alert",registration.getResponseMsg());
                             }
-                        }
+                        } else onFailure(call, new HttpException(response));
                     }
 
                     @Override

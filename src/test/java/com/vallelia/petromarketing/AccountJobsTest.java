@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,6 +130,28 @@ public class AccountJobsTest {
         Activity next = click(reg, R.id.btn_submit);
         assertEquals(String.valueOf(popup()), "Verification", name(next));
         return next;
+    }
+
+    /** A step of a screen that asks the server and lets the app settle. */
+    private interface Step {
+        Activity run() throws Exception;
+    }
+
+    /**
+     * The next request of the operation gets an error status, then a reply without its nested
+     * objects: each time the step ends its loading on the same screen and says so.
+     */
+    private static void failedRepliesShowTheMessage(Activity screen, String operation, Step step) throws Exception {
+        for (String reply : new String[]{"Server error", "{}"}) {
+            ShadowToast.reset();
+            server().answerNext(operation, reply.equals("{}") ? 200 : 500, reply);
+            String what = name(screen) + " " + operation + " " + reply;
+            assertSame(what, screen, step.run());
+            assertFalse(what + ": still loading", AppDriver.dialog() instanceof ProgressDialog);
+            assertTrue(what + ": " + popup(), popup() != null && popup().contains("Some Error Occurred")
+                    || "Some Error Occurred".equals(ShadowToast.getTextOfLatestToast()));
+            closePopup();
+        }
     }
 
     // ------------------------------------------------------------ 1. mobile login
@@ -461,5 +484,91 @@ public class AccountJobsTest {
         closePopup();
         Journeys.type(login, R.id.et_password, fresh);
         assertEquals("MainActivity", name(click(login, R.id.btn_login)));
+    }
+
+    // ------------------------------------------------------------ 8. failed replies
+
+    @Test
+    public void signInScreensEndTheirLoadingAndSayWhenTheReplyFails() throws Exception {
+        String mobile = "9100000005", email = "fb06@mail.example";
+        server().addUser(mobile, PW, "Meena", "Iyer", mobile + "@mail.example");
+        server().addSocialUser("Facebook", email, "9100000006", "Farah", "Khan");
+        Activity hub = hub();
+        failedRepliesShowTheMessage(hub, "SignIN",
+                () -> socialSignIn(hub, "Continue with Facebook", facebookIdentity(email, "Farah", "Khan")));
+        Activity login = Journeys.tap(hub, "Login with mobile number");
+        Journeys.type(login, R.id.et_username, mobile);
+        Journeys.type(login, R.id.et_password, PW);
+        failedRepliesShowTheMessage(login, "SignIN", () -> click(login, R.id.btn_login));
+        assertEquals("MainActivity", name(click(login, R.id.btn_login)));
+    }
+
+    @Test
+    public void registrationAndVerificationScreensEndTheirLoadingAndSayWhenTheReplyFails() throws Exception {
+        String mobile = "9100000032";
+        Activity reg = Journeys.tap(hub(), "Register");
+        fillRegistration(reg, mobile, "new32@mail.example");
+        // the pin service answers with an error status: district and state stay as they were
+        server().answerNext("GeoCode", 500, "Server error");
+        assertSame(reg, Journeys.tap(reg, "Search"));
+        assertFalse(AppDriver.dialog() instanceof ProgressDialog);
+        assertEquals("", text(reg, R.id.et_district));
+        reg = Journeys.tap(reg, "Search");
+        server().answerNext("UpdateProfile", 200, "{}");
+        assertSame(reg, click(reg, R.id.btn_submit));
+        assertTrue(String.valueOf(popup()), popup().contains("Some Error Occurred"));
+        closePopup();
+        Activity verification = click(reg, R.id.btn_submit);
+        assertEquals("Verification", name(verification));
+
+        verification.findViewById(R.id.ll_email).performClick();
+        failedRepliesShowTheMessage(verification, "EmailAuthentication", () -> click(verification, R.id.btn_submit));
+        Activity sent = click(verification, R.id.btn_submit);
+        assertEquals("VerificationEmail", name(sent));
+        failedRepliesShowTheMessage(sent, "SignIN", () -> click(sent, R.id.btn_submit));
+
+        verification.findViewById(R.id.ll_otp).performClick();
+        failedRepliesShowTheMessage(verification, "OTPGeneration", () -> click(verification, R.id.btn_submit));
+        Activity otp = click(verification, R.id.btn_submit);
+        assertEquals("VerificationOTP", name(otp));
+        failedRepliesShowTheMessage(otp, "OTPGeneration", () -> Journeys.tap(otp, "Resend OTP"));
+        Journeys.type(otp, R.id.et_otp, server().lastOtp(mobile));
+        failedRepliesShowTheMessage(otp, "OTPAuthentication", () -> click(otp, R.id.btn_submit));
+        assertEquals("MainActivity", name(click(otp, R.id.btn_submit)));
+    }
+
+    @Test
+    public void guestScreensEndTheirLoadingAndSayWhenTheReplyFails() throws Exception {
+        String mobile = "9100000054";
+        Activity guest = Journeys.tap(hub(), "Continue as guest");
+        Journeys.type(guest, R.id.et_mobile_no, mobile);
+        failedRepliesShowTheMessage(guest, "OTPGeneration", () -> click(guest, R.id.btn_otp));
+        Activity otp = click(guest, R.id.btn_otp);
+        assertEquals("GuestOTPActivity", name(otp));
+        failedRepliesShowTheMessage(otp, "OTPGeneration", () -> Journeys.tap(otp, "Resend OTP"));
+        Journeys.type(otp, R.id.et_otp, server().lastOtp(mobile));
+        failedRepliesShowTheMessage(otp, "OTPAuthentication", () -> click(otp, R.id.btn_submit));
+        click(otp, R.id.btn_submit);
+        assertTrue(String.valueOf(popup()), popup().contains("Continue as guest"));
+    }
+
+    @Test
+    public void forgottenPasswordScreensEndTheirLoadingAndSayWhenTheReplyFails() throws Exception {
+        String mobile = "9100000062";
+        server().addUser(mobile, PW, "Asha", "Rao", mobile + "@mail.example");
+        Activity forgot = Journeys.tap(Journeys.tap(hub(), "Login with mobile number"), "Forgot password?");
+        Journeys.type(forgot, R.id.et_mobile_no, mobile);
+        failedRepliesShowTheMessage(forgot, "ForgotPasswordOTP", () -> click(forgot, R.id.btn_otp));
+        Activity otp = click(forgot, R.id.btn_otp);
+        assertEquals("ForgetPasswordOTPVerification", name(otp));
+        failedRepliesShowTheMessage(otp, "ForgotPasswordOTP", () -> Journeys.tap(otp, "Resend OTP"));
+        Journeys.type(otp, R.id.et_otp, server().lastOtp(mobile));
+        failedRepliesShowTheMessage(otp, "OTPAuthentication", () -> click(otp, R.id.btn_submit));
+        Activity reset = click(otp, R.id.btn_submit);
+        assertEquals("ForgetPasswordActivity", name(reset));
+        Journeys.type(reset, R.id.et_new_pass, "Newpass#789");
+        Journeys.type(reset, R.id.et_cnfrm_pass, "Newpass#789");
+        failedRepliesShowTheMessage(reset, "ForgotPassword", () -> click(reset, R.id.btn_submit));
+        assertEquals("LoginActivity", name(click(reset, R.id.btn_submit)));
     }
 }

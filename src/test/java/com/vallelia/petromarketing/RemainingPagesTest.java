@@ -75,6 +75,20 @@ public class RemainingPagesTest {
     }
 
     @Test
+    public void changePasswordEndsItsLoadingAndSaysWhenTheReplyFails() throws Exception {
+        Activity main = Journeys.drawerRow(Journeys.signIn("9600000019"), 11);
+        for (String reply : new String[]{"Server error", "{}"}) {          // an error status, a reply without its objects
+            AppDriver.server().answerNext("ChangePassword", reply.equals("{}") ? 200 : 500, reply);
+            changePassword(main, OLD, "Newpass@456", "Newpass@456");
+            Dialog dialog = AppDriver.dialog();
+            assertNotNull(reply, dialog);
+            assertTrue(reply, AppDriver.texts(dialog.getWindow().getDecorView()).contains("Some Error Occurred"));
+            dialog.dismiss();
+        }
+        assertEquals(OLD, new VaultSettingsStore(main).readValue("password"));
+    }
+
+    @Test
     public void changePasswordAfterSocialSignInOpensForgotPassword() throws Exception {
         Activity main = Journeys.signIn("9600000003");
         new VaultSettingsStore(main).setType("GOOGLE");

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -246,13 +247,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     } else
                         showAlertDialog("Alert", fp.getResponseMsg());
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Transport or conversion failure: the cause is only logged, and the user sees a
-                // generic message.
+                // Transport or conversion failure, or an error status: the cause is only logged,
+                // and the user sees a generic message.
                 setLoading(false);
                 showAlertDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();

@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -212,7 +213,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         showDialog("Alert", otpAuthentication.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -271,7 +272,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         showDialog("Alert", forgotPasswordOTP.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

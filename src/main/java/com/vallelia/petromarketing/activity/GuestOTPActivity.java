@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -151,7 +152,7 @@ public class GuestOTPActivity extends BaseActivity {
                         showDialog("Alert", otpGeneration.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -313,7 +314,7 @@ public class GuestOTPActivity extends BaseActivity {
                         showDialog("Alert", otpAuthentication.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

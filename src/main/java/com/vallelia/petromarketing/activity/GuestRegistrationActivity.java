@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -190,7 +191,7 @@ public class GuestRegistrationActivity extends BaseActivity {
                         showDialog("Alert", otpPasswordOTPGeneration.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

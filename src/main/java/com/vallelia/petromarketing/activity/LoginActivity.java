@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.VaultSettingsStore;
@@ -326,7 +327,7 @@ public class LoginActivity extends BaseActivity {
 						setLoading(false);
 						showAlertDialog("Alert", "Some Error Occurred");
 					}
-				}
+				} else onFailure(call, new HttpException(response));
 			}
 
 			@Override

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AccessTokenStore;
@@ -458,7 +459,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                         setLoading(false);
                         showAlertDialog("Alert", "Some Error Occurred");
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

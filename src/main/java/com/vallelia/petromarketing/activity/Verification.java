@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -189,13 +190,13 @@ public class Verification extends BaseActivity {
                         }else{
                             showPopup("Alert", resEmailAuth.getResponseMsg());
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                     // Loading is cleared before the popup, so the screen is usable again after a
-                    // transport failure.
+                    // failure.
                     setLoading(false);
                     showPopup("Alert", "Some Error Occurred");
                     t.printStackTrace();
@@ -238,7 +239,7 @@ public class Verification extends BaseActivity {
                         }else{
                             showPopup("Alert", resOtpGen.getResponseMsg());
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                 }
 
                 @Override

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -178,7 +179,7 @@ public class VerificationEmail extends BaseActivity {
                     }else{
                         showPopup("Alert", signInRes.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -215,7 +216,7 @@ public class VerificationOTP extends BaseActivity {
                     }else{
                         showPopup("Alert", otpAuth.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -261,12 +262,12 @@ public class VerificationOTP extends BaseActivity {
                     }else{
                         Toast.makeText(VerificationOTP.this, otpgen.getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                // On a transport failure, loading is cleared and a short toast is shown instead of
+                // On a failure, loading is cleared and a short toast is shown instead of
                 // the popup used by verifyOtp.
                 setLoading(false);
                 Toast.makeText(VerificationOTP.this, "Some Error Occurred", Toast.LENGTH_SHORT).show();
