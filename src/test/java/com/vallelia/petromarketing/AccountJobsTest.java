@@ -571,4 +571,18 @@ public class AccountJobsTest {
         failedRepliesShowTheMessage(reset, "ForgotPassword", () -> click(reset, R.id.btn_submit));
         assertEquals("LoginActivity", name(click(reset, R.id.btn_submit)));
     }
+
+    @Test
+    public void theMobileLoginScreenLogsInByItselfWithTheStoredPushId() throws Exception {
+        String mobile = "9100000071";
+        assertEquals("MainActivity", name(Journeys.signIn(mobile)));
+        // a new process with a push id stored; the hub waits for the phone permission
+        app().getSharedPreferences("ah_firebase", 0).edit().putString("regId", "push-71").commit();
+        AppData.firebaseRegId = "";
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        // the main screen's own device registration is answered without being kept
+        server().answerNext("DeviceIDReg", 200, "{\"CustomerResponse\":{\"Login\":{\"DeviceIDReg\":{\"ResponseFlag\":\"S\"}}}}");
+        assertEquals("MainActivity", name(Journeys.tap(AppDriver.launch(), "Login with mobile number")));
+        assertEquals("push-71", server().firebaseId(mobile));
+    }
 }

@@ -109,17 +109,6 @@ public class LoginActivity extends BaseActivity {
 			AppData.password = "";
 		}
 
-		// stored credentials: log in automatically
-		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
-			usernameField.setText(AppData.mobileNumber);
-			passwordField.setText(AppData.password);
-			if (isNetworkAvailable()) {
-				login();
-			} else {
-				Toast.makeText(LoginActivity.this, "No network available.", Toast.LENGTH_LONG).show();
-			}
-		}
-
 		guestView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -212,6 +201,17 @@ public class LoginActivity extends BaseActivity {
 			}
 		};
 		logFirebaseRegId();
+
+		// stored credentials: log in automatically, once the device id and push id are read
+		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
+			usernameField.setText(AppData.mobileNumber);
+			passwordField.setText(AppData.password);
+			if (isNetworkAvailable()) {
+				login();
+			} else {
+				Toast.makeText(LoginActivity.this, "No network available.", Toast.LENGTH_LONG).show();
+			}
+		}
 
 		if (getIntent() != null) {
 			openExtra = getIntent().getStringExtra("open");
