@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -213,7 +214,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // The reply is nested as CustomerResponse.Login.ForgotPassword. If any
-                        // level is missing, a JSONException is thrown and only logged.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         jsonObject = jsonObject.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("ForgotPassword");
                         // TypeToken gives Gson the full response type to map the inner object
                         // onto.
@@ -222,7 +223,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
                         fp = gson.fromJson(jsonObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     // Hidden before branching, so both the navigation and the alert run without
@@ -245,13 +247,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                     } else
                         showAlertDialog("Alert", fp.getResponseMsg());
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Transport or conversion failure: the cause is only logged, and the user sees a
-                // generic message.
+                // Transport or conversion failure, or an error status: the cause is only logged,
+                // and the user sees a generic message.
                 setLoading(false);
                 showAlertDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -153,14 +154,15 @@ public class ForgetPasswordMobile extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().toString());
                         // The reply is nested as CustomerResponse.Login.ForgotPasswordOTP. If any
-                        // level is missing, a JSONException is thrown and only logged.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         jsonObject = jsonObject.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("ForgotPasswordOTP");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ForgotPasswordOTP>() {
                         }.getType();
 
                         fpo = gson.fromJson(jsonObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
 
@@ -181,14 +183,14 @@ public class ForgetPasswordMobile extends BaseActivity {
                         showAlertDialog("Alert", fpo.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
 
-                // Transport or conversion failure: the cause is only logged, and the user sees a
-                // generic message.
+                // Transport or conversion failure, or an error status: the cause is only logged,
+                // and the user sees a generic message.
                 setLoading(false);
                 showAlertDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();

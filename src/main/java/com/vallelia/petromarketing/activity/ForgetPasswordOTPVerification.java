@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -185,8 +186,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                     try {
                         Gson gson = new Gson();
                         // The expected shape is CustomerResponse.Login.OTPAuthentication. If any
-                        // level is missing, a JSONException is thrown and the default-constructed
-                        // object is kept.
+                        // level is missing, a JSONException is thrown and handled as a failure.
                         JSONObject json = new JSONObject(response.body().toString());
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
@@ -196,7 +196,8 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         }.getType();
                         otpAuthentication = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     // The flag is compared case-insensitively, so "s" also counts as success.
@@ -212,7 +213,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         showDialog("Alert", otpAuthentication.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -260,7 +261,8 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         }.getType();
                         forgotPasswordOTP = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (forgotPasswordOTP.getResponseFlag().equalsIgnoreCase("S")) {
@@ -270,7 +272,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         showDialog("Alert", forgotPasswordOTP.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

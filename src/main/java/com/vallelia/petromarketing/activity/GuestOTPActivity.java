@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -140,7 +141,8 @@ public class GuestOTPActivity extends BaseActivity {
                         }.getType();
                         otpGeneration = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpGeneration.getResponseFlag().equalsIgnoreCase("S")) {
@@ -150,7 +152,7 @@ public class GuestOTPActivity extends BaseActivity {
                         showDialog("Alert", otpGeneration.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -288,14 +290,15 @@ public class GuestOTPActivity extends BaseActivity {
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPAuthentication. On a
-                        // JSONException the default-constructed object is kept.
+                        // JSONException the reply is handled as a failure.
                         JSONObject obj = login.getJSONObject("OTPAuthentication");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
                         otpAuthentication = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpAuthentication.getResponseFlag().equalsIgnoreCase("S")) {
@@ -311,7 +314,7 @@ public class GuestOTPActivity extends BaseActivity {
                         showDialog("Alert", otpAuthentication.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

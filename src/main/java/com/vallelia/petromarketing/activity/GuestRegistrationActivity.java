@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.RequestEncoder;
@@ -164,14 +165,15 @@ public class GuestRegistrationActivity extends BaseActivity {
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPGeneration. If any level
-                        // is missing, the default-constructed object is kept.
+                        // is missing, the reply is handled as a failure.
                         JSONObject obj = login.getJSONObject("OTPGeneration");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration>() {
                         }.getType();
                         otpPasswordOTPGeneration = gson.fromJson(obj.toString(), lType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if (otpPasswordOTPGeneration.getResponseFlag().equalsIgnoreCase("S")) {
@@ -189,7 +191,7 @@ public class GuestRegistrationActivity extends BaseActivity {
                         showDialog("Alert", otpPasswordOTPGeneration.getResponseMsg());
                     }
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

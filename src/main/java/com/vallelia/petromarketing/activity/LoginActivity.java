@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.VaultSettingsStore;
@@ -106,17 +107,6 @@ public class LoginActivity extends BaseActivity {
 		}
 		else{
 			AppData.password = "";
-		}
-
-		// stored credentials: log in automatically
-		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
-			usernameField.setText(AppData.mobileNumber);
-			passwordField.setText(AppData.password);
-			if (isNetworkAvailable()) {
-				login();
-			} else {
-				Toast.makeText(LoginActivity.this, "No network available.", Toast.LENGTH_LONG).show();
-			}
 		}
 
 		guestView.setOnClickListener(new View.OnClickListener() {
@@ -212,6 +202,17 @@ public class LoginActivity extends BaseActivity {
 		};
 		logFirebaseRegId();
 
+		// stored credentials: log in automatically, once the device id and push id are read
+		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
+			usernameField.setText(AppData.mobileNumber);
+			passwordField.setText(AppData.password);
+			if (isNetworkAvailable()) {
+				login();
+			} else {
+				Toast.makeText(LoginActivity.this, "No network available.", Toast.LENGTH_LONG).show();
+			}
+		}
+
 		if (getIntent() != null) {
 			openExtra = getIntent().getStringExtra("open");
 		}
@@ -288,7 +289,8 @@ public class LoginActivity extends BaseActivity {
 							}.getType();
 							signInResponse = gson.fromJson(mainJson.toString(), signINDetailType);
 						} catch (JSONException e) {
-							e.printStackTrace();
+							onFailure(call, e);
+							return;
 						}
 
 						setLoading(false);
@@ -325,7 +327,7 @@ public class LoginActivity extends BaseActivity {
 						setLoading(false);
 						showAlertDialog("Alert", "Some Error Occurred");
 					}
-				}
+				} else onFailure(call, new HttpException(response));
 			}
 
 			@Override

@@ -48,6 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AccessTokenStore;
@@ -392,7 +393,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                             }.getType();
                             regResponse = gson.fromJson(jsonObject1.toString(), regType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         if (regResponse.getResponseFlag().equalsIgnoreCase("S")) {
@@ -457,7 +459,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                         setLoading(false);
                         showAlertDialog("Alert", "Some Error Occurred");
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -165,8 +166,7 @@ public class Verification extends BaseActivity {
                         try {
                             // The result sits three levels deep: CustomerResponse, then Login,
                             // then EmailAuthentication. A missing level throws JSONException,
-                            // which is only logged, and resEmailAuth stays the empty instance
-                            // created above.
+                            // which is handled as a failure.
                             JSONObject jsonObject = new JSONObject(response.body().toString());
                             jsonObject = jsonObject.getJSONObject("CustomerResponse");
                             jsonObject = jsonObject.getJSONObject("Login");
@@ -177,7 +177,8 @@ public class Verification extends BaseActivity {
                             }.getType();
                             resEmailAuth = gson.fromJson(jsonObject.toString(), reqEmailAuthType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         // Only a flag of "S", in any letter case, counts as success. Any other
@@ -189,13 +190,13 @@ public class Verification extends BaseActivity {
                         }else{
                             showPopup("Alert", resEmailAuth.getResponseMsg());
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                 }
 
                 @Override
                 public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
                     // Loading is cleared before the popup, so the screen is usable again after a
-                    // transport failure.
+                    // failure.
                     setLoading(false);
                     showPopup("Alert", "Some Error Occurred");
                     t.printStackTrace();
@@ -227,7 +228,8 @@ public class Verification extends BaseActivity {
                             }.getType();
                             resOtpGen = gson.fromJson(jsonObject.toString(), reqOTPGenType);
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         setLoading(false);
                         if(resOtpGen.getResponseFlag().equalsIgnoreCase("S")){
@@ -237,7 +239,7 @@ public class Verification extends BaseActivity {
                         }else{
                             showPopup("Alert", resOtpGen.getResponseMsg());
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                 }
 
                 @Override

@@ -27,6 +27,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -137,7 +138,8 @@ public class VerificationEmail extends BaseActivity {
                         }.getType();
                         signInRes = gson.fromJson(jsonObject.toString(), reqSignInType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if(signInRes.getResponseFlag().equalsIgnoreCase("S")){
@@ -177,7 +179,7 @@ public class VerificationEmail extends BaseActivity {
                     }else{
                         showPopup("Alert", signInRes.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import unnamed.AppData;
@@ -176,14 +177,14 @@ public class VerificationOTP extends BaseActivity {
                         jsonObject = jsonObject.getJSONObject("CustomerResponse");
                         jsonObject = jsonObject.getJSONObject("Login");
                         // The result is read from CustomerResponse, then Login, then
-                        // OTPAuthentication. Any other shape is only logged, and otpAuth stays the
-                        // empty instance.
+                        // OTPAuthentication. Any other shape is handled as a failure.
                         jsonObject = jsonObject.getJSONObject("OTPAuthentication");
                         Type reqOtpAuthType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
                         otpAuth = gson.fromJson(jsonObject.toString(), reqOtpAuthType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     if(otpAuth.getResponseFlag().equalsIgnoreCase("S")){
@@ -215,7 +216,7 @@ public class VerificationOTP extends BaseActivity {
                     }else{
                         showPopup("Alert", otpAuth.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -250,7 +251,8 @@ public class VerificationOTP extends BaseActivity {
                         }.getType();
                         otpgen = gson.fromJson(jsonObject.toString(), reqOtpGenType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     setLoading(false);
                     // Both outcomes are reported as a toast and the user stays on this screen. Any
@@ -260,12 +262,12 @@ public class VerificationOTP extends BaseActivity {
                     }else{
                         Toast.makeText(VerificationOTP.this, otpgen.getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(@NonNull Call<String> call, @NonNull Throwable t) {
-                // On a transport failure, loading is cleared and a short toast is shown instead of
+                // On a failure, loading is cleared and a short toast is shown instead of
                 // the popup used by verifyOtp.
                 setLoading(false);
                 Toast.makeText(VerificationOTP.this, "Some Error Occurred", Toast.LENGTH_SHORT).show();
