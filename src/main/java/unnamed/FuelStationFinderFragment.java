@@ -69,6 +69,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -374,6 +375,15 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         googleApiClient.disconnect();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Connects again what onPause disconnected (a no-op on the first resume, while the
+        // auto-managed client is already connecting), so place suggestions and lookups still work
+        // after the user comes back.
+        googleApiClient.connect();
+    }
+
     public void showAlert(String title, String message) {
         final Dialog dialog = new Dialog(getContext());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -440,6 +450,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Gson gson = new Gson();
                 try {
                     showProgress(false);
@@ -543,8 +554,8 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
 
                     if (response.isSuccessful()) {
                         Gson gson = new Gson();
-                        // The bean starts empty so it is still non-null if the parsing below
-                        // throws.
+                        // The bean starts empty; a reply that the parsing below cannot read
+                        // ends in onFailure.
                         com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation responseBean = new com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation();
                         try {
                             // The payload sits three levels deep: CustomerResponse, then
@@ -559,7 +570,8 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                             responseBean = gson.fromJson(findFuelStationObject.toString(), type);
 
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            onFailure(call, e);
+                            return;
                         }
                         showProgress(false);
                         // A flag of "S" means success; any other flag shows the server's message
@@ -590,7 +602,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                         } else {
                             showAlert("Alert", responseBean.getResponseMsg());
                         }
-                    }
+                    } else onFailure(call, new HttpException(response));
                 }
 
                 @Override
@@ -741,6 +753,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
                 Gson gson = new Gson();
                 try {
                     showProgress(false);
@@ -840,7 +853,8 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                         responseBean = gson.fromJson(findFuelStationObject.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     showProgress(false);
                     if (responseBean.getResponseFlag().equalsIgnoreCase("S")) {
@@ -859,7 +873,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                     } else {
                         showAlert("Alert", responseBean.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -73,6 +73,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -336,6 +337,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Gson gson = new Gson();
 

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -191,7 +192,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(callback, e);
+                        return;
                     }
                     showProgress(false);
                     if (!isAdded()) return;
@@ -236,7 +238,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                             Toast.makeText(getContext(), "No fuel stations are available with in 50km range.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }
+                } else onFailure(callback, new HttpException(response));
             }
 
             @Override

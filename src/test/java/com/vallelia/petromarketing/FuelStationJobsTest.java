@@ -3,6 +3,7 @@ package com.vallelia.petromarketing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.vallelia.petromarketing.activity.MainActivity;
 import com.vallelia.petromarketing.retrofit.RegResponse.FuelStations;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -289,7 +292,70 @@ public class FuelStationJobsTest {
         assertEquals(Arrays.asList(92.15f, 92.15f, 92.15f, 92.25f, 92.25f, 92.25f, 92.25f), values(chart.getData()));
     }
 
+    @Test
+    public void fuelSearchesEndTheirLoadingWhenTheServerFailsAndPlacesStillComeAfterAPause() throws Exception {
+        placeDevice(BANDRA);
+        Activity main = Journeys.signIn("9300000010");
+        AppDriver.server().answerNext("Distance_Matrix", 500, "Server error");  // the map's distances
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = settle(main);
+        assertFalse(loading());
+        for (String[] reply : FAILURES) {                                         // the stations near me
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main = reopenNearFuel(main);
+            assertFalse(loading());
+            assertTrue(codes().isEmpty());
+        }
+
+        main = openFinder(main);
+        ((Spinner) main.findViewById(R.id.sp_state)).setSelection(AppData.stateList.indexOf("Karnataka"));
+        for (String[] reply : FAILURES) {                                         // search by state
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main = search(settle(main));
+            assertSomeErrorAlert();
+        }
+        main.findViewById(R.id.cv_pin).performClick();
+        Journeys.type(main, R.id.et_pin, "411005");
+        for (String service : new String[]{"GeoCode", "Distance_Matrix"}) {      // search by pin
+            AppDriver.server().answerNext(service, 500, "Server error");
+            main = search(main);
+            assertFalse(loading());
+            assertNotNull(main.findViewById(R.id.tv_nearby));
+        }
+        // the app goes to the background and back: the place search still suggests places
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnRestart(main);
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        main = search(choosePlace(settle(main), "Bengal", "Bengaluru, Karnataka, India"));
+        assertEquals(Arrays.asList("KA2001", "KA2002", "KA2003"), codes());
+
+        main = openFinder(main);                                                 // near me, from the GPS fix
+        for (String[] reply : FAILURES) {
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main.findViewById(R.id.tv_nearby).performClick();
+            main = settle(main);
+            assertSomeErrorAlert();
+        }
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** A failing server: an error status, then a reply without the expected objects. */
+    static final String[][] FAILURES = {{"500", "Server error"}, {"200", "{}"}};
+
+    private static void assertSomeErrorAlert() {
+        assertFalse(loading());
+        assertEquals(Arrays.asList("Alert", "Some Error Occurred"), dialogTexts().subList(0, 2));
+        AppDriver.dialog().dismiss();
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
 
     /** The device's last GPS fix, with location permission granted. */
     private static void placeDevice(double[] at) {
