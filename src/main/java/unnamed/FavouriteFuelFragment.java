@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -300,9 +301,8 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                     Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation favFuelStation = new com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation();
                     try {
-                        // The result is nested at CustomerResponse.FuelStation.FavFuelStation. If
-                        // a JSONException occurs, favFuelStation stays the empty default instance
-                        // instead of null.
+                        // The result is nested at CustomerResponse.FuelStation.FavFuelStation. A
+                        // reply without it ends in onFailure.
                         JSONObject obj = new JSONObject(response.body().toString());
                         JSONObject mainObj = obj.getJSONObject("CustomerResponse");
                         JSONObject insideObj = mainObj.getJSONObject("FuelStation");
@@ -312,12 +312,14 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                         favFuelStation = gson.fromJson(subInsideObj.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     // The progress indicator is hidden before the result is checked, so it goes
                     // away on both success and alert.
                     showProgress(false);
+                    if (!isAdded()) return;
 
                     if (favFuelStation != null) {
                         // The stored token is replaced only when the response returns one.
@@ -365,12 +367,13 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                     }
 
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 showMessageDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();
             }

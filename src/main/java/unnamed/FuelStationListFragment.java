@@ -38,6 +38,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -297,8 +298,8 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                     Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation favFuelStation = new com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation();
                     try {
-                        // The result is nested at CustomerResponse.FuelStation.FavFuelStation. If
-                        // a JSONException occurs, favFuelStation stays the empty default instance.
+                        // The result is nested at CustomerResponse.FuelStation.FavFuelStation. A
+                        // reply without it ends in onFailure.
                         JSONObject obj = new JSONObject(response.body().toString());
                         JSONObject mainObj = obj.getJSONObject("CustomerResponse");
                         JSONObject insideObj = mainObj.getJSONObject("FuelStation");
@@ -308,12 +309,14 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                         favFuelStation = gson.fromJson(subInsideObj.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     // The progress indicator is hidden before the flag is checked, so both
                     // outcomes clear it.
                     showProgress(false);
+                    if (!isAdded()) return;
 
                     if (favFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
                         // On success the stored token is overwritten with whatever the response
@@ -328,12 +331,13 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                     }
 
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 showMessageDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();
             }

@@ -734,6 +734,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
      * refresh markers on mapView as per mode selected from bottom
      */
     public void refreshMarkers() {
+        googleMap.clear();
         markers.clear();
         // Markers are added at index i so that markers.get(i) lines up with fuelStations.get(i).
         // The setTag call below relies on this.
@@ -949,8 +950,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     JSONObject dataObject;
                     try {
                         dataObject = new JSONObject(response.body().toString());
-                        // The result sits under CustomerResponse.FuelStation.FavFuelStation. If
-                        // parsing fails, favFuelStation stays as the empty object created above.
+                        // The result sits under CustomerResponse.FuelStation.FavFuelStation. A
+                        // reply without it ends in onFailure.
                         dataObject = dataObject.getJSONObject("CustomerResponse");
                         dataObject = dataObject.getJSONObject("FuelStation");
                         dataObject = dataObject.getJSONObject("FavFuelStation");
@@ -958,10 +959,12 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         }.getType();
                         favFuelStation = gson.fromJson(dataObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     showProgress(false);
+                    if (!isAdded()) return;
 
                     if (favFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
                         // A success flag of "S" replaces the stored token with the one in the
@@ -975,12 +978,13 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     } else {
                         Toast.makeText(getContext(), favFuelStation.getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Some Error Occurred", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
             }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,6 +252,7 @@ public class FuelStationJobsTest {
         main.findViewById(R.id.ll_fav).performClick();
         main = settle(main);
         assertEquals("Favourite fuel stations updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(map(main), "markers")).size());  // redrawn, not stacked
 
         main = reopenNearFuel(main);
         assertEquals("Y", FuelStationsFragment.fuelStations.get(0).getFavouriteFlag());
@@ -341,10 +343,71 @@ public class FuelStationJobsTest {
         }
     }
 
+    @Test
+    public void favouriteUpdatesEndTheirLoadingAndSaySoWhenTheServerFails() throws Exception {
+        AppDriver.server().addUser("9300000011", "Secret@123", "Asha", "Rao", "9300000011@mail.example");
+        AppDriver.server().addFavourite("9300000011", "MH1001");
+        placeDevice(BANDRA);
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000011"), 3);
+        failFavourites(main, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0), true);  // favourites page
+
+        main.findViewById(R.id.bottom_fuel).performClick();
+        shadowOf(settle(main)).clickMenuItem(R.id.nav_list);
+        main = settle(main);
+        failFavourites(main, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0), true);  // list near me
+
+        shadowOf(main).clickMenuItem(R.id.nav_map);
+        main = tapMarker(settle(main), 0);
+        failFavourites(main, main.findViewById(R.id.bottom_sheet), false);                           // the map's sheet
+    }
+
+    @Test
+    public void favouriteRepliesThatComeAfterTheUserHasLeftOnlyEndTheLoading() throws Exception {
+        AppDriver.server().addUser("9300000013", "Secret@123", "Asha", "Rao", "9300000013@mail.example");
+        AppDriver.server().addFavourite("9300000013", "MH1001");
+        placeDevice(BANDRA);
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000013"), 3);
+        synchronized (AppDriver.server()) {  // the server answers once the user has left the app
+            sendTwoFavouriteUpdates(((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0));
+            leaveTheApp(main);
+        }
+        settle(main);
+        assertFalse(loading());
+
+        main = (FragmentActivity) AppDriver.launch();  // back in the app, on the main screen
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = tapMarker(settle(main), 0);
+        synchronized (AppDriver.server()) {
+            sendTwoFavouriteUpdates(main.findViewById(R.id.bottom_sheet));
+            shadowOf(main).clickMenuItem(R.id.nav_list);  // the map is left for the list
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        main = settle(main);
+        assertFalse(loading());
+        synchronized (AppDriver.server()) {
+            sendTwoFavouriteUpdates(((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0));
+            leaveTheApp(main);
+        }
+        settle(main);
+        assertFalse(loading());
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** A failing server: an error status, then a reply without the expected objects. */
     static final String[][] FAILURES = {{"500", "Server error"}, {"200", "{}"}};
+
+    /** The server fails the next favourite updates as FAILURES; each tap on the row's or sheet's heart sends one. */
+    private static void failFavourites(Activity main, View row, boolean alert) throws Exception {
+        for (String[] reply : FAILURES) {
+            AppDriver.server().answerNext("FavFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            row.findViewById(R.id.ll_fav).performClick();
+            settle(main);
+            if (alert) assertSomeErrorAlert();
+            else assertEquals("Some Error Occurred", ShadowToast.getTextOfLatestToast());
+            assertFalse(loading());
+        }
+    }
 
     private static void assertSomeErrorAlert() {
         assertFalse(loading());
@@ -355,6 +418,31 @@ public class FuelStationJobsTest {
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
         return false;
+    }
+
+    /** Runs the app until a new loading dialog shows: a request is out (unanswered while the test holds the server). */
+    private static void untilRequestOut() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == before || !loading()); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(loading());
+    }
+
+    /** With the server held: two taps on the row's or sheet's heart send two updates, the server to fail one. */
+    private static void sendTwoFavouriteUpdates(View row) throws Exception {
+        row.findViewById(R.id.ll_fav).performClick();
+        untilRequestOut();
+        AppDriver.server().answerNext("FavFuelStation", 500, "Server error");
+        row.findViewById(R.id.ll_fav).performClick();
+        untilRequestOut();
+    }
+
+    /** The user leaves the app (or turns the phone): the main screen and its pages are destroyed. */
+    private static void leaveTheApp(Activity main) {
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnDestroy(main);
     }
 
     /** The device's last GPS fix, with location permission granted. */
