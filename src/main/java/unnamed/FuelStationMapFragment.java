@@ -423,6 +423,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 distance.setVisibility(View.GONE);
             } else {
                 distance.setText(selectedStation.getDist());
+                distance.setVisibility(View.VISIBLE);
             }
             direction.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -626,7 +627,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         TextView washroom = (TextView) layout.findViewById(R.id.washroom);
         washroom.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.washroom_disabled, 0, 0);
 
-        for (int i = 0; i < fuelStations.getGetROAmenities().size(); i++) {
+        for (int i = 0; fuelStations.getGetROAmenities() != null && i < fuelStations.getGetROAmenities().size(); i++) {
             // Facility names must match these strings exactly. Any other name is ignored and its
             // icon stays disabled.
             switch (((GetROAmenities) fuelStations.getGetROAmenities().get(i)).getFacilityName()) {

@@ -220,7 +220,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
                             }
                             // Ordered by the number before the unit in getDist(), e.g. "5.2 km"
-                            // before "12.3 km".
+                            // before "12.3 km"; a station without a distance ("NA") comes last.
                             Collections.sort(fuelStations, new Comparator() {
                                 @Override
                                 public int compare(Object t1, Object t2) {
@@ -228,7 +228,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                 }
 
                                 public int compareStations(FuelStations city, FuelStations station) {
-                                    return Double.compare(Double.parseDouble(city.getDist().split(" ")[0]), Double.parseDouble(station.getDist().split(" ")[0]));
+                                    return Double.compare(city.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(city.getDist().split(" ")[0]), station.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(station.getDist().split(" ")[0]));
                                 }
                             });
                             // Refreshes the current map child even while the list child is

@@ -362,6 +362,23 @@ public class FuelStationJobsTest {
     }
 
     @Test
+    public void anOpenAmenityPanelShowsTheFavouriteThatTakesItsRow() throws Exception {
+        AppDriver.server().addUser("9300000012", "Secret@123", "Asha", "Rao", "9300000012@mail.example");
+        AppDriver.server().addFavourite("9300000012", "MH1001");
+        AppDriver.server().addFavourite("9300000012", "MH1004");
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000012"), 3);
+        View row = ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0);
+        assertEquals("Bandra Linking Road Fuel Station", text(row, R.id.tv_stationName));
+        row.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.lubricants, topIcon(row, R.id.lubricants));
+        row.findViewById(R.id.ll_fav).performClick();  // no longer a favourite: Pune takes the row
+        settle(main);
+        assertEquals("Shivajinagar Fuel Station", text(row, R.id.tv_stationName));
+        assertEquals(R.drawable.lubricants_disabled, topIcon(row, R.id.lubricants));
+        assertEquals(R.drawable.truck_stop, topIcon(row, R.id.truck_stop));
+    }
+
+    @Test
     public void favouriteRepliesThatComeAfterTheUserHasLeftOnlyEndTheLoading() throws Exception {
         AppDriver.server().addUser("9300000013", "Secret@123", "Asha", "Rao", "9300000013@mail.example");
         AppDriver.server().addFavourite("9300000013", "MH1001");
@@ -390,6 +407,34 @@ public class FuelStationJobsTest {
         }
         settle(main);
         assertFalse(loading());
+    }
+
+    @Test
+    public void aStationWithoutDistanceOrAmenitiesComesLastAndShowsNeither() throws Exception {
+        placeDevice(BANDRA);
+        Activity main = Journeys.signIn("9300000014");
+        // the server also names Pune, which the distance service did not measure, and no amenity lists
+        AppDriver.server().answerNext("FindFuelStation", 200, stations(station("MH1004", 18.5308, 73.8474) + "," + station("MH1001", 19.0607, 72.8362)));
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = tapMarker(settle(main), 1);
+        assertEquals(Arrays.asList("MH1001:1.1 km", "MH1004:NA"), codesAndDistances());
+        View sheet = main.findViewById(R.id.bottom_sheet);
+        assertEquals(View.GONE, sheet.findViewById(R.id.tv_bs_distance).getVisibility());
+        sheet.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(sheet, R.id.petrol));
+        main = tapMarker(main, 0);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_bs_distance).getVisibility());
+        assertEquals("1.1 km", text(sheet, R.id.tv_bs_distance));
+
+        shadowOf(main).clickMenuItem(R.id.nav_list);
+        View pune = ((RecyclerView) settle(main).findViewById(R.id.rv_fuel)).getChildAt(1);
+        pune.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(pune, R.id.petrol));
+
+        AppDriver.server().answerNext("FindFuelStation", 200, stations(station("MH1004", 18.5308, 73.8474)));  // a favourite
+        View row = ((RecyclerView) Journeys.drawerRow(main, 3).findViewById(R.id.rv_fuel)).getChildAt(0);
+        row.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(row, R.id.petrol));
     }
 
     // ------------------------------------------------------------------ steps
@@ -443,6 +488,17 @@ public class FuelStationJobsTest {
         app.callActivityOnPause(main);
         app.callActivityOnStop(main);
         app.callActivityOnDestroy(main);
+    }
+
+    /** The server's station-search reply for the signed-in user with the given stations. */
+    private static String stations(String stations) {
+        return "{\"CustomerResponse\":{\"FuelStation\":{\"FindFuelStation\":{\"ResponseFlag\":\"S\",\"TokenNumber\":\""
+                + AppData.tokenNumber + "\",\"FuelStations\":[" + stations + "]}}}}";
+    }
+
+    /** A station as the server names it, without a distance or an amenity list. */
+    private static String station(String code, double lat, double lng) {
+        return "{\"FuelStationCode\":\"" + code + "\",\"FavouriteFlag\":\"N\",\"Lattitude\":" + lat + ",\"Longitude\":" + lng + "}";
     }
 
     /** The device's last GPS fix, with location permission granted. */

@@ -101,14 +101,16 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             // "NA", in any letter case, hides the distance view instead of showing the text.
             if(distance.equalsIgnoreCase("NA"))
                 tv_distance.setVisibility(View.GONE);
-            else
+            else {
                 tv_distance.setText(distance);
+                tv_distance.setVisibility(View.VISIBLE);
+            }
         }
 
         /**
          * Only amenity names that match a case exactly get an icon above their label; unknown
-         * names are skipped and unmatched labels keep their layout icon. The station's amenity
-         * list must be non-null.
+         * names are skipped and unmatched labels get their disabled icon, so a reused row shows
+         * no icon of its earlier station. A station without an amenity list gets none.
          */
         public void setAminities(int pos) {
             TextView airService = (TextView) mView.findViewById(R.id.air_service);
@@ -121,7 +123,17 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             TextView trans = (TextView) mView.findViewById(R.id.trans);
             TextView truckStop = (TextView) mView.findViewById(R.id.truck_stop);
             TextView washroom = (TextView) mView.findViewById(R.id.washroom);
-            for(int i=0;i<fuelStationsList.get(pos).getGetROAmenities().size();i++){
+            airService.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.air_service_disabled,0,0);
+            autoLpg.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.auto_lpg_alds_disables,0,0);
+            diesel.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.diesel_disabled,0,0);
+            drinkingWater.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.drinking_water_disabled,0,0);
+            foodPlaza.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.food_plaza_disabled,0,0);
+            lubricants.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.lubricants_disabled,0,0);
+            petrol.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.petrol_disabled,0,0);
+            trans.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.trans_connect_disabled,0,0);
+            truckStop.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.truck_shop_disabled,0,0);
+            washroom.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.washroom_disabled,0,0);
+            for(int i=0;fuelStationsList.get(pos).getGetROAmenities()!=null && i<fuelStationsList.get(pos).getGetROAmenities().size();i++){
                 switch (fuelStationsList.get(pos).getGetROAmenities().get(i).getFacilityName()){
                     case "Air Service":airService.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.air_service,0,0);break;
                     case "ALPG_ALDS":autoLpg.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.auto_lpg_alds,0,0); break;
@@ -206,6 +218,8 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             holder.iv_like.setImageResource(R.drawable.like);
             holder.iv_like.setTag("1");
         }
+        // A panel left open on a reused row shows this row's station.
+        if (holder.ll_facility.getVisibility() == View.VISIBLE) holder.setAminities(position);
         holder.ll_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,8 +285,8 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
         holder.tv_amenities.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts as an expand or collapse toggle; icons are filled only when the panel
-                // opens, and the arrow flips to match.
+                // Acts as an expand or collapse toggle; icons are filled when the panel opens
+                // (and on a bind while it is open), and the arrow flips to match.
                 if(holder.ll_facility.getVisibility() == View.VISIBLE) {
                     holder.ll_facility.setVisibility(View.GONE);
                     holder.tv_amenities.setCompoundDrawablesWithIntrinsicBounds(0,0, R.drawable.drop_down_arrow,0);
@@ -332,7 +346,7 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
         TextView trans = (TextView) dialog.findViewById(R.id.trans);
         TextView truckStop = (TextView) dialog.findViewById(R.id.truck_stop);
         TextView washroom = (TextView) dialog.findViewById(R.id.washroom);
-        for(int i=0;i<fuelStationsList.get(position).getGetROAmenities().size();i++){
+        for(int i=0;fuelStationsList.get(position).getGetROAmenities()!=null && i<fuelStationsList.get(position).getGetROAmenities().size();i++){
             switch (fuelStationsList.get(position).getGetROAmenities().get(i).getFacilityName()){
                 case "Air Service":airService.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.air_service,0,0);break;
                 case "ALPG_ALDS":autoLpg.setCompoundDrawablesWithIntrinsicBounds(0,R.drawable.auto_lpg_alds,0,0); break;

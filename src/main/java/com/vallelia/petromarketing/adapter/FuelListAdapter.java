@@ -131,13 +131,15 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
                 tv_distance.setVisibility(View.GONE);;
             }else {
                 tv_distance.setText(distance);
+                tv_distance.setVisibility(View.VISIBLE);
             }
         }
 
         /**
-         * Puts an icon above each amenity label whose facility name appears in the station's list.
-         * Matching is exact and case-sensitive, and names with no case are ignored. The amenity
-         * list must be non-null here.
+         * Puts an icon above each amenity label whose facility name appears in the station's list,
+         * after setting every label to its disabled icon, so a reused row shows no icon of its
+         * earlier station. Matching is exact and case-sensitive, and names with no case are
+         * ignored. A station without an amenity list gets no icon.
          */
         public void setAminities(int possition) {
 
@@ -153,8 +155,18 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
             TextView trans=(TextView)mView.findViewById(R.id.trans);
             TextView truckStop=(TextView)mView.findViewById(R.id.truck_stop);
             TextView washroom=(TextView)mView.findViewById(R.id.washroom);
+            autoLpg.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.auto_lpg_alds_disables, 0, 0);
+            airService.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.air_service_disabled, 0, 0);
+            diesel.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.diesel_disabled, 0, 0);
+            drinkingWater.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.drinking_water_disabled, 0, 0);
+            foodPlaza.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.food_plaza_disabled, 0, 0);
+            lubricants.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.lubricants_disabled, 0, 0);
+            petrol.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.petrol_disabled, 0, 0);
+            trans.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.trans_connect_disabled, 0, 0);
+            truckStop.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.truck_shop_disabled, 0, 0);
+            washroom.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.washroom_disabled, 0, 0);
 
-            for(int i=0;i<fuelStationsList.get(possition).getGetROAmenities().size();i++) {
+            for(int i=0;fuelStationsList.get(possition).getGetROAmenities()!=null && i<fuelStationsList.get(possition).getGetROAmenities().size();i++) {
                 switch (fuelStationsList.get(possition).getGetROAmenities().get(i).getFacilityName()) {
                     case "ALPG_ALDS":
                         autoLpg.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.auto_lpg_alds, 0, 0);
@@ -279,6 +291,8 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
             holder.iv_like.setImageResource(R.drawable.like);
             holder.iv_like.setTag("1");
         }
+        // A panel left open on a reused row shows this row's station.
+        if(holder.ll_facility.getVisibility()==View.VISIBLE) holder.setAminities(possition);
 
         holder.ll_fav.setOnClickListener(new View.OnClickListener(){
             @Override
@@ -354,8 +368,8 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
             @Override
             public void onClick(View v) {
 
-                // Icons are filled only when the panel opens. The row is then scrolled to so that
-                // the expanded panel is visible.
+                // Icons are filled when the panel opens (and on a bind while it is open). The row
+                // is then scrolled to so that the expanded panel is visible.
                 if(holder.ll_facility.getVisibility()==View.VISIBLE){
                     holder.ll_facility.setVisibility(View.GONE);
                     holder.tv_amenities.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.drop_down_arrow, 0);
