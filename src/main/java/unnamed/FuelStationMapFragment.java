@@ -73,6 +73,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -336,6 +337,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Gson gson = new Gson();
 
@@ -421,6 +423,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 distance.setVisibility(View.GONE);
             } else {
                 distance.setText(selectedStation.getDist());
+                distance.setVisibility(View.VISIBLE);
             }
             direction.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -624,7 +627,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         TextView washroom = (TextView) layout.findViewById(R.id.washroom);
         washroom.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.washroom_disabled, 0, 0);
 
-        for (int i = 0; i < fuelStations.getGetROAmenities().size(); i++) {
+        for (int i = 0; fuelStations.getGetROAmenities() != null && i < fuelStations.getGetROAmenities().size(); i++) {
             // Facility names must match these strings exactly. Any other name is ignored and its
             // icon stays disabled.
             switch (((GetROAmenities) fuelStations.getGetROAmenities().get(i)).getFacilityName()) {
@@ -732,6 +735,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
      * refresh markers on mapView as per mode selected from bottom
      */
     public void refreshMarkers() {
+        googleMap.clear();
         markers.clear();
         // Markers are added at index i so that markers.get(i) lines up with fuelStations.get(i).
         // The setTag call below relies on this.
@@ -947,8 +951,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     JSONObject dataObject;
                     try {
                         dataObject = new JSONObject(response.body().toString());
-                        // The result sits under CustomerResponse.FuelStation.FavFuelStation. If
-                        // parsing fails, favFuelStation stays as the empty object created above.
+                        // The result sits under CustomerResponse.FuelStation.FavFuelStation. A
+                        // reply without it ends in onFailure.
                         dataObject = dataObject.getJSONObject("CustomerResponse");
                         dataObject = dataObject.getJSONObject("FuelStation");
                         dataObject = dataObject.getJSONObject("FavFuelStation");
@@ -956,10 +960,12 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         }.getType();
                         favFuelStation = gson.fromJson(dataObject.toString(), listType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     showProgress(false);
+                    if (!isAdded()) return;
 
                     if (favFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
                         // A success flag of "S" replaces the stored token with the one in the
@@ -973,12 +979,13 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     } else {
                         Toast.makeText(getContext(), favFuelStation.getResponseMsg(), Toast.LENGTH_SHORT).show();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(retrofit2.Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Some Error Occurred", Toast.LENGTH_SHORT).show();
                 t.printStackTrace();
             }

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -191,7 +192,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(callback, e);
+                        return;
                     }
                     showProgress(false);
                     if (!isAdded()) return;
@@ -218,7 +220,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
                             }
                             // Ordered by the number before the unit in getDist(), e.g. "5.2 km"
-                            // before "12.3 km".
+                            // before "12.3 km"; a station without a distance ("NA") comes last.
                             Collections.sort(fuelStations, new Comparator() {
                                 @Override
                                 public int compare(Object t1, Object t2) {
@@ -226,7 +228,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                 }
 
                                 public int compareStations(FuelStations city, FuelStations station) {
-                                    return Double.compare(Double.parseDouble(city.getDist().split(" ")[0]), Double.parseDouble(station.getDist().split(" ")[0]));
+                                    return Double.compare(city.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(city.getDist().split(" ")[0]), station.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(station.getDist().split(" ")[0]));
                                 }
                             });
                             // Refreshes the current map child even while the list child is
@@ -236,7 +238,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                             Toast.makeText(getContext(), "No fuel stations are available with in 50km range.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }
+                } else onFailure(callback, new HttpException(response));
             }
 
             @Override

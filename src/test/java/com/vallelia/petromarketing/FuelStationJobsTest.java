@@ -3,6 +3,7 @@ package com.vallelia.petromarketing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +32,8 @@ import com.google.android.gms.maps.model.Marker;
 import com.vallelia.petromarketing.activity.MainActivity;
 import com.vallelia.petromarketing.retrofit.RegResponse.FuelStations;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -248,6 +252,7 @@ public class FuelStationJobsTest {
         main.findViewById(R.id.ll_fav).performClick();
         main = settle(main);
         assertEquals("Favourite fuel stations updated.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, ((List<?>) ReflectionHelpers.getField(map(main), "markers")).size());  // redrawn, not stacked
 
         main = reopenNearFuel(main);
         assertEquals("Y", FuelStationsFragment.fuelStations.get(0).getFavouriteFlag());
@@ -289,7 +294,212 @@ public class FuelStationJobsTest {
         assertEquals(Arrays.asList(92.15f, 92.15f, 92.15f, 92.25f, 92.25f, 92.25f, 92.25f), values(chart.getData()));
     }
 
+    @Test
+    public void fuelSearchesEndTheirLoadingWhenTheServerFailsAndPlacesStillComeAfterAPause() throws Exception {
+        placeDevice(BANDRA);
+        Activity main = Journeys.signIn("9300000010");
+        AppDriver.server().answerNext("Distance_Matrix", 500, "Server error");  // the map's distances
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = settle(main);
+        assertFalse(loading());
+        for (String[] reply : FAILURES) {                                         // the stations near me
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main = reopenNearFuel(main);
+            assertFalse(loading());
+            assertTrue(codes().isEmpty());
+        }
+
+        main = openFinder(main);
+        ((Spinner) main.findViewById(R.id.sp_state)).setSelection(AppData.stateList.indexOf("Karnataka"));
+        for (String[] reply : FAILURES) {                                         // search by state
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main = search(settle(main));
+            assertSomeErrorAlert();
+        }
+        main.findViewById(R.id.cv_pin).performClick();
+        Journeys.type(main, R.id.et_pin, "411005");
+        for (String service : new String[]{"GeoCode", "Distance_Matrix"}) {      // search by pin
+            AppDriver.server().answerNext(service, 500, "Server error");
+            main = search(main);
+            assertFalse(loading());
+            assertNotNull(main.findViewById(R.id.tv_nearby));
+        }
+        // the app goes to the background and back: the place search still suggests places
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnRestart(main);
+        app.callActivityOnStart(main);
+        app.callActivityOnResume(main);
+        main = search(choosePlace(settle(main), "Bengal", "Bengaluru, Karnataka, India"));
+        assertEquals(Arrays.asList("KA2001", "KA2002", "KA2003"), codes());
+
+        main = openFinder(main);                                                 // near me, from the GPS fix
+        for (String[] reply : FAILURES) {
+            AppDriver.server().answerNext("FindFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            main.findViewById(R.id.tv_nearby).performClick();
+            main = settle(main);
+            assertSomeErrorAlert();
+        }
+    }
+
+    @Test
+    public void favouriteUpdatesEndTheirLoadingAndSaySoWhenTheServerFails() throws Exception {
+        AppDriver.server().addUser("9300000011", "Secret@123", "Asha", "Rao", "9300000011@mail.example");
+        AppDriver.server().addFavourite("9300000011", "MH1001");
+        placeDevice(BANDRA);
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000011"), 3);
+        failFavourites(main, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0), true);  // favourites page
+
+        main.findViewById(R.id.bottom_fuel).performClick();
+        shadowOf(settle(main)).clickMenuItem(R.id.nav_list);
+        main = settle(main);
+        failFavourites(main, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0), true);  // list near me
+
+        shadowOf(main).clickMenuItem(R.id.nav_map);
+        main = tapMarker(settle(main), 0);
+        failFavourites(main, main.findViewById(R.id.bottom_sheet), false);                           // the map's sheet
+    }
+
+    @Test
+    public void anOpenAmenityPanelShowsTheFavouriteThatTakesItsRow() throws Exception {
+        AppDriver.server().addUser("9300000012", "Secret@123", "Asha", "Rao", "9300000012@mail.example");
+        AppDriver.server().addFavourite("9300000012", "MH1001");
+        AppDriver.server().addFavourite("9300000012", "MH1004");
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000012"), 3);
+        View row = ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0);
+        assertEquals("Bandra Linking Road Fuel Station", text(row, R.id.tv_stationName));
+        row.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.lubricants, topIcon(row, R.id.lubricants));
+        row.findViewById(R.id.ll_fav).performClick();  // no longer a favourite: Pune takes the row
+        settle(main);
+        assertEquals("Shivajinagar Fuel Station", text(row, R.id.tv_stationName));
+        assertEquals(R.drawable.lubricants_disabled, topIcon(row, R.id.lubricants));
+        assertEquals(R.drawable.truck_stop, topIcon(row, R.id.truck_stop));
+    }
+
+    @Test
+    public void favouriteRepliesThatComeAfterTheUserHasLeftOnlyEndTheLoading() throws Exception {
+        AppDriver.server().addUser("9300000013", "Secret@123", "Asha", "Rao", "9300000013@mail.example");
+        AppDriver.server().addFavourite("9300000013", "MH1001");
+        placeDevice(BANDRA);
+        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000013"), 3);
+        synchronized (AppDriver.server()) {  // the server answers once the user has left the app
+            sendTwoFavouriteUpdates(((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0));
+            leaveTheApp(main);
+        }
+        settle(main);
+        assertFalse(loading());
+
+        main = (FragmentActivity) AppDriver.launch();  // back in the app, on the main screen
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = tapMarker(settle(main), 0);
+        synchronized (AppDriver.server()) {
+            sendTwoFavouriteUpdates(main.findViewById(R.id.bottom_sheet));
+            shadowOf(main).clickMenuItem(R.id.nav_list);  // the map is left for the list
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        main = settle(main);
+        assertFalse(loading());
+        synchronized (AppDriver.server()) {
+            sendTwoFavouriteUpdates(((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0));
+            leaveTheApp(main);
+        }
+        settle(main);
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aStationWithoutDistanceOrAmenitiesComesLastAndShowsNeither() throws Exception {
+        placeDevice(BANDRA);
+        Activity main = Journeys.signIn("9300000014");
+        // the server also names Pune, which the distance service did not measure, and no amenity lists
+        AppDriver.server().answerNext("FindFuelStation", 200, stations(station("MH1004", 18.5308, 73.8474) + "," + station("MH1001", 19.0607, 72.8362)));
+        main.findViewById(R.id.bottom_fuel).performClick();
+        main = tapMarker(settle(main), 1);
+        assertEquals(Arrays.asList("MH1001:1.1 km", "MH1004:NA"), codesAndDistances());
+        View sheet = main.findViewById(R.id.bottom_sheet);
+        assertEquals(View.GONE, sheet.findViewById(R.id.tv_bs_distance).getVisibility());
+        sheet.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(sheet, R.id.petrol));
+        main = tapMarker(main, 0);
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.tv_bs_distance).getVisibility());
+        assertEquals("1.1 km", text(sheet, R.id.tv_bs_distance));
+
+        shadowOf(main).clickMenuItem(R.id.nav_list);
+        View pune = ((RecyclerView) settle(main).findViewById(R.id.rv_fuel)).getChildAt(1);
+        pune.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(pune, R.id.petrol));
+
+        AppDriver.server().answerNext("FindFuelStation", 200, stations(station("MH1004", 18.5308, 73.8474)));  // a favourite
+        View row = ((RecyclerView) Journeys.drawerRow(main, 3).findViewById(R.id.rv_fuel)).getChildAt(0);
+        row.findViewById(R.id.tv_amenities).performClick();
+        assertEquals(R.drawable.petrol_disabled, topIcon(row, R.id.petrol));
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** A failing server: an error status, then a reply without the expected objects. */
+    static final String[][] FAILURES = {{"500", "Server error"}, {"200", "{}"}};
+
+    /** The server fails the next favourite updates as FAILURES; each tap on the row's or sheet's heart sends one. */
+    private static void failFavourites(Activity main, View row, boolean alert) throws Exception {
+        for (String[] reply : FAILURES) {
+            AppDriver.server().answerNext("FavFuelStation", Integer.parseInt(reply[0]), reply[1]);
+            row.findViewById(R.id.ll_fav).performClick();
+            settle(main);
+            if (alert) assertSomeErrorAlert();
+            else assertEquals("Some Error Occurred", ShadowToast.getTextOfLatestToast());
+            assertFalse(loading());
+        }
+    }
+
+    private static void assertSomeErrorAlert() {
+        assertFalse(loading());
+        assertEquals(Arrays.asList("Alert", "Some Error Occurred"), dialogTexts().subList(0, 2));
+        AppDriver.dialog().dismiss();
+    }
+
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    /** Runs the app until a new loading dialog shows: a request is out (unanswered while the test holds the server). */
+    private static void untilRequestOut() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && (ShadowDialog.getLatestDialog() == before || !loading()); i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        assertTrue(loading());
+    }
+
+    /** With the server held: two taps on the row's or sheet's heart send two updates, the server to fail one. */
+    private static void sendTwoFavouriteUpdates(View row) throws Exception {
+        row.findViewById(R.id.ll_fav).performClick();
+        untilRequestOut();
+        AppDriver.server().answerNext("FavFuelStation", 500, "Server error");
+        row.findViewById(R.id.ll_fav).performClick();
+        untilRequestOut();
+    }
+
+    /** The user leaves the app (or turns the phone): the main screen and its pages are destroyed. */
+    private static void leaveTheApp(Activity main) {
+        Instrumentation app = InstrumentationRegistry.getInstrumentation();
+        app.callActivityOnPause(main);
+        app.callActivityOnStop(main);
+        app.callActivityOnDestroy(main);
+    }
+
+    /** The server's station-search reply for the signed-in user with the given stations. */
+    private static String stations(String stations) {
+        return "{\"CustomerResponse\":{\"FuelStation\":{\"FindFuelStation\":{\"ResponseFlag\":\"S\",\"TokenNumber\":\""
+                + AppData.tokenNumber + "\",\"FuelStations\":[" + stations + "]}}}}";
+    }
+
+    /** A station as the server names it, without a distance or an amenity list. */
+    private static String station(String code, double lat, double lng) {
+        return "{\"FuelStationCode\":\"" + code + "\",\"FavouriteFlag\":\"N\",\"Lattitude\":" + lat + ",\"Longitude\":" + lng + "}";
+    }
 
     /** The device's last GPS fix, with location permission granted. */
     private static void placeDevice(double[] at) {
