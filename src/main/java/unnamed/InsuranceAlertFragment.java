@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -129,7 +130,8 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(callback, e);
+                        return;
                     }
                     showProgress(false);
                     // The token is taken whenever the reply includes one, even when the flag is
@@ -145,7 +147,7 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
 
 
                     }
-                }
+                } else onFailure(callback, new HttpException(response));
             }
 
             @Override

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -155,8 +156,8 @@ public class NotificationsFragment extends BaseLoadingFragment {
                     com.vallelia.petromarketing.retrofit.RegResponse.Alerts loc = new com.vallelia.petromarketing.retrofit.RegResponse.Alerts();
 
                     // The reply is nested as CustomerResponse, then Pricing, then Alerts, and only
-                    // the innermost object is mapped. On a JSONException, loc stays the empty
-                    // instance created above.
+                    // the innermost object is mapped. On a JSONException, the reply is handled as
+                    // a failed call.
                     try {
                         // getting JSONObject from response
                         JSONObject jObj = new JSONObject(response.body().toString());
@@ -170,7 +171,8 @@ public class NotificationsFragment extends BaseLoadingFragment {
                         // passing json string and type parameter to gson.fromJson()
                         loc = gson.fromJson(jObj.toString(), type);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     // clear all the ArrayLists to avoid data duplication
@@ -217,7 +219,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
                         // lists just filled. The PUC status update is what writes those counts.
                         updateCounts();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -245,7 +246,8 @@ public class PricingAlertFragment extends BaseLoadingFragment {
                         }.getType();
                         request = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     showProgress(false);
                     // A returned token replaces AppData.tokenNumber whatever the flag, and later
@@ -260,7 +262,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
                         AppData.priceNotificationCount = request.getPriceNotificationCount();
                         AppData.insuranceNotificationCount = request.getInsuranceNotificationCount();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {

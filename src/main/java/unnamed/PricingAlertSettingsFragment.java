@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -163,16 +164,18 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                         Type responseType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification>() {}.getType();
                         request = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
-                    // Any successful HTTP reply empties events. The list is refilled and redrawn
-                    // only when the flag is "S".
+                    // Any readable successful HTTP reply empties events. The list is refilled and
+                    // redrawn only when the flag is "S".
                     events.clear();
                     showProgress(false);
                     // A returned token replaces AppData.tokenNumber whatever the flag.
                     if (request.getTokenNumber() != null) {
                         AppData.tokenNumber = request.getTokenNumber();
                     }
+                    if (!isAdded()) return;
                     if (request.getResponseFlag().equalsIgnoreCase("S")) {
                         if (request.getEvents() != null) {
                             events.addAll(request.getEvents());
@@ -180,7 +183,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                         renderEvents();
                         renderEvents();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {
@@ -320,12 +323,14 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                         }.getType();
                         request = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     if (request.getTokenNumber() != null) {
                         AppData.tokenNumber = request.getTokenNumber();
                     }
                     showProgress(false);
+                    if (!isAdded()) return;
                     if (request.getResponseFlag().equalsIgnoreCase("S")) {
                             Toast.makeText(getContext(), request.getResponseMsg(), Toast.LENGTH_LONG).show();
                             // productName changes only on "S", so the next open of this screen
@@ -337,7 +342,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                         Toast.makeText(getContext(), request.getResponseMsg(), Toast.LENGTH_LONG).show();
 
 
-                }
+                } else onFailure(call, new HttpException(response));
             }
             @Override
             public void onFailure(Call<String> call, Throwable t) {

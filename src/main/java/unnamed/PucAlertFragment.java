@@ -28,6 +28,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /****************************************************************************
@@ -154,7 +155,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
 
                     // This reply is nested as CustomerResponse, then Login, then
                     // UpdateNotificationStatus, a different path from the alerts reply. On a
-                    // JSONException, loc stays the empty instance.
+                    // JSONException, the reply is handled as a failed call.
                     try {
                         // getting JSONObject from response
                         JSONObject jObj = new JSONObject(response.body().toString());
@@ -168,7 +169,8 @@ public class PucAlertFragment extends BaseLoadingFragment {
                         // passing json string and type parameter to gson.fromJson()
                         loc = gson.fromJson(jObj.toString(), type);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     showProgress(false);
@@ -188,7 +190,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
                         AppData.priceNotificationCount = loc.getPriceNotificationCount();
                         AppData.insuranceNotificationCount = loc.getInsuranceNotificationCount();
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

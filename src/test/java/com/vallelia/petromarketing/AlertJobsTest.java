@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -53,6 +56,7 @@ import unnamed.LowestPriceFragment;
 import unnamed.NotificationsFragment;
 import unnamed.PriceChangeFragment;
 import unnamed.PricingAlertFragment;
+import unnamed.PricingAlertSettingsFragment;
 import unnamed.VaultSettingsStore;
 
 import static org.junit.Assert.*;
@@ -263,7 +267,68 @@ public class AlertJobsTest {
         assertFalse(played());
     }
 
+    @Test
+    public void alertScreensEndTheirLoadingWhenTheServerFailsOrSendsAnUnreadableReply() throws Exception {
+        Activity main = signInWithAlerts("9500000109", 12);
+        for (String reply : new String[]{"Server error", "{}"}) {
+            answerNext("Alerts", reply);
+            main = Journeys.drawerRow(Journeys.drawerRow(main, 0), 10);
+            assertFalse(loading());
+        }
+        main = Journeys.drawerRow(Journeys.drawerRow(main, 0), 10);
+        for (int row : new int[]{R.id.ll_pricing, R.id.ll_puc, R.id.ll_insurance})
+            for (String reply : new String[]{"Server error", "{}"}) {
+                answerNext("UpdateNotificationStatus", reply);
+                main = click(main, top(main).getView().findViewById(row));
+                assertFalse(loading());
+                main.onBackPressed();
+                main = AppDriver.settle(main);
+            }
+        for (String reply : new String[]{"Server error", "{}"}) {
+            answerNext("GetPriceNotification", reply);
+            main = openSettings(main);
+            assertFalse(loading());
+            main.onBackPressed();
+            main.onBackPressed();
+            main = AppDriver.settle(main);
+        }
+        main = openSettings(main);
+        for (String reply : new String[]{"Server error", "{}"}) {
+            answerNext("Notification", reply);
+            main = click(main, top(main).getView().findViewById(R.id.btn_submit));
+            assertFalse(loading());
+            assertTrue(top(main) instanceof PricingAlertSettingsFragment);
+        }
+    }
+
+    @Test
+    public void goingBackFromThePriceAlertSettingsBeforeTheirReplyKeepsThePricingAlertsShown() throws Exception {
+        Activity main = openSettings(Journeys.drawerRow(signInWithAlerts("9500000110", 200), 10));
+        main = tap(main, top(main).getView(), "Lowest Price");
+        top(main).getView().findViewById(R.id.btn_submit).performClick();
+        main.onBackPressed();
+        main = AppDriver.settle(main);
+        assertTrue(top(main) instanceof PricingAlertFragment);
+        synchronized (AppDriver.server()) {       // a slow server: it answers once the user has gone back
+            ((Toolbar) main.findViewById(R.id.appbar)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
+            for (int i = 0; i < 100 && !(top(main) instanceof PricingAlertSettingsFragment && top(main).getView() != null); i++)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            main.onBackPressed();
+        }
+        main = AppDriver.settle(main);
+        assertTrue(top(main) instanceof PricingAlertFragment);
+    }
+
     // ------------------------------------------------------------------ steps
+
+    /** The server's next answer to the operation: "Server error" comes with status 500, a reply text with 200. */
+    private static void answerNext(String operation, String text) throws Exception {
+        AppDriver.server().answerNext(operation, text.startsWith("{") ? 200 : 500, text);
+    }
+
+    private static boolean loading() {
+        return AppDriver.dialog() instanceof ProgressDialog;
+    }
 
     /** A user with favourites MH1001 and MH1002 and a vehicle whose PUC is due in 5 days and insurance in the given days. */
     private static Activity signInWithAlerts(String mobile, int insuranceDays) throws Exception {
