@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -215,11 +216,13 @@ public class MyProfileFragment extends BaseLoadingFragment {
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(callback, e);
+                        return;
                     }
-                    // Cleared on any successful HTTP reply, before the flag is checked.
+                    // Cleared on any readable successful HTTP reply, before the flag is checked.
                     fuelStations.clear();
                     showProgress(false);
+                    if (!isAdded()) return;
                     if (findFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
 
                         AppData.tokenNumber = findFuelStation.getTokenNumber();
@@ -235,12 +238,12 @@ public class MyProfileFragment extends BaseLoadingFragment {
                         showAlert("Alert", findFuelStation.getResponseMsg());
 
                     }
-                }
+                } else onFailure(callback, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> callback, Throwable t) {
-                showAlert("Alert", "Some Error Occurred");
+                if (isAdded()) showAlert("Alert", "Some Error Occurred");
                 showProgress(false);
                 t.printStackTrace();
             }

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -331,7 +332,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
 
                         // The profile sits under CustomerResponse.Profile.FetchProfile. A missing
-                        // level throws a JSONException, and the parse is skipped.
+                        // level throws a JSONException, and the reply is handled as a failed call.
                         JSONObject jsonArray = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("FetchProfile");
 
 
@@ -341,7 +342,8 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     showProgress(false);
@@ -355,7 +357,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
                     } else {
                         showAlert("Alert", fetchProfile1.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
@@ -400,6 +402,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) { onFailure(call, new HttpException(response)); return; }
 
                 Gson gson = new Gson();
 
@@ -474,7 +477,8 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     showProgress(false);
@@ -505,7 +509,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
 
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override

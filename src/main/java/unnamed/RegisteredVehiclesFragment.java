@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -266,8 +267,8 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                     com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles customerSite1 = new com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles();
                     try {
                         // The payload is nested as CustomerResponse, then MyVehicles, then
-                        // FetchVehicles. If a level is missing, the JSONException is only logged,
-                        // and customerSite1 stays the empty instance created above.
+                        // FetchVehicles. If a level is missing, the reply is handled as a failed
+                        // call.
                         JSONObject jsonObject1 = new JSONObject(response.body().toString());
                         JSONObject customerResponsejsonObject1 = jsonObject1.getJSONObject("CustomerResponse");
                         JSONObject Myprofilejsonobject = customerResponsejsonObject1.getJSONObject("MyVehicles");
@@ -277,9 +278,11 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                         customerSite1 = gson1.fromJson(myProfileResponse.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     showProgress(false);
+                    if (!isAdded()) return;
                     if (customerSite1.getResponseFlag().equalsIgnoreCase("S")) {
                         AppData.tokenNumber = customerSite1.getTokenNumber();
                         // Cleared and refilled in place so the adapter sees the new rows.
@@ -302,12 +305,13 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                     } else {
                         showMessageDialog("Alert", customerSite1.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 showMessageDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();
             }
@@ -426,9 +430,11 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                         editVehicle = gson1.fromJson(myProfileResponse.toString(), type);
 
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     showProgress(false);
+                    if (!isAdded()) return;
                     if (editVehicle.getResponseFlag().equalsIgnoreCase("S")) {
                         AppData.tokenNumber = editVehicle.getTokenNumber();
                         // The "Success" title makes dismissing the dialog reload the list, which
@@ -437,12 +443,13 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                     } else {
                         showMessageDialog("Alert", editVehicle.getResponseMsg());
                     }
-                }
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 showMessageDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();
             }

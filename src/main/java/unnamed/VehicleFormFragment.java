@@ -469,8 +469,8 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                     com.vallelia.petromarketing.retrofit.RegResponse.EditVehicle editVehicle = new com.vallelia.petromarketing.retrofit.RegResponse.EditVehicle();
                     try {
                         // The result sits three levels deep: CustomerResponse, then MyVehicles,
-                        // then EditVehicle. On a JSONException, editVehicle stays the empty object
-                        // created above.
+                        // then EditVehicle. On a JSONException, the reply is handled as a failed
+                        // call.
                         JSONObject jsonObject = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse");
                         jsonObject = jsonObject.getJSONObject("MyVehicles");
                         jsonObject = jsonObject.getJSONObject("EditVehicle");
@@ -478,9 +478,11 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                         }.getType();
                         editVehicle = gson.fromJson(jsonObject.toString(), type);
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     showProgress(false);
+                    if (!isAdded()) return;
                     // Only response flag "S" counts as success. Any other flag shows the server
                     // message in an "Alert" dialog.
                     if (editVehicle.getResponseFlag().equalsIgnoreCase("S")) {
@@ -514,6 +516,7 @@ public class VehicleFormFragment extends BaseLoadingFragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
+                if (!isAdded()) return;
                 // On a network or conversion failure, the user sees a generic message.
                 showDialog("Alert", "Some Error Occurred");
                 t.printStackTrace();

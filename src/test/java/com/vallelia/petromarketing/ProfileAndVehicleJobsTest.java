@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,13 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import petrostart.AppDriver;
 import unnamed.AppData;
 import unnamed.FuelStationsFragment;
+import unnamed.MyProfileFragment;
 import unnamed.PriceDetailsFragment;
+import unnamed.RegisteredVehiclesFragment;
 import unnamed.RequestEncoder;
 import unnamed.VehicleFormFragment;
 
@@ -329,8 +334,126 @@ public class ProfileAndVehicleJobsTest {
         assertTrue(AppDriver.texts(main.findViewById(R.id.rv_vehicle)).contains("Vehicle Type - Other: Combine"));
     }
 
+    @Test
+    public void profileAndVehicleScreensEndTheirLoadingWhenTheServerFailsOrSendsAnUnreadableReply() throws Exception {
+        AppDriver.server().addUser("9400000010", "Secret@123", "Asha", "Rao", "9400000010@mail.example");
+        AppDriver.server().addVehicle("9400000010", "MH 12 AB 1234", "Sedan", "Petrol", "Tata AIG", "01/01/2030", "01/06/2030");
+        Activity main = Journeys.signIn("9400000010");
+        answerNext("FindFuelStation", "Server error");
+        assertErrorShown(Journeys.drawerRow(main, 1));
+        answerNext("FindFuelStation", "{}");
+        assertErrorShown(Journeys.drawerRow(main, 3));
+
+        main = Journeys.drawerRow(main, 2);
+        menu(main, R.id.nav_edit);
+        AppDriver.dialog().dismiss();
+        answerNext("GeoCode", "Server error");
+        Journeys.type(main, R.id.et_pin, "400050");
+        main.findViewById(R.id.search_pin).performClick();
+        AppDriver.settle(main);
+        assertNull(AppDriver.dialog());
+        main.findViewById(R.id.search_pin).performClick();
+        AppDriver.settle(main);
+        main.findViewById(R.id.et_dob).performClick();
+        pickDate(1990, 4, 15);
+        Journeys.type(main, R.id.et_address, "12 Hill Road");
+        for (String reply : new String[]{"Server error", "{}"}) {
+            answerNext("UpdateProfile", reply);
+            main.findViewById(R.id.btn_submit).performClick();
+            assertErrorShown(AppDriver.settle(main));
+        }
+        for (String reply : new String[]{"Server error", "{}"}) {             // the update is saved, the re-read fails
+            if (!main.findViewById(R.id.btn_submit).isShown()) {
+                menu(main, R.id.nav_edit);
+                AppDriver.dialog().dismiss();
+            }
+            answerNext("FetchProfile", reply);
+            main.findViewById(R.id.btn_submit).performClick();
+            AppDriver.settle(main);
+            assertFalse(AppDriver.dialog() instanceof ProgressDialog);
+            assertFalse(main.findViewById(R.id.btn_submit).isShown());
+        }
+
+        answerNext("FetchVehicles", "Server error");
+        assertErrorShown(main = Journeys.drawerRow(main, 8));
+        answerNext("FetchVehicles", "{}");
+        assertErrorShown(main = Journeys.drawerRow(Journeys.drawerRow(main, 0), 8));
+        main = Journeys.drawerRow(Journeys.drawerRow(main, 0), 8);
+        for (String reply : new String[]{"Server error", "{}"}) {
+            answerNext("EditVehicle", reply);
+            ((RecyclerView) main.findViewById(R.id.rv_vehicle)).getChildAt(0).findViewById(R.id.iv_delete).performClick();
+            Journeys.find(AppDriver.dialog().getWindow().getDecorView(), "Delete").performClick();
+            assertErrorShown(AppDriver.settle(main));
+        }
+    }
+
+    @Test
+    public void leavingTheProfileTheVehiclesOrTheVehicleFormBeforeTheirReplyShowsNothingOverTheNextPage() throws Exception {
+        Activity main = Journeys.signIn("9400000011");
+        AppDriver.server().answerNext("FetchVehicles", 200, refusal("MyVehicles", "FetchVehicles"));
+        leave(main, 8, RegisteredVehiclesFragment.class, 0);
+        AppDriver.server().answerNext("FindFuelStation", 200, refusal("FuelStation", "FindFuelStation"));
+        leave(main, 1, MyProfileFragment.class, 0);
+        assertTrue(frame(main) instanceof unnamed.HomeFragment);
+        assertFalse(messageShown());
+
+        Journeys.tap(Journeys.drawerRow(main, 8), "Add Vehicle");
+        Journeys.type(main, R.id.et_name, "MH 14 CD 4321");
+        choose(main, R.id.sp_vehical_type, "SUV");
+        choose(main, R.id.sp_fuel_type, "Diesel");
+        AppDriver.server().answerNext("EditVehicle", 200, refusal("MyVehicles", "EditVehicle"));
+        main.findViewById(R.id.btn_submit).performClick();
+        main.onBackPressed();
+        AppDriver.settle(main);
+        assertTrue(frame(main) instanceof RegisteredVehiclesFragment);
+        assertFalse(messageShown());
+    }
+
     // ------------------------------------------------------------------ steps
 
+    /** The server's next answer to the operation: "Server error" comes with status 500, a reply text with 200. */
+    private static void answerNext(String operation, String text) throws Exception {
+        AppDriver.server().answerNext(operation, text.startsWith("{") ? 200 : 500, text);
+    }
+
+    /** A readable reply in which the server refuses the operation. */
+    private static String refusal(String group, String operation) {
+        return "{\"CustomerResponse\":{\"" + group + "\":{\"" + operation + "\":{\"ResponseFlag\":\"F\",\"ResponseMsg\":\"Try again later.\"}}}}";
+    }
+
+    /** The page's loading has ended with the message that some error occurred; the message is closed. */
+    private static void assertErrorShown(Activity activity) {
+        Dialog dialog = AppDriver.dialog();
+        assertFalse("still loading", dialog instanceof ProgressDialog);
+        assertNotNull("no message", dialog);
+        assertEquals("Some Error Occurred", ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        dialog.dismiss();
+    }
+
+    /** Opens drawer row from, then row to, while the server holds its answer back until the first page is gone. */
+    private static void leave(Activity main, int from, Class<?> page, int to) throws Exception {
+        synchronized (AppDriver.server()) {
+            tapRow(main, from);
+            Fragment left = null;
+            for (int i = 0; i < 100 && left == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                if (page.isInstance(frame(main))) left = frame(main);
+            }
+            tapRow(main, to);
+            for (int i = 0; i < 100 && left.getActivity() != null; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        AppDriver.settle(main);
+    }
+
+    private static boolean messageShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing() && !(dialog instanceof ProgressDialog)) return true;
+        return false;
+    }
+
+    private static void tapRow(Activity main, int position) {
+        ListView rows = main.findViewById(R.id.list_nav);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
 
     /** Taps the toolbar's action item. */
     private static void menu(Activity activity, int id) throws Exception {
