@@ -332,6 +332,10 @@ public class VehicleFormFragment extends BaseLoadingFragment {
                 // passes.
                 if (validation.validate()) {
 
+                    // Both selections are read again from the spinners, since an earlier submit
+                    // may have joined the "Other" texts onto them.
+                    selectedVehicleType = vehicleTypeSpinner.getSelectedItemPosition() > 0 ? AppData.vehicleTypes.get(vehicleTypeSpinner.getSelectedItemPosition()) : "";
+                    selectedInsurer = insurerSpinner.getSelectedItemPosition() > 0 ? AppData.insurers.get(insurerSpinner.getSelectedItemPosition()) : "";
                     // This runs before both branches, so the sent insurer reads "Other: <typed
                     // text>", the same colon format that the prefill splits.
                     if (selectedInsurer.equalsIgnoreCase("Other")) {

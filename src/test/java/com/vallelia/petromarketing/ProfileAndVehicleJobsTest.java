@@ -409,6 +409,32 @@ public class ProfileAndVehicleJobsTest {
         assertFalse(messageShown());
     }
 
+    @Test
+    public void vehicleFormSentAgainAfterAFailedReplySendsTheOtherTextsAsEdited() throws Exception {
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000012"), 8);
+        Journeys.tap(main, "Add Vehicle");
+        Journeys.type(main, R.id.et_name, "MH 14 CD 4321");
+        choose(main, R.id.sp_vehical_type, "Other");
+        choose(main, R.id.sp_fuel_type, "Diesel");
+        choose(main, R.id.sp_name_isurer, "Other");
+        Journeys.type(main, R.id.et_vehical, "Tractor");
+        Journeys.type(main, R.id.et_insurance, "Acme");
+        answerNext("EditVehicle", "{}");
+        main.findViewById(R.id.btn_submit).performClick();
+        assertErrorShown(AppDriver.settle(main));
+        Journeys.type(main, R.id.et_vehical, "Harvester");
+        Journeys.type(main, R.id.et_insurance, "Acme Mutual");
+        main.findViewById(R.id.btn_submit).performClick();
+        AppDriver.settle(main);
+        assertEquals("Success", dialogTitle());
+        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
+        AppDriver.settle(main);
+        RecyclerView rows = main.findViewById(R.id.rv_vehicle);
+        assertTrue(AppDriver.texts(rows).contains("Vehicle Type - Other: Harvester"));
+        rows.getChildAt(0).findViewById(R.id.ll_details_view).performClick();
+        assertEquals("Other: Acme Mutual", text(AppDriver.settle(main), R.id.tv_insurance_name));
+    }
+
     // ------------------------------------------------------------------ steps
 
     /** The server's next answer to the operation: "Server error" comes with status 500, a reply text with 200. */
