@@ -525,9 +525,14 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
 
     @Override
+    public void onStart() {
+        super.onStart();
+        setHasOptionsMenu(true);
+    }
+
+    @Override
     public void onStop() {
-        // This drops the menu while stopped. onCreateView turns it back on when the view is
-        // rebuilt.
+        // This drops the menu while stopped. onStart turns it back on.
         setHasOptionsMenu(false);
         super.onStop();
     }

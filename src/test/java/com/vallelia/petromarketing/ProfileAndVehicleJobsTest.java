@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.Gson;
 import com.vallelia.petromarketing.activity.MainActivity;
@@ -433,6 +436,20 @@ public class ProfileAndVehicleJobsTest {
         assertTrue(AppDriver.texts(rows).contains("Vehicle Type - Other: Harvester"));
         rows.getChildAt(0).findViewById(R.id.ll_details_view).performClick();
         assertEquals("Other: Acme Mutual", text(AppDriver.settle(main), R.id.tv_insurance_name));
+    }
+
+    @Test
+    public void profileCanBeEditedAfterTheAppComesBackFromTheBackground() throws Exception {
+        Activity main = Journeys.drawerRow(Journeys.signIn("9400000013"), 1);
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();  // the user leaves the app and comes back
+        phone.callActivityOnPause(main);
+        phone.callActivityOnStop(main);
+        phone.callActivityOnRestart(main);
+        phone.callActivityOnStart(main);
+        phone.callActivityOnResume(main);
+        AppDriver.settle(main);
+        menu(main, R.id.nav_edit);
+        assertTrue(main.findViewById(R.id.et_fname).isEnabled());
     }
 
     // ------------------------------------------------------------------ steps
