@@ -345,10 +345,7 @@ public class FuelStationJobsTest {
 
     @Test
     public void favouriteUpdatesEndTheirLoadingAndSaySoWhenTheServerFails() throws Exception {
-        AppDriver.server().addUser("9300000011", "Secret@123", "Asha", "Rao", "9300000011@mail.example");
-        AppDriver.server().addFavourite("9300000011", "MH1001");
-        placeDevice(BANDRA);
-        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000011"), 3);
+        FragmentActivity main = bandraFavouritesPage("9300000011");
         failFavourites(main, ((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0), true);  // favourites page
 
         main.findViewById(R.id.bottom_fuel).performClick();
@@ -380,10 +377,7 @@ public class FuelStationJobsTest {
 
     @Test
     public void favouriteRepliesThatComeAfterTheUserHasLeftOnlyEndTheLoading() throws Exception {
-        AppDriver.server().addUser("9300000013", "Secret@123", "Asha", "Rao", "9300000013@mail.example");
-        AppDriver.server().addFavourite("9300000013", "MH1001");
-        placeDevice(BANDRA);
-        FragmentActivity main = (FragmentActivity) Journeys.drawerRow(Journeys.signIn("9300000013"), 3);
+        FragmentActivity main = bandraFavouritesPage("9300000013");
         synchronized (AppDriver.server()) {  // the server answers once the user has left the app
             sendTwoFavouriteUpdates(((RecyclerView) main.findViewById(R.id.rv_fuel)).getChildAt(0));
             leaveTheApp(main);
@@ -438,6 +432,14 @@ public class FuelStationJobsTest {
     }
 
     // ------------------------------------------------------------------ steps
+
+    /** A user at Bandra with the Bandra station as a favourite, on the favourites page. */
+    private static FragmentActivity bandraFavouritesPage(String mobile) throws Exception {
+        AppDriver.server().addUser(mobile, "Secret@123", "Asha", "Rao", mobile + "@mail.example");
+        AppDriver.server().addFavourite(mobile, "MH1001");
+        placeDevice(BANDRA);
+        return (FragmentActivity) Journeys.drawerRow(Journeys.signIn(mobile), 3);
+    }
 
     /** A failing server: an error status, then a reply without the expected objects. */
     static final String[][] FAILURES = {{"500", "Server error"}, {"200", "{}"}};

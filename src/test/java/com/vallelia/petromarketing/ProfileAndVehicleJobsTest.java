@@ -201,12 +201,7 @@ public class ProfileAndVehicleJobsTest {
         assertEquals("Please Enter a Vehicle Type", ShadowToast.getTextOfLatestToast());
         assertNull(AppDriver.dialog());
         Journeys.type(main, R.id.et_vehical, "Tractor Trolley");
-        main.findViewById(R.id.btn_submit).performClick();
-        AppDriver.settle(main);
-        assertEquals("Success", dialogTitle());
-        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
-        AppDriver.settle(main);
-        RecyclerView rows = main.findViewById(R.id.rv_vehicle);
+        RecyclerView rows = submitToTheList(main);
         assertTrue(rows.isShown());
         assertTrue(AppDriver.texts(rows).containsAll(Arrays.asList("MH 14 CD 4321", "Vehicle Type - Other: Tractor Trolley")));
 
@@ -216,12 +211,7 @@ public class ProfileAndVehicleJobsTest {
         assertEquals("Tractor Trolley", text(main, R.id.et_vehical));
         assertEquals("20/01/2030", text(main, R.id.et_doi));
         choose(main, R.id.sp_fuel_type, "Petrol");
-        main.findViewById(R.id.btn_submit).performClick();
-        AppDriver.settle(main);
-        assertEquals("Success", dialogTitle());
-        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
-        AppDriver.settle(main);
-        rows = main.findViewById(R.id.rv_vehicle);
+        rows = submitToTheList(main);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertTrue(AppDriver.texts(rows).contains("Fuel Type - Petrol"));
     }
@@ -329,12 +319,7 @@ public class ProfileAndVehicleJobsTest {
         assertNull(AppDriver.dialog());
         assertTrue(frame(main) instanceof VehicleFormFragment);
         Journeys.type(main, R.id.et_vehical, "Combine");
-        main.findViewById(R.id.btn_submit).performClick();
-        AppDriver.settle(main);
-        assertEquals("Success", dialogTitle());
-        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
-        AppDriver.settle(main);
-        assertTrue(AppDriver.texts(main.findViewById(R.id.rv_vehicle)).contains("Vehicle Type - Other: Combine"));
+        assertTrue(AppDriver.texts(submitToTheList(main)).contains("Vehicle Type - Other: Combine"));
     }
 
     @Test
@@ -427,12 +412,7 @@ public class ProfileAndVehicleJobsTest {
         assertErrorShown(AppDriver.settle(main));
         Journeys.type(main, R.id.et_vehical, "Harvester");
         Journeys.type(main, R.id.et_insurance, "Acme Mutual");
-        main.findViewById(R.id.btn_submit).performClick();
-        AppDriver.settle(main);
-        assertEquals("Success", dialogTitle());
-        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
-        AppDriver.settle(main);
-        RecyclerView rows = main.findViewById(R.id.rv_vehicle);
+        RecyclerView rows = submitToTheList(main);
         assertTrue(AppDriver.texts(rows).contains("Vehicle Type - Other: Harvester"));
         rows.getChildAt(0).findViewById(R.id.ll_details_view).performClick();
         assertEquals("Other: Acme Mutual", text(AppDriver.settle(main), R.id.tv_insurance_name));
@@ -543,6 +523,16 @@ public class ProfileAndVehicleJobsTest {
     private static String error(Activity activity, int id) {
         CharSequence error = ((TextView) activity.findViewById(id)).getError();
         return error == null ? null : error.toString();
+    }
+
+    /** Submits the vehicle form, sees "Success", and returns to the vehicle list. */
+    private static RecyclerView submitToTheList(Activity main) throws Exception {
+        main.findViewById(R.id.btn_submit).performClick();
+        AppDriver.settle(main);
+        assertEquals("Success", dialogTitle());
+        AppDriver.dialog().findViewById(R.id.btn_ok).performClick();
+        AppDriver.settle(main);
+        return main.findViewById(R.id.rv_vehicle);
     }
 
     private static String dialogTitle() {
