@@ -47,7 +47,7 @@ public class DataVault extends VaultBase
 	 * @param vaultId
 	 * @throws DataVaultException
 	 */
-	static public void delete2(String vaultId) throws DataVaultException {
+	static public void delete(String vaultId) throws DataVaultException {
 		if (vaultId == null)
 			throw new DataVaultException("Invalid parameter", 4);
 
@@ -140,19 +140,19 @@ public class DataVault extends VaultBase
 	}
 
 	/**
-	 * Stores the string <code>salt</code> as an item under the name
-	 * <code>password</code>. A <code>null</code> value removes the item.
+	 * Stores the string <code>value</code> as an item under the name
+	 * <code>name</code>. A <code>null</code> value removes the item.
 	 * 
-	 * @param password
-	 * @param salt
+	 * @param name
+	 * @param value
 	 * @throws DataVaultException
 	 */
-	public void changePassword(String password, String salt)
+	public void setString(String name, String value)
 			throws DataVaultException {
 		if (this.getVersionNumber() > 0) {
-			writeItem(password, toUtf8Bytes(salt), 2);
+			writeItem(name, toUtf8Bytes(value), 2);
 		} else {
-			writeItem(password, toUtf8Bytes(salt), 0);
+			writeItem(name, toUtf8Bytes(value), 0);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class DataVault extends VaultBase
 
 				// If the retry limit has been reached, delete the vault
 				if (allowedRetries > 0 && newRetryCount >= allowedRetries) {
-					delete2(vaultId);
+					delete(vaultId);
 				} else {
 					setRetryCount(newRetryCount);
 				}

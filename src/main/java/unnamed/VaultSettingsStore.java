@@ -32,16 +32,16 @@ public class VaultSettingsStore {
             vault = DataVault.create(vaultId, vaultName, "salt");
             // The vault is unlocked if locked before the initial writes.
             reopenVault();
-            vault.changePassword("username", "");
-            vault.changePassword("password", "");
-            vault.changePassword("type", "");
-            vault.changePassword("maphelp", "");
-            vault.changePassword("mapaminitieshelp", "");
-            vault.changePassword("mappricehelp", "");
-            vault.changePassword("vehiclehelp", "");
-            vault.changePassword("favhelp", "");
-            vault.changePassword("notifhelp", "");
-            vault.changePassword("listhelp", "");
+            vault.setString("username", "");
+            vault.setString("password", "");
+            vault.setString("type", "");
+            vault.setString("maphelp", "");
+            vault.setString("mapaminitieshelp", "");
+            vault.setString("mappricehelp", "");
+            vault.setString("vehiclehelp", "");
+            vault.setString("favhelp", "");
+            vault.setString("notifhelp", "");
+            vault.setString("listhelp", "");
         } else {
             vault = DataVault.open(vaultId);
         }
@@ -56,7 +56,7 @@ public class VaultSettingsStore {
     public void setUsername(String userName) {
 
         reopenVault();
-        vault.changePassword("username", userName);
+        vault.setString("username", userName);
 
         vault.lock();
     }
@@ -64,14 +64,14 @@ public class VaultSettingsStore {
     public void setPassword(String password) {
 
         reopenVault();
-        vault.changePassword("password", password);
+        vault.setString("password", password);
         vault.lock();
     }
 
     public void setType(String type) {
 
         reopenVault();
-        vault.changePassword("type", type);
+        vault.setString("type", type);
         vault.lock();
     }
 
@@ -112,15 +112,15 @@ public class VaultSettingsStore {
     public void resetValues() {
 
         reopenVault();
-        vault.changePassword("username", "");
-        vault.changePassword("password", "");
-        vault.changePassword("type", "");
-        vault.changePassword("maphelp", "");
-        vault.changePassword("mapaminitieshelp", "");
-        vault.changePassword("mappricehelp", "");
-        vault.changePassword("vehiclehelp", "");
-        vault.changePassword("favhelp", "");
-        vault.changePassword("notifhelp", "");
-        vault.changePassword("listhelp", "");
+        vault.setString("username", "");
+        vault.setString("password", "");
+        vault.setString("type", "");
+        vault.setString("maphelp", "");
+        vault.setString("mapaminitieshelp", "");
+        vault.setString("mappricehelp", "");
+        vault.setString("vehiclehelp", "");
+        vault.setString("favhelp", "");
+        vault.setString("notifhelp", "");
+        vault.setString("listhelp", "");
     }
 }
