@@ -244,17 +244,6 @@ abstract public class VaultBase {
 	 */
 	static protected String encodeHex(byte[] bytes)
 	{
-		return toHex(bytes);
-	}
-
-	/**
-	 * Converts an array of bytes into a hexadecimal encoded string.
-	 * 
-	 * @param bytes
-	 * @return
-	 */
-	static protected String toHex(byte[] bytes)
-	{
 		if (bytes == null)
 			throw new DataVaultException("Invalid parameter", 4);
 
