@@ -562,8 +562,7 @@ public class DataVault extends VaultBase
 							new String[] { vaultId, key }, null, null, null);
 			try {
 				if (cursor.moveToFirst()) {
-					byte[] buffer = cursor.getBlob(0);
-					return buffer;
+					return cursor.getBlob(0);
 				}
 			} finally {
 				cursor.close();
@@ -803,8 +802,7 @@ public class DataVault extends VaultBase
 		try {
 			IvParameterSpec ivSpec = new IvParameterSpec(zeroIv);
 			cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
-			byte[] result = cipher.doFinal(data);
-			return result;
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			throw new DataVaultException(e.getMessage(), 7);
 		}
@@ -823,9 +821,7 @@ public class DataVault extends VaultBase
 			IvParameterSpec ivSpec = new IvParameterSpec(zeroIv);
 			cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 
-			byte[] result;
-			result = cipher.doFinal(data);
-			return result;
+			return cipher.doFinal(data);
 		} catch (Exception e) {
 			throw new DataVaultException(e.getMessage(), 6);
 		}
