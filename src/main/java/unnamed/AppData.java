@@ -42,7 +42,6 @@ public class AppData {
     public static String contactEmail = "";
     public static String seenScreens = "";
     public static String storedDetail1 = "", storedDetail2 = "", storedDetail3 = "", storedDetail4 = "";
-    public static String vaultId = "petromarketing_vault";
 
     public static boolean isGuest, drawerLocked, hideFeedback;
 

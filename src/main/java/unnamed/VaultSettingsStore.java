@@ -10,8 +10,8 @@ import com.sybase.persistence.DataVaultException;
  */
 public class VaultSettingsStore {
 
-    public static String vaultId = AppData.vaultId;
-    public static String vaultName;
+    public static String vaultId = "petromarketing_vault";
+    public static String vaultPassword;
 
     private String lastValue;
 
@@ -25,11 +25,11 @@ public class VaultSettingsStore {
     public VaultSettingsStore(Context context) {
 
         DataVault.init(context);
-        vaultName = context.getString(R.string.signal_data_vault);
+        vaultPassword = context.getString(R.string.signal_data_vault);
         // On first run the vault is created and every key is written as an empty string, so each
         // key holds a value from the start.
         if (!DataVault.exists(vaultId)) {
-            vault = DataVault.create(vaultId, vaultName, "salt");
+            vault = DataVault.create(vaultId, vaultPassword, "salt");
             // The vault is unlocked if locked before the initial writes.
             reopenVault();
             vault.setString("username", "");
@@ -103,9 +103,9 @@ public class VaultSettingsStore {
     private void reopenVault() {
 
         if (vault.isLocked()) {
-            // The vault is unlocked with vaultName and "salt", the same values it was created
+            // The vault is unlocked with vaultPassword and "salt", the same values it was created
             // with.
-            vault.unlock(vaultName, "salt");
+            vault.unlock(vaultPassword, "salt");
         }
     }
 
