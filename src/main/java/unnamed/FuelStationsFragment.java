@@ -176,7 +176,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, fuel);
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeNearbyStationsRequest(dataString);
+        String s = RequestEncoder.encodeFindFuelStation(dataString);
 
         ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
             @Override

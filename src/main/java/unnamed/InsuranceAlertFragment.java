@@ -113,7 +113,7 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
         UpdateNotificationStatus fuelStation = new UpdateNotificationStatus(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, "INSURANCE");
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeNotificationStatusRequest(dataString);
+        String s = RequestEncoder.encodeUpdateNotificationStatus(dataString);
 
         ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
             @Override

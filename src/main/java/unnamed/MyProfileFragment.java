@@ -199,7 +199,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
         FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "F", AppData.tokenNumber, AppData.deviceId, null);
         Gson son = new Gson();
         String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeFavouriteStationsRequest(dataString);
+        String s = RequestEncoder.encodeFindFuelStation(dataString);
 
         ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
             @Override

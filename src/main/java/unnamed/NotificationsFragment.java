@@ -122,7 +122,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
     /****************************************************************************
      * This method will fetch the data from server via network
      * The BaseLoadingFragment class is called for calling a progressbar with the method showProgress and enabling the flag value
-     * The request is passed through encodeAlertsRequest(String) from RequestEncoder class
+     * The request is passed through encodeAlerts(String) from RequestEncoder class
      * All the result i.e, notifications details are stored in pucAlerts, insuranceAlerts, priceAlerts arrayLists
      * At the completion of success getting data, updateCounts() method is called for displaying the notification count
      * ***************************************************************************/
@@ -142,7 +142,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
         Gson gson = new Gson();
         final String json = gson.toJson(loc);
         // What is sent is the encoded form of the JSON, not the raw Gson output.
-        final String jsonString = RequestEncoder.encodeAlertsRequest(json);
+        final String jsonString = RequestEncoder.encodeAlerts(json);
 
         Call<String> get = ApiManager.getApiInterface().FindFuelStation(jsonString);
         get.enqueue(new Callback<String>() {

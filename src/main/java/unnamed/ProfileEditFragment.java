@@ -315,7 +315,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         fetchProfile = new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
 
         String mobReq = new Gson().toJson(fetchProfile);
-        String reqString = RequestEncoder.encodeFetchRequest(mobReq);
+        String reqString = RequestEncoder.encodeFetchProfile(mobReq);
 
         Call<String> call = ApiManager.getApiInterface().Registration(reqString);
 
@@ -453,7 +453,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
         showProgress(true);
 
-        String reqString = RequestEncoder.encodeUpdateRequest(jsonMessage);
+        String reqString = RequestEncoder.encodeUpdateProfile(jsonMessage);
 
         Call<String> call = ApiManager.getApiInterface().Registration(reqString);
         call.enqueue(new Callback<String>() {

@@ -122,7 +122,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
     /****************************************************************************
      * This method will send the PUC notification status to the server via network
      * The BaseLoadingFragment class is called for calling a progressbar with the method showProgress and enabling the flag value
-     * The request is passed through encodeUpdateNotificationStatusRequest(String) from RequestEncoder class
+     * The request is passed through encodeUpdateNotificationStatus(String) from RequestEncoder class
      * The notification counts from the result are stored in AppData
      * ***************************************************************************/
 
@@ -140,7 +140,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
 
         Gson gson = new Gson();
         final String json = gson.toJson(loc);
-        final String jsonString = RequestEncoder.encodeUpdateNotificationStatusRequest(json);
+        final String jsonString = RequestEncoder.encodeUpdateNotificationStatus(json);
 
         Call<String> get = ApiManager.getApiInterface().FindFuelStation(jsonString);
         get.enqueue(new Callback<String>() {

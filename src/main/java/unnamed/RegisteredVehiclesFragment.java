@@ -253,7 +253,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         FetchVehicles customerSite = new FetchVehicles(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonObject = gson.toJson(customerSite);
-        String encode = RequestEncoder.encodeFetchVehiclesRequest(jsonObject);
+        String encode = RequestEncoder.encodeFetchVehicles(jsonObject);
 
 
         // Fetch and edit both go through the same Registration call. Only the RequestEncoder
@@ -411,7 +411,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, updatedLIst, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonObject = gson.toJson(editVehicle);
-        String encode = RequestEncoder.encodeEditVehicleRequest(jsonObject);
+        String encode = RequestEncoder.encodeEditVehicle(jsonObject);
 
         Call<String> postCall = ApiManager.getApiInterface().Registration(encode);
         postCall.enqueue(new Callback<String>() {

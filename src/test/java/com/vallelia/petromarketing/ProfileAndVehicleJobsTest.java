@@ -506,7 +506,7 @@ public class ProfileAndVehicleJobsTest {
 
     /** The profile that the server holds for the signed-in user, asked for with the app's own request. */
     private static JSONObject serverProfile() throws Exception {
-        String request = RequestEncoder.encodeFetchRequest(new Gson().toJson(
+        String request = RequestEncoder.encodeFetchProfile(new Gson().toJson(
                 new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber)));
         String reply = ApiManager.getApiInterface().Registration(request).execute().body();
         return new JSONObject(reply).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("FetchProfile");

@@ -201,7 +201,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         Gson gson = new Gson();
         String userJson = gson.toJson(user);
 
-        String encryptedString = RequestEncoder.forgotPasswordRequest(userJson);
+        String encryptedString = RequestEncoder.encodeForgotPassword(userJson);
 
         setLoading(true);
         ApiManager.getApiInterface().Registration(encryptedString).enqueue(new Callback<String>() {

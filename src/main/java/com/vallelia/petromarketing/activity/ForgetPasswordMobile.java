@@ -141,7 +141,7 @@ public class ForgetPasswordMobile extends BaseActivity {
         Gson gson = new Gson();
 
         String userJson = gson.toJson(user);
-        String encryptedString = RequestEncoder.forgotPasswordOtpRequest(userJson);
+        String encryptedString = RequestEncoder.encodeForgotPasswordOtp(userJson);
 
         ApiManager.getApiInterface().Registration(encryptedString).enqueue(new Callback<String>() {
             @Override

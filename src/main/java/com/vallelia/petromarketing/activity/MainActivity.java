@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         FetchProfile profile = new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonInString = gson.toJson(profile);
-        String encrypProfile = RequestEncoder.buildFetchProfileRequest(jsonInString);
+        String encrypProfile = RequestEncoder.encodeFetchProfile(jsonInString);
 
         Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
         responseBodyCall.enqueue(new Callback<String>() {
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         MasterData profile = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String jsonInString = gson.toJson(profile);
-        String encrypProfile = RequestEncoder.buildMasterDataRequest(jsonInString);
+        String encrypProfile = RequestEncoder.encodeMasterData(jsonInString);
 
         // The shared lists are emptied before the request is sent, so a repeated call from "Try
         // Again" does not pile up entries. If the call fails, they stay empty.
@@ -1201,7 +1201,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(device);
-        String encrypDevice = RequestEncoder.buildDeviceIdRegRequest(jsonInString);
+        String encrypDevice = RequestEncoder.encodeDeviceIdReg(jsonInString);
 
         Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypDevice);
         responseBodyCall.enqueue(new Callback<String>() {
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(saveNotify);
-        String encrypProfile = RequestEncoder.buildSaveUserNotificationRequest(jsonInString);
+        String encrypProfile = RequestEncoder.encodeSaveUserNotification(jsonInString);
 
         Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
         responseBodyCall.enqueue(new Callback<String>() {
