@@ -25,33 +25,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Called when message is received.
      *
-     * @param notification Object representing the message received from Firebase Cloud Messaging.
+     * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void onMessageReceived(RemoteMessage notification) {
-        Log.e(logTag, "From: " + notification.getFrom());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.e(logTag, "From: " + remoteMessage.getFrom());
 
 
-        if (notification == null)
+        if (remoteMessage == null)
             return;
         // Check if message contains a notification payload.
-        if (notification.getNotification() != null) {
-            Log.e(logTag, "Notification Body: " + notification.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            Log.e(logTag, "Notification Body: " + remoteMessage.getNotification().getBody());
 
             // A message with both payloads goes through both branches, so a foreground listener
             // can get two broadcasts for one message.
-            dispatchMessage(notification.getNotification().getBody());
+            dispatchMessage(remoteMessage.getNotification().getBody());
 
         }
 
         // Check if message contains a data payload.
-        if (notification.getData().size() > 0) {
-            Log.e(logTag, "Data Payload: " + notification.getData().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e(logTag, "Data Payload: " + remoteMessage.getData().toString());
 
             try {
                 // Each entry of the data map becomes a string-valued JSON field. A parse failure
                 // is only logged, and the message is dropped.
-                JSONObject json = new JSONObject(notification.getData());
+                JSONObject json = new JSONObject(remoteMessage.getData());
                 handleDataPayload(json);
             } catch (Exception e) {
                 Log.e(logTag, "Exception: " + e.getMessage());
