@@ -44,9 +44,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     }
     private void storeRegId(String regId) {
-        // Mode 0 is Context.MODE_PRIVATE; the "ah_firebase" file name and "regId" key must match
-        // wherever the token is read back.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        // The "ah_firebase" file name and "regId" key must match wherever the token is read back.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("regId", regId);
         // commit writes synchronously and returns only once the value is stored, unlike apply.
