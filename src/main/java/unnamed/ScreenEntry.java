@@ -21,8 +21,8 @@ public class ScreenEntry {
         this.id = id;
     }
 
-    public void setMobileNo(String s) {
-        this.mobileNo = s;
+    public void setMobileNo(String mobileNo) {
+        this.mobileNo = mobileNo;
     }
 
 }
