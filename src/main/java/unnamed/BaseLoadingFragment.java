@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 public class BaseLoadingFragment extends Fragment {
     /**
      * Static, so all subclasses share one reference. Each showLoading dismisses the one still
@@ -15,8 +18,8 @@ public class BaseLoadingFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        FabricInitializer.initialize(new FabricInitializer.Builder(getActivity())
-                .kits(new FabricKit[]{
+        Fabric.with(new Fabric.Builder(getActivity())
+                .kits(new Kit[]{
                         new Crashlytics()
                 })
                 .debuggable(false)

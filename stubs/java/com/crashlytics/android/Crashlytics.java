@@ -4,9 +4,9 @@ package com.crashlytics.android;
 import android.content.Context;
 import android.util.Log;
 
-import unnamed.FabricKit;
+import io.fabric.sdk.android.Kit;
 
-public class Crashlytics implements FabricKit {
+public class Crashlytics implements Kit {
     private boolean started;
 
     @Override

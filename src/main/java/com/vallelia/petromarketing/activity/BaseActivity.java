@@ -5,11 +5,12 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.crashlytics.android.Crashlytics;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 import java.io.Serializable;
 
 import unnamed.AppData;
-import unnamed.FabricInitializer;
-import unnamed.FabricKit;
 
 /**
  * Base for screens that need a progress loader and a network check.
@@ -27,8 +28,8 @@ public class BaseActivity extends AppCompatActivity implements Serializable {
     public void onStart() {
         super.onStart();
 
-        FabricInitializer.initialize(new FabricInitializer.Builder(this)
-                .kits(new FabricKit[]{new Crashlytics()})
+        Fabric.with(new Fabric.Builder(this)
+                .kits(new Kit[]{new Crashlytics()})
                 .debuggable(false)
                 .build());
     }

@@ -24,6 +24,9 @@ import com.vallelia.petromarketing.retrofit.ApiInterface;
 import com.vallelia.petromarketing.retrofit.NetworkURL;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
 
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.Kit;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -33,8 +36,6 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.FabricInitializer;
-import unnamed.FabricKit;
 import unnamed.RootDetector;
 
 /**
@@ -53,8 +54,8 @@ public class SplashScreen extends BaseActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_screen);
 
-        FabricInitializer.initialize(new FabricInitializer.Builder(this)
-                .kits(new FabricKit[]{new Crashlytics()})
+        Fabric.with(new Fabric.Builder(this)
+                .kits(new Kit[]{new Crashlytics()})
                 .debuggable(false)
                 .build());
 

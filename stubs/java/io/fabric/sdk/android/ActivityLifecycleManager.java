@@ -1,4 +1,5 @@
-package unnamed;
+// Stand-in for Fabric's activity-lifecycle manager (io.fabric.sdk.android.ActivityLifecycleManager): registers activity lifecycle listeners on the application and unregisters them all.
+package io.fabric.sdk.android;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -10,13 +11,13 @@ import android.os.Bundle;
 import java.util.HashSet;
 import java.util.Set;
 
-public class LifecycleWatcher
+public class ActivityLifecycleManager
 {
 
     private final Application application;
     private CallbackRegistry callbackRegistry;
 
-    public LifecycleWatcher( Context context )
+    public ActivityLifecycleManager( Context context )
     {
         this.application = (Application) context.getApplicationContext();
 

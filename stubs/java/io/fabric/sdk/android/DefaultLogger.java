@@ -1,17 +1,18 @@
-package unnamed;
+// Stand-in for Fabric's default logger (io.fabric.sdk.android.DefaultLogger): writes to android.util.Log from the given level up.
+package io.fabric.sdk.android;
 
 import android.util.Log;
 
-public class AndroidLogger implements Logger
+public class DefaultLogger implements Logger
 {
     private int level;
 
-    public AndroidLogger( int level )
+    public DefaultLogger( int level )
     {
         this.level = level;
     }
 
-    public AndroidLogger()
+    public DefaultLogger()
     {
         this.level = Log.INFO;
     }
