@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.vallelia.petromarketing.activity.ForgetPasswordMobile;
 import com.vallelia.petromarketing.activity.MainActivity;
 import com.vallelia.petromarketing.activity.SocailLogin;
@@ -400,10 +401,10 @@ public class MainScreenJobsTest {
                 .putExtra("token", "fbtoken15").putExtra("email", "ravi.9200000015@mail.example")
                 .putExtra("first_name", "Ravi").putExtra("last_name", "Kumar"));
         assertEquals("Ravi Kumar", MainActivity.nameView.getText().toString());
-        assertNotNull(AccessTokenStore.getCurrentAccessToken());
+        assertNotNull(AccessToken.getCurrentAccessToken());
         assertTrue(Journeys.drawerRow(main, 11) instanceof ForgetPasswordMobile);   // no in-app password for social sign-in
         assertTrue(logout(main) instanceof SocailLogin);
-        assertNull(AccessTokenStore.getCurrentAccessToken());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertNull(server.token("9200000015"));
 
         server.addSocialUser("GOOGLE", "lata.9200000016@mail.example", "9200000016", "Lata", "Shah");

@@ -33,6 +33,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
@@ -91,11 +97,6 @@ import unnamed.BadgeDrawable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
-import unnamed.AccessTokenStore;
-import unnamed.SdkInitializer;
-import unnamed.MeRequest;
-import unnamed.GraphResult;
-import unnamed.FacebookLoginManager;
 
 /**
  * The single screen that hosts every page. A page is chosen by setting pageId and pageTag and
@@ -1245,23 +1246,23 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                             if(login.equalsIgnoreCase("mobile")) {
                                 logoutAndOpenLogin();
                             }else if(login.equalsIgnoreCase("facebook")) {
-                                SdkInitializer.initialize(getApplicationContext());
+                                FacebookSdk.sdkInitialize(getApplicationContext());
                                 // When there is no current access token, the method returns here and the user
                                 // stays in this activity, still logged in.
-                                if (AccessTokenStore.getCurrentAccessToken() == null) {
+                                if (AccessToken.getCurrentAccessToken() == null) {
                                     return;
                                 }
 
                                 // the Graph API endpoint to delete Facebook permissions of an App
-                                new MeRequest(
-                                        AccessTokenStore.getCurrentAccessToken(),
+                                new GraphRequest(
+                                        AccessToken.getCurrentAccessToken(),
                                         "/me/permissions/",
                                         null,
-                                        MeRequest.HttpMethod.DELETE,
-                                        new MeRequest.ResponseCallback() {
+                                        HttpMethod.DELETE,
+                                        new GraphRequest.Callback() {
                                             @Override
-                                            public void onCompleted(GraphResult response) {
-                                                FacebookLoginManager.getInstance().logOut();
+                                            public void onCompleted(GraphResponse response) {
+                                                LoginManager.getInstance().logOut();
                                                 logoutAndOpenLogin();
 
                                             }

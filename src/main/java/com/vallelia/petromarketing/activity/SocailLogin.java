@@ -26,8 +26,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -51,16 +59,8 @@ import retrofit2.Call;
 import retrofit2.HttpException;
 import retrofit2.Response;
 
-import unnamed.AccessTokenStore;
 import unnamed.AppData;
-import unnamed.FacebookCallbackManager;
-import unnamed.FacebookLoginManager;
-import unnamed.GraphResult;
-import unnamed.LoginCallback;
-import unnamed.LoginResult;
-import unnamed.MeRequest;
 import unnamed.RequestEncoder;
-import unnamed.SdkInitializer;
 import unnamed.VaultSettingsStore;
 
 /**
@@ -72,7 +72,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
     VaultSettingsStore sessionPrefs;
     String fbAccessToken = "";
     private BroadcastReceiver registrationReceiver;
-    private FacebookCallbackManager callbackManager;
+    private CallbackManager callbackManager;
     private GoogleSignInOptions signInOptions;
     private GoogleApiClient googleApiClient;
     /**
@@ -115,7 +115,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                 }
             }
         };
-        SdkInitializer.initialize(this);
+        FacebookSdk.sdkInitialize(this);
         setContentView(R.layout.social_login);
         // Configure sign-in to request the user's ID, email address, and basic
         // profile. ID and basic profile are included in DEFAULT_SIGN_IN.
@@ -184,7 +184,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             if (isNetworkAvailable()) {
                 // Logging out first drops any cached Facebook session, so the login dialog runs
                 // again and a fresh token reaches the graph callback.
-                FacebookLoginManager.getInstance().logOut();
+                LoginManager.getInstance().logOut();
                 loginWithFacebook();
             } else {
                 Toast.makeText(this, "No network available.", Toast.LENGTH_LONG).show();
@@ -305,7 +305,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
     public void fbLogin(View view) {
         if (isNetworkAvailable()) {
-            FacebookLoginManager.getInstance().logOut();
+            LoginManager.getInstance().logOut();
             loginWithFacebook();
         } else {
             Toast.makeText(this, "No network available.", Toast.LENGTH_LONG).show();
@@ -521,25 +521,25 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
         // A new manager is created on each attempt, before login starts, so onActivityResult
         // forwards to the one registered for this attempt.
-        callbackManager = FacebookCallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
-        FacebookLoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
-        FacebookLoginManager.getInstance().registerCallback(callbackManager, new LoginCallback<LoginResult>() {
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email", "user_birthday", "user_friends"));
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
 
 
-                MeRequest request = MeRequest.newMeRequest(loginResult.getAccessToken(),
-                        new MeRequest.Callback() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
+                        new GraphRequest.GraphJSONObjectCallback() {
                             @Override
                             public void onCompleted(
                                     JSONObject object,
-                                    GraphResult response) {
+                                    GraphResponse response) {
 
                                 Log.v("LoginActivity", response.toString());
-                                // The token is taken from AccessTokenStore's current token, not
+                                // The token is taken from AccessToken's current token, not
                                 // from loginResult.
-                                fbAccessToken = AccessTokenStore.getCurrentAccessToken().getToken().toString();
+                                fbAccessToken = AccessToken.getCurrentAccessToken().getToken();
                                 try {
                                     Log.d("tttttt", object.getString("id"));
 
@@ -576,7 +576,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             @Override
             public void onCancel() {
                 // Logging out on cancel makes the next attempt start without a session.
-                FacebookLoginManager.getInstance().logOut();
+                LoginManager.getInstance().logOut();
                 Toast.makeText(getApplicationContext(), "Please Try Again.", Toast.LENGTH_LONG).show();
             }
 
@@ -585,8 +585,8 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                 // After an authorization error, any current token is dropped so the retry does not
                 // reuse it.
                 if (error instanceof FacebookAuthorizationException) {
-                    if (AccessTokenStore.getCurrentAccessToken() != null) {
-                        FacebookLoginManager.getInstance().logOut();
+                    if (AccessToken.getCurrentAccessToken() != null) {
+                        LoginManager.getInstance().logOut();
                     }
                 }
                 Toast.makeText(getApplicationContext(), "Please Try Again.", Toast.LENGTH_LONG).show();

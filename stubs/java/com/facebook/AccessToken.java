@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK: a Facebook access token, and the app's current one (kept in private preferences once the SDK is initialised).
-package unnamed;
+package com.facebook;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,28 +9,28 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class AccessTokenStore {
+public final class AccessToken {
     private static final String PREFS = "facebook_access_token";
-    private static AccessTokenStore current;
+    private static AccessToken current;
 
     private final String token;
     private final String userId;
     private final Set<String> permissions;
 
-    public AccessTokenStore(String token, String userId, Collection<String> permissions) {
+    public AccessToken(String token, String userId, Collection<String> permissions) {
         this.token = token;
         this.userId = userId;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
     }
 
-    public static AccessTokenStore getCurrentAccessToken() {
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    public static void setCurrentAccessToken(AccessTokenStore accessToken) {
+    public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
-        if (SdkInitializer.appContext != null) {
-            SharedPreferences.Editor e = SdkInitializer.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
+        if (FacebookSdk.appContext != null) {
+            SharedPreferences.Editor e = FacebookSdk.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
             if (accessToken == null) {
                 e.clear();
             } else {
@@ -43,7 +43,7 @@ public final class AccessTokenStore {
     static void load(Context context) {
         SharedPreferences p = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String token = p.getString("token", null);
-        current = token == null ? null : new AccessTokenStore(token, p.getString("user_id", null),
+        current = token == null ? null : new AccessToken(token, p.getString("user_id", null),
                 p.getStringSet("permissions", Collections.<String>emptySet()));
     }
 

@@ -1,10 +1,14 @@
 // Stand-in for the Facebook SDK: Facebook sign-in. It answers "cancelled" unless the result Intent carries an identity (extras "fb_id" and "token", with "email", "name", "first_name", "last_name", "birthday"); an "error" extra is a refusal.
-package unnamed;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,16 +18,16 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class FacebookLoginManager {
+public final class LoginManager {
     /** Request code of the sign-in screen. */
     static final int LOGIN_REQUEST_CODE = 0xface;
-    private static final FacebookLoginManager INSTANCE = new FacebookLoginManager();
+    private static final LoginManager INSTANCE = new LoginManager();
     private final Set<String> requestedPermissions = new HashSet<>();
 
-    private FacebookLoginManager() {
+    private LoginManager() {
     }
 
-    public static FacebookLoginManager getInstance() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
@@ -35,8 +39,8 @@ public final class FacebookLoginManager {
                 .putStringArrayListExtra("permissions", new ArrayList<>(permissions)), LOGIN_REQUEST_CODE);
     }
 
-    public void registerCallback(FacebookCallbackManager callbackManager, final LoginCallback<LoginResult> callback) {
-        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new FacebookCallbackManager.ResultHandler() {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(LOGIN_REQUEST_CODE, new CallbackManager.ResultHandler() {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (data != null && data.getStringExtra("error") != null) {
@@ -49,9 +53,9 @@ public final class FacebookLoginManager {
                     callback.onCancel();
                     return;
                 }
-                AccessTokenStore accessToken = new AccessTokenStore(token, id, requestedPermissions);
-                MeRequest.registerUser(token, profile(id, data));
-                AccessTokenStore.setCurrentAccessToken(accessToken);
+                AccessToken accessToken = new AccessToken(token, id, requestedPermissions);
+                GraphRequest.registerUser(token, profile(id, data));
+                AccessToken.setCurrentAccessToken(accessToken);
                 callback.onSuccess(new LoginResult(accessToken, new HashSet<>(requestedPermissions)));
             }
         });
@@ -78,6 +82,6 @@ public final class FacebookLoginManager {
     }
 
     public void logOut() {
-        AccessTokenStore.setCurrentAccessToken(null);
+        AccessToken.setCurrentAccessToken(null);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK: a Graph request, answered on the main thread by a small in-process Graph service that knows the users signed in through FacebookLoginManager (GET "me" with "fields"; DELETE "me/permissions" revokes the app).
-package unnamed;
+// Stand-in for the Facebook SDK: a Graph request, answered on the main thread by a small in-process Graph service that knows the users signed in through LoginManager (GET "me" with "fields"; DELETE "me/permissions" revokes the app).
+package com.facebook;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,29 +11,27 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MeRequest {
+public class GraphRequest {
     /** Told the requested user's JSON object (null on error) and the whole answer. */
-    public interface Callback {
-        void onCompleted(JSONObject object, GraphResult response);
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 
     /** Told the whole answer. */
-    public interface ResponseCallback {
-        void onCompleted(GraphResult response);
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
-
-    public enum HttpMethod { GET, POST, DELETE }
 
     /** The Graph service's users, by access token. */
     private static final Map<String, JSONObject> USERS = new HashMap<>();
 
-    private final AccessTokenStore accessToken;
+    private final AccessToken accessToken;
     private final String graphPath;
     private final HttpMethod method;
-    private final ResponseCallback callback;
+    private final Callback callback;
     private Bundle parameters;
 
-    public MeRequest(AccessTokenStore accessToken, String graphPath, Bundle parameters, HttpMethod method, ResponseCallback callback) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod method, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters != null ? parameters : new Bundle();
@@ -41,10 +39,10 @@ public class MeRequest {
         this.callback = callback;
     }
 
-    public static MeRequest newMeRequest(AccessTokenStore accessToken, final Callback callback) {
-        return new MeRequest(accessToken, "me", null, HttpMethod.GET, new ResponseCallback() {
+    public static GraphRequest newMeRequest(AccessToken accessToken, final GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, "me", null, HttpMethod.GET, new Callback() {
             @Override
-            public void onCompleted(GraphResult response) {
+            public void onCompleted(GraphResponse response) {
                 if (callback != null) {
                     callback.onCompleted(response.getJSONObject(), response);
                 }
@@ -52,7 +50,8 @@ public class MeRequest {
         });
     }
 
-    static synchronized void registerUser(String token, JSONObject me) {
+    /** Tells the Graph service the profile of a user signed in through LoginManager, by access token. */
+    public static synchronized void registerUser(String token, JSONObject me) {
         USERS.put(token, me);
     }
 
@@ -64,7 +63,7 @@ public class MeRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                GraphResult result = execute();
+                GraphResponse result = execute();
                 if (callback != null) {
                     callback.onCompleted(result);
                 }
@@ -72,33 +71,33 @@ public class MeRequest {
         });
     }
 
-    private GraphResult execute() {
-        synchronized (MeRequest.class) {
+    private GraphResponse execute() {
+        synchronized (GraphRequest.class) {
             JSONObject me = accessToken == null ? null : USERS.get(accessToken.getToken());
             if (me == null) {
-                return new GraphResult(null, "Invalid OAuth access token.");
+                return new GraphResponse(null, "Invalid OAuth access token.");
             }
             String path = graphPath.replaceAll("^/+|/+$", "");
             try {
                 if (path.equals("me") && method == HttpMethod.GET) {
                     String fields = parameters.getString("fields");
                     if (fields == null) {
-                        return new GraphResult(new JSONObject().put("id", me.get("id")).putOpt("name", me.opt("name")), null);
+                        return new GraphResponse(new JSONObject().put("id", me.get("id")).putOpt("name", me.opt("name")), null);
                     }
                     JSONObject answer = new JSONObject();
                     for (String field : fields.split(",")) {
                         answer.putOpt(field.trim(), me.opt(field.trim()));
                     }
-                    return new GraphResult(answer, null);
+                    return new GraphResponse(answer, null);
                 }
                 if (path.equals("me/permissions") && method == HttpMethod.DELETE) {
                     USERS.remove(accessToken.getToken());
-                    return new GraphResult(new JSONObject().put("success", true), null);
+                    return new GraphResponse(new JSONObject().put("success", true), null);
                 }
             } catch (JSONException e) {
-                return new GraphResult(null, e.getMessage());
+                return new GraphResponse(null, e.getMessage());
             }
-            return new GraphResult(null, "Unsupported request: " + method + " " + graphPath);
+            return new GraphResponse(null, "Unsupported request: " + method + " " + graphPath);
         }
     }
 }

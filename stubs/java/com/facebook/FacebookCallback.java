@@ -1,9 +1,9 @@
 // Stand-in for the Facebook SDK: receives the outcome of a Facebook sign-in.
-package unnamed;
+package com.facebook;
 
 import com.facebook.FacebookException;
 
-public interface LoginCallback<T> {
+public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     void onCancel();

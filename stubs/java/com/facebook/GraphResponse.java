@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK: the answer to a Graph request (a JSON object, or an error message).
-package unnamed;
+package com.facebook;
 
 import org.json.JSONObject;
 
-public final class GraphResult {
+public final class GraphResponse {
     private final JSONObject jsonObject;
     private final String error;
 
-    GraphResult(JSONObject jsonObject, String error) {
+    GraphResponse(JSONObject jsonObject, String error) {
         this.jsonObject = jsonObject;
         this.error = error;
     }

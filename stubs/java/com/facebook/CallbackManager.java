@@ -1,31 +1,31 @@
 // Stand-in for the Facebook SDK: routes an Activity's onActivityResult to the sign-in callbacks registered for that request code.
-package unnamed;
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class FacebookCallbackManager {
-    interface ResultHandler {
+public final class CallbackManager {
+    public interface ResultHandler {
         void onActivityResult(int resultCode, Intent data);
     }
 
     private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
-    private FacebookCallbackManager() {
+    private CallbackManager() {
     }
 
     public static final class Factory {
         private Factory() {
         }
 
-        public static FacebookCallbackManager create() {
-            return new FacebookCallbackManager();
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 
-    void registerCallback(int requestCode, ResultHandler handler) {
+    public void registerCallback(int requestCode, ResultHandler handler) {
         handlers.put(requestCode, handler);
     }
 

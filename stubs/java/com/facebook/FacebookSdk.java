@@ -1,16 +1,16 @@
 // Stand-in for the Facebook SDK: initialises the sign-in service for this app and restores the access token kept from an earlier run.
-package unnamed;
+package com.facebook;
 
 import android.content.Context;
 
-public final class SdkInitializer {
+public final class FacebookSdk {
     static Context appContext;
 
-    private SdkInitializer() {
+    private FacebookSdk() {
     }
 
-    public static void initialize(Context context) {
+    public static void sdkInitialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        AccessTokenStore.load(appContext);
+        AccessToken.load(appContext);
     }
 }
