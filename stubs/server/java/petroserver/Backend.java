@@ -106,12 +106,6 @@ class Backend {
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
-    static JsonArray strings(Iterable<?> values) {
-        JsonArray a = new JsonArray();
-        for (Object v : values) a.add(String.valueOf(v));
-        return a;
-    }
-
     static JsonObject fail(String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("ResponseFlag", "F");
@@ -598,8 +592,7 @@ class Backend {
             JsonObject v = e.getAsJsonObject();
             String flag = str(v, "EditFlag").toUpperCase(Locale.ROOT);
             if (flag.equals("I")) {
-                JsonObject n = vehicleRecord(v, String.valueOf(nextVehicleId++));
-                u.vehicles.add(n);
+                u.vehicles.add(vehicleRecord(v, String.valueOf(nextVehicleId++)));
                 msg = "Vehicle added successfully.";
             } else if (flag.equals("U")) {
                 JsonObject old = vehicle(u, str(v, "VehicleId"));
