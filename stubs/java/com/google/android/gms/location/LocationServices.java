@@ -19,11 +19,11 @@ public final class LocationServices {
     public static final SettingsApi SettingsApi = new SettingsApi() {
         @Override
         public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
-            LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             Status status;
-            if (lm == null) {
+            if (locationManager == null) {
                 status = new Status(LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE);
-            } else if (lm.isProviderEnabled(LocationManager.GPS_PROVIDER) || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 status = new Status(LocationSettingsStatusCodes.SUCCESS);
             } else {
                 status = new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location is off",

@@ -21,7 +21,7 @@ public final class CameraUpdate {
         if (position != null) {
             return position;
         }
-        LatLng c = bounds.getCenter();
+        LatLng center = bounds.getCenter();
         double lngSpan = bounds.northeast.longitude - bounds.southwest.longitude;
         if (lngSpan < 0) {
             lngSpan += 360;
@@ -31,7 +31,7 @@ public final class CameraUpdate {
         double zx = lngSpan <= 0 ? 21 : log2(w * 360 / (256 * lngSpan));
         double zy = latSpan <= 0 ? 21 : log2(h * 2 * Math.PI / (256 * latSpan));
         float zoom = (float) Math.max(2, Math.min(21, Math.min(zx, zy)));
-        return new CameraPosition(c, zoom, 0, 0);
+        return new CameraPosition(center, zoom, 0, 0);
     }
 
     private static double mercatorY(double lat) {
