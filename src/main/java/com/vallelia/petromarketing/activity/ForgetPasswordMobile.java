@@ -21,7 +21,6 @@ import com.google.gson.reflect.TypeToken;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.ForgotPasswordOTP;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -137,7 +136,6 @@ public class ForgetPasswordMobile extends BaseActivity {
 
         setLoading(true);
         ForgotPasswordOTP user = new ForgotPasswordOTP(et_mobile_no.getText().toString().trim(), AppData.deviceId);
-        Req requestParameters = new Req();
         Gson gson = new Gson();
 
         String userJson = gson.toJson(user);

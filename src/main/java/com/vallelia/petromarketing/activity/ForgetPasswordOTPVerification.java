@@ -23,7 +23,6 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.ForgotPasswordOTP;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPAuthentication;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -233,8 +232,6 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
     public void resendOtp() {
         setLoading(true);
         ForgotPasswordOTP forgotPasswordOTP = new ForgotPasswordOTP(mobileNo,AppData.deviceId);
-
-        Req req = new Req();
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(forgotPasswordOTP);

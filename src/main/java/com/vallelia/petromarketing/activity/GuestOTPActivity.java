@@ -23,7 +23,6 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPAuthentication;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPGeneration;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -115,8 +114,6 @@ public class GuestOTPActivity extends BaseActivity {
         setLoading(true);
         // "G" matches the value GuestRegistrationActivity sent when the first OTP was requested.
         OTPGeneration otpGeneration = new OTPGeneration(mobileNo, AppData.deviceId,"G");
-
-        Req req = new Req();
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpGeneration);

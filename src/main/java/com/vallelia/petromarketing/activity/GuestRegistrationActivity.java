@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPGeneration;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -144,8 +143,6 @@ public class GuestRegistrationActivity extends BaseActivity {
 
         // "G" is the same value that GuestOTPActivity sends when resending and verifying.
         OTPGeneration otpGeneration = new OTPGeneration(mobileField.getText().toString().trim(), AppData.deviceId,"G");
-
-        Req req = new Req();
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpGeneration);

@@ -21,7 +21,6 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.EmailAuthentication;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPGeneration;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -207,7 +206,6 @@ public class Verification extends BaseActivity {
             // VerificationOTP.resendOtp sends this same OTPGeneration request with the same "R"
             // argument, so keep the two in step.
             OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.deviceId, "R");
-            new Req();
             String request = new Gson().toJson(otpGeneration);
             // The OTP body goes through encodeOtpGeneration, not the email encoder.
             String requestBody = RequestEncoder.encodeOtpGeneration(request);

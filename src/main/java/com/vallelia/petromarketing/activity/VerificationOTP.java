@@ -24,7 +24,6 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPAuthentication;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPGeneration;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -233,7 +232,6 @@ public class VerificationOTP extends BaseActivity {
         // This must match the OTPGeneration request sent from Verification for the OTP option,
         // including the "R" argument.
         OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.deviceId, "R");
-        new Req();
         String request = new Gson().toJson(otpGeneration);
         String requestBody = RequestEncoder.encodeOtpGeneration(request);
         ApiManager.getApiInterface().Registration(requestBody).enqueue(new Callback<String>() {
