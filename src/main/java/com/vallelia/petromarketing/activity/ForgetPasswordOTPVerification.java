@@ -173,9 +173,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpAuthentication);
         String request = RequestEncoder.encodeOtpAuthentication(jsonInString);
-        Call<String> obj = ApiManager.getApiInterface().Registration(request);
-
-        obj.enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(request).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -189,11 +187,11 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         JSONObject json = new JSONObject(response.body().toString());
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
-                        JSONObject obj = login.getJSONObject("OTPAuthentication");
+                        JSONObject otpAuthenticationJson = login.getJSONObject("OTPAuthentication");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
-                        otpAuthentication = gson.fromJson(obj.toString(), lType);
+                        otpAuthentication = gson.fromJson(otpAuthenticationJson.toString(), lType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -236,9 +234,7 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
         Gson gson = new Gson();
         String jsonInString = gson.toJson(forgotPasswordOTP);
         String request = RequestEncoder.encodeForgotPasswordOtp(jsonInString);
-        Call<String> obj = ApiManager.getApiInterface().Registration(request);
-
-        obj.enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(request).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -252,11 +248,11 @@ public class ForgetPasswordOTPVerification extends BaseActivity {
                         JSONObject login = customer.getJSONObject("Login");
                         // This key differs from the one verifyOtp reads and has to match the
                         // request type encoded above.
-                        JSONObject obj = login.getJSONObject("ForgotPasswordOTP");
+                        JSONObject forgotPasswordOtpJson = login.getJSONObject("ForgotPasswordOTP");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ForgotPasswordOTP>() {
                         }.getType();
-                        forgotPasswordOTP = gson.fromJson(obj.toString(), lType);
+                        forgotPasswordOTP = gson.fromJson(forgotPasswordOtpJson.toString(), lType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;

@@ -118,9 +118,7 @@ public class GuestOTPActivity extends BaseActivity {
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpGeneration);
         String request = RequestEncoder.encodeOtpGeneration(jsonInString);
-        Call<String> obj = ApiManager.getApiInterface().Registration(request);
-
-        obj.enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(request).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -132,11 +130,11 @@ public class GuestOTPActivity extends BaseActivity {
                         JSONObject json = new JSONObject(response.body().toString());
                         JSONObject customer = json.getJSONObject("CustomerResponse");
                         JSONObject login = customer.getJSONObject("Login");
-                        JSONObject obj = login.getJSONObject("OTPGeneration");
+                        JSONObject otpGenerationJson = login.getJSONObject("OTPGeneration");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration>() {
                         }.getType();
-                        otpGeneration = gson.fromJson(obj.toString(), lType);
+                        otpGeneration = gson.fromJson(otpGenerationJson.toString(), lType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -272,9 +270,7 @@ public class GuestOTPActivity extends BaseActivity {
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpAuthentication);
         String request = RequestEncoder.encodeOtpAuthentication(jsonInString);
-        Call<String> obj = ApiManager.getApiInterface().Registration(request);
-
-        obj.enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(request).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -288,11 +284,11 @@ public class GuestOTPActivity extends BaseActivity {
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPAuthentication. On a
                         // JSONException the reply is handled as a failure.
-                        JSONObject obj = login.getJSONObject("OTPAuthentication");
+                        JSONObject otpAuthenticationJson = login.getJSONObject("OTPAuthentication");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPAuthentication>() {
                         }.getType();
-                        otpAuthentication = gson.fromJson(obj.toString(), lType);
+                        otpAuthentication = gson.fromJson(otpAuthenticationJson.toString(), lType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;

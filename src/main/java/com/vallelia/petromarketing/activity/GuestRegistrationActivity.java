@@ -147,14 +147,12 @@ public class GuestRegistrationActivity extends BaseActivity {
         Gson gson = new Gson();
         String jsonInString = gson.toJson(otpGeneration);
         String request = RequestEncoder.encodeOtpGeneration(jsonInString);
-        Call<String> obj = ApiManager.getApiInterface().Registration(request);
-
-        obj.enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(request).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
                 if (response.isSuccessful()) {
-                    com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration otpPasswordOTPGeneration = new com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration();
+                    com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration otpGeneration = new com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration();
 
                     try {
                         Gson gson = new Gson();
@@ -163,17 +161,17 @@ public class GuestRegistrationActivity extends BaseActivity {
                         JSONObject login = customer.getJSONObject("Login");
                         // The expected shape is CustomerResponse.Login.OTPGeneration. If any level
                         // is missing, the reply is handled as a failure.
-                        JSONObject obj = login.getJSONObject("OTPGeneration");
+                        JSONObject otpGenerationJson = login.getJSONObject("OTPGeneration");
 
                         Type lType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.OTPGeneration>() {
                         }.getType();
-                        otpPasswordOTPGeneration = gson.fromJson(obj.toString(), lType);
+                        otpGeneration = gson.fromJson(otpGenerationJson.toString(), lType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
                     }
                     setLoading(false);
-                    if (otpPasswordOTPGeneration.getResponseFlag().equalsIgnoreCase("S")) {
+                    if (otpGeneration.getResponseFlag().equalsIgnoreCase("S")) {
 
                         Toast.makeText(GuestRegistrationActivity.this, "OTP Sent Successfully", Toast.LENGTH_SHORT).show();
 
@@ -185,7 +183,7 @@ public class GuestRegistrationActivity extends BaseActivity {
 
 
                     } else {
-                        showDialog("Alert", otpPasswordOTPGeneration.getResponseMsg());
+                        showDialog("Alert", otpGeneration.getResponseMsg());
                     }
 
                 } else onFailure(call, new HttpException(response));

@@ -370,9 +370,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
         String encryptedBase64Encoded = RequestEncoder.encode(json);
 
-        Call<String> response = ApiManager.getApiInterface().Registration(encryptedBase64Encoded);
-
-        response.enqueue(new retrofit2.Callback<String>() {
+        ApiManager.getApiInterface().Registration(encryptedBase64Encoded).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {

@@ -139,9 +139,7 @@ public class SplashScreen extends BaseActivity {
                         .build();
         ApiInterface apiInterface = retrofit.create(ApiInterface.class);
 
-        Call<String> response = apiInterface.getVersion(basic, "PetroMarketing", "A");
-
-        response.enqueue(new retrofit2.Callback<String>() {
+        apiInterface.getVersion(basic, "PetroMarketing", "A").enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
