@@ -989,17 +989,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
                 {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile fetchProfile = new com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile();
                     try {
 
                         JSONObject json= new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("Profile");
-                        JSONObject json4= json3.getJSONObject("FetchProfile");
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject profileGroup= customerResponse.getJSONObject("Profile");
+                        JSONObject fetchProfileJson= profileGroup.getJSONObject("FetchProfile");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile>() {
                         }.getType();
-                        fetchProfile = gson.fromJson(json4.toString(), listType);
+                        fetchProfile = gson.fromJson(fetchProfileJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1040,7 +1040,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     public void fetchMasterData(){
         setLoading(true);
         MasterData profile = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Gson gson = new Gson();
         String jsonInString = gson.toJson(profile);
         String encrypProfile = RequestEncoder.buildMasterDataRequest(jsonInString);
 
@@ -1068,9 +1068,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     try {
 
                         JSONObject json = new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("MasterData");
-                        masterData = gson.fromJson(json3.toString(), com.vallelia.petromarketing.retrofit.RegResponse.MasterData.class);
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject masterDataJson= customerResponse.getJSONObject("MasterData");
+                        masterData = gson.fromJson(masterDataJson.toString(), com.vallelia.petromarketing.retrofit.RegResponse.MasterData.class);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1209,16 +1209,16 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
                 {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg deviceIDReg = new com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg();
                     try {
                         JSONObject json= new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("Login");
-                        JSONObject json4= json3.getJSONObject("DeviceIDReg");
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject loginGroup= customerResponse.getJSONObject("Login");
+                        JSONObject deviceRegJson= loginGroup.getJSONObject("DeviceIDReg");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg>() {
                         }.getType();
-                        deviceIDReg = gson.fromJson(json4.toString(), listType);
+                        deviceIDReg = gson.fromJson(deviceRegJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1440,16 +1440,16 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification saveNotification = new com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification();
                     try {
                         JSONObject json = new JSONObject(response.body().toString());
-                        JSONObject json2 = json.getJSONObject("CustomerResponse");
-                        JSONObject json3 = json2.getJSONObject("Pricing");
-                        JSONObject json4 = json3.getJSONObject("SaveUserNotification");
+                        JSONObject customerResponse = json.getJSONObject("CustomerResponse");
+                        JSONObject pricingGroup = customerResponse.getJSONObject("Pricing");
+                        JSONObject saveNotificationJson = pricingGroup.getJSONObject("SaveUserNotification");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification>() {
                         }.getType();
-                        saveNotification = gson.fromJson(json4.toString(), listType);
+                        saveNotification = gson.fromJson(saveNotificationJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
