@@ -566,50 +566,41 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             case 0:
                 return new HomeFragment();
             case 1:
-                MyProfileFragment home = new MyProfileFragment();
-                Bundle bundlehome = new Bundle();
-                bundlehome.putString("title", "0");
-                home.setArguments(bundlehome);
-                return home;
+                MyProfileFragment profile = new MyProfileFragment();
+                Bundle profileArgs = new Bundle();
+                profileArgs.putString("title", "0");
+                profile.setArguments(profileArgs);
+                return profile;
             case 2:
-                MyProfileFragment vehicles = new MyProfileFragment();
-                Bundle bundleidvehicle = new Bundle();
-                bundleidvehicle.putString("title", "0");
-                vehicles.setArguments(bundleidvehicle);
-                return vehicles;
+                MyProfileFragment basicDetails = new MyProfileFragment();
+                Bundle basicDetailsArgs = new Bundle();
+                basicDetailsArgs.putString("title", "0");
+                basicDetails.setArguments(basicDetailsArgs);
+                return basicDetails;
             case 3:
-                MyProfileFragment home3 = new MyProfileFragment();
-                Bundle bundlehome3 = new Bundle();
-                bundlehome3.putString("title", "1");
-                home3.setArguments(bundlehome3);
-                return home3;
+                MyProfileFragment favourites = new MyProfileFragment();
+                Bundle favouritesArgs = new Bundle();
+                favouritesArgs.putString("title", "1");
+                favourites.setArguments(favouritesArgs);
+                return favourites;
             case 5:
-                FuelStationsFragment page5 = new FuelStationsFragment();
-                return page5;
+                return new FuelStationsFragment();
             case 6:
-                FuelStationsFragment page6 = new FuelStationsFragment();
-                return page6;
+                return new FuelStationsFragment();
             case 4:
-                FuelStationsFragment page4 = new FuelStationsFragment();
-                return page4;
+                return new FuelStationsFragment();
             case 7:
-                PlanYourTripFragment page7 = new PlanYourTripFragment();
-                return page7;
+                return new PlanYourTripFragment();
             case 8:
-                RegisteredVehiclesFragment page8 = new RegisteredVehiclesFragment();
-                return page8;
+                return new RegisteredVehiclesFragment();
             case 9:
-                FleetManagementFragment page9 = new FleetManagementFragment();
-                return page9;
+                return new FleetManagementFragment();
             case 11:
-                ChangePasswordFragment page11 = new ChangePasswordFragment();
-                return page11;
+                return new ChangePasswordFragment();
             case 12:
-                ContactUsFragment page12 = new ContactUsFragment();
-                return page12;
+                return new ContactUsFragment();
             case 20:
-                NotificationsFragment page20 = new NotificationsFragment();
-                return page20;
+                return new NotificationsFragment();
             default:
                 return new HomeFragment();
         }
@@ -1180,13 +1171,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      * Only pageTag is reset here. Title, menu and bottom bar keep following pageId.
      */
     public void showHomeFragment(){
-        Fragment trip = new HomeFragment();
+        Fragment home = new HomeFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         ft.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out);
         pageTag="home";
-        ft.replace(R.id.frame, trip,pageTag);
+        ft.replace(R.id.frame, home,pageTag);
         ft.commitAllowingStateLoss();
         drawerLayout.closeDrawers();
     }
