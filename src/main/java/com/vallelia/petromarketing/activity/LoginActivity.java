@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void logFirebaseRegId() {
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 		AppData.firebaseRegId = pref.getString("regId", "");
 
 		Log.e("Firebase:", "Firebase reg id: " + AppData.firebaseRegId);

@@ -125,7 +125,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     int navIcons[] = {R.drawable.nav_home, R.drawable.nav_my_profile, R.drawable.nav_arrow_right, R.drawable.nav_arrow_right, R.drawable.nav_nearest_fuel
             , R.drawable.nav_todays_price, R.drawable.nav_amenities_at_outlet, R.drawable.nav_paln_ur_trip, R.drawable.nav_my_registered_vehicle,
             R.drawable.nav_fleet_management, R.drawable.notification, R.drawable.change_pass, R.drawable.contact_us,R.drawable.logout};
-    private String[] navItemTitles;
     public static Toolbar toolbar;
     public static TextView titleView;
     private Handler handler;
@@ -183,7 +182,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
 
         navList = (ListView) findViewById(R.id.list_nav);
-        navItemTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
         navAdapter = new CustomNavAdapter(MainActivity.this, navTitles, navIcons);
         navList.setAdapter(navAdapter);
@@ -1030,9 +1028,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     }
     public void fetchMasterData(){
         setLoading(true);
-        MasterData profile = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
+        MasterData masterDataRequest = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
-        String jsonInString = gson.toJson(profile);
+        String jsonInString = gson.toJson(masterDataRequest);
         String encrypProfile = RequestEncoder.buildMasterDataRequest(jsonInString);
 
         // The shared lists are emptied before the request is sent, so a repeated call from "Try
@@ -1098,13 +1096,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         if(masterData.getInsurer().getInsurerName()!=null){
                             AppData.insurers.addAll(masterData.getInsurer().getInsurerName());
                         }
-                        Set<String> set = new HashSet<String>();
+                        Set<String> states = new HashSet<String>();
 
-                        for(ROMasterData objects : AppData.allStations)
+                        for(ROMasterData station : AppData.allStations)
                         {
-                            set.add(objects.getState());
+                            states.add(station.getState());
                         }
-                        ArrayList<String> unique = new ArrayList<>(set);
+                        ArrayList<String> unique = new ArrayList<>(states);
                         // AppData.stateList is replaced by a new list, not cleared and refilled. Any
                         // reference to the old list taken before this point keeps the old
                         // contents.
@@ -1405,7 +1403,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      * present, not its value.
      */
     private void loadFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         if (regId != null){

@@ -507,7 +507,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
      * nothing is stored.
      */
     private void loadFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         if (regId != null)
             AppData.firebaseRegId = regId;
