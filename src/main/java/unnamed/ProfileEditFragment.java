@@ -235,7 +235,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         // This also writes the name and email into MainActivity's static views, so a refetch
         // updates them too.
         MainActivity.nameView.setText(AppData.profile.getFirstName() + " " + AppData.profile.getLastName());
-        MainActivity.websiteView.setText(AppData.profile.getEmailID());
+        MainActivity.emailView.setText(AppData.profile.getEmailID());
 
     }
 

@@ -73,7 +73,7 @@ public class MainScreenJobsTest {
     public void startUpChainFillsTheSharedDataAndShowsTheProfileOnHome() throws Exception {
         MainActivity main = (MainActivity) Journeys.signIn("9200000001");
         assertEquals("Asha Rao", MainActivity.nameView.getText().toString());
-        assertEquals("9200000001@mail.example", MainActivity.websiteView.getText().toString());
+        assertEquals("9200000001@mail.example", MainActivity.emailView.getText().toString());
         assertTrue(frame(main) instanceof HomeFragment);
         assertEquals("Welcome Asha Rao !", welcome(main));
         // master data, with the prompt entries the pages' spinners expect

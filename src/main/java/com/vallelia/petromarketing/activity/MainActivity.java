@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      */
     public static String pageTag="home";
     public static DrawerLayout drawerLayout;
-    public static TextView nameView,websiteView;
+    public static TextView nameView,emailView;
     private ImageView profileImage;
     ListView navList;
     CustomNavAdapter navAdapter;
@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         headerView = navView.getHeaderView(0);
         headerLayout = (RelativeLayout) findViewById(R.id.hedview);
         nameView = (TextView) headerLayout.findViewById(R.id.name);
-        websiteView = (TextView) headerLayout.findViewById(R.id.website);
+        emailView = (TextView) headerLayout.findViewById(R.id.website);
         headerBgImage = (ImageView) headerLayout.findViewById(R.id.img_header_bg);
         profileImage = (ImageView) headerLayout.findViewById(R.id.img_profile);
 
@@ -1000,7 +1000,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         AppData.profile = fetchProfile;
                         nameView.setText(AppData.profile.getFirstName() + " " + AppData.profile.getLastName());
-                        websiteView.setText(AppData.profile.getEmailID());
+                        emailView.setText(AppData.profile.getEmailID());
 
                         showHomeFragment();
                         // Device registration ("I") runs only when a Firebase id was found in
