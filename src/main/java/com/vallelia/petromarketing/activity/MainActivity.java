@@ -396,7 +396,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // In guest mode the drawer stays locked closed, and updateTitle locks it again on every
         // page change.
         if(!AppData.isGuest) {
-            onInitHook();
             setupDrawer();
         }else{
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -420,10 +419,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             pageTag="home";
             refreshPage();
         }
-    }
-
-    private void onInitHook() {
-
     }
 
     /**
