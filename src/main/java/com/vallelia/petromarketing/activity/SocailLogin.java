@@ -152,14 +152,14 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
      * including none, only refreshes the regId.
      */
     private void performLogin() {
-        String loginTYpe = "";
+        String loginType = "";
         if (sessionPrefs.readValue("type") != null)
-            loginTYpe = sessionPrefs.readValue("type");
+            loginType = sessionPrefs.readValue("type");
 
 
         // This screen stores the types "GOOGLE" and "Facebook", so the case-insensitive comparison
         // is what matches them here.
-        if (loginTYpe.equalsIgnoreCase("mobile")) {
+        if (loginType.equalsIgnoreCase("mobile")) {
 
 
             if (sessionPrefs.readValue("username") != null)
@@ -176,11 +176,11 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             // For mobile login the credentials are the only identity sent; email, token and names
             // stay empty.
             if (isNetworkAvailable())
-                registerUser(loginTYpe, "", "", "", "", AppData.mobileNumber, AppData.password);
+                registerUser(loginType, "", "", "", "", AppData.mobileNumber, AppData.password);
             else {
                 Toast.makeText(this, "No network available.", Toast.LENGTH_LONG).show();
             }
-        } else if (loginTYpe.equalsIgnoreCase("facebook")) {
+        } else if (loginType.equalsIgnoreCase("facebook")) {
             if (isNetworkAvailable()) {
                 // Logging out first drops any cached Facebook session, so the login dialog runs
                 // again and a fresh token reaches the graph callback.
@@ -189,7 +189,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             } else {
                 Toast.makeText(this, "No network available.", Toast.LENGTH_LONG).show();
             }
-        } else if (loginTYpe.equalsIgnoreCase("google")) {
+        } else if (loginType.equalsIgnoreCase("google")) {
             if (isNetworkAvailable()) {
                 startGoogleSignIn();
             } else {
@@ -270,12 +270,12 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
-                    Intent i1 = new Intent();
-                    i1.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    i1.setData(Uri.fromParts("package", getPackageName(), null));
+                    Intent settingsIntent = new Intent();
+                    settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    settingsIntent.setData(Uri.fromParts("package", getPackageName(), null));
                     // The result returns through onActivityResult with 101, which checks the
                     // permission again and repeats the request if needed.
-                    startActivityForResult(i1, 101);
+                    startActivityForResult(settingsIntent, 101);
                 }
             });
             builder.setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -331,11 +331,11 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
             String personName = acct.getDisplayName();
             String email = acct.getEmail();
             String token = acct.getIdToken();
-            String name = acct.getFamilyName();
+            String lName = acct.getFamilyName();
             String fName = acct.getGivenName();
             // "GOOGLE" is also saved as the session type on success, and performLogin matches it
             // ignoring case.
-            registerUser("GOOGLE", email, token, fName, name, "", "");
+            registerUser("GOOGLE", email, token, fName, lName, "", "");
         } else {
             Log.e("social", result.getStatus().toString());
             Toast.makeText(this, "Login Failed", Toast.LENGTH_LONG).show();
@@ -349,11 +349,11 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
      * message.
      */
     public void registerUser(final String type, final String email, final String token, final String fName, final String lname, final String mobile, final String password) {
-        String type1 = "";
+        String requestType = "";
         // The server receives an empty type for mobile login. The "mobile" tag is kept only
         // locally for sessionPrefs.
         if (!type.equalsIgnoreCase("mobile")) {
-            type1 = type;
+            requestType = type;
         }
 
         String deviceType = "Android";
@@ -362,7 +362,7 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
 
         // AppData.deviceId and AppData.firebaseRegId are read at this moment, so they must already be set.
         SignIn signIn = new SignIn(mobile, AppData.deviceId, password,
-                type1, email, token, AppData.firebaseRegId,
+                requestType, email, token, AppData.firebaseRegId,
                 deviceType);
 
         Gson gson = new Gson();
@@ -379,17 +379,16 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
                         Gson gson = new Gson();
                         com.vallelia.petromarketing.retrofit.RegResponse.SignIn regResponse = new com.vallelia.petromarketing.retrofit.RegResponse.SignIn();
                         try {
-                            JSONObject getCustomer = null;
-                            getCustomer = new JSONObject(response.body().toString());
+                            JSONObject reply = new JSONObject(response.body().toString());
 
                             // The expected shape is
                             // {"CustomerResponse":{"Login":{"SignIN":{...}}}}, and only the
                             // innermost SignIN object is mapped.
-                            JSONObject jsonObject1 = getCustomer.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("SignIN");
+                            JSONObject signInJson = reply.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("SignIN");
 
                             Type regType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SignIn>() {
                             }.getType();
-                            regResponse = gson.fromJson(jsonObject1.toString(), regType);
+                            regResponse = gson.fromJson(signInJson.toString(), regType);
                         } catch (JSONException e) {
                             onFailure(call, e);
                             return;
@@ -475,12 +474,12 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
         // requestWindowFeature must run before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_custom);
-        TextView tvMEss = (TextView) dialog.findViewById(R.id.tv_msg);
+        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_msg);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
-        tvMEss.setText(message);
+        tvMsg.setText(message);
         tvTitle.setText(title);
-        tvMEss.setVisibility(View.VISIBLE);
+        tvMsg.setVisibility(View.VISIBLE);
         tvTitle.setVisibility(View.VISIBLE);
 
         Button ok = (Button) dialog.findViewById(R.id.btn_ok);
