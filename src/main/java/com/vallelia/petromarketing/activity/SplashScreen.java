@@ -143,35 +143,35 @@ public class SplashScreen extends BaseActivity {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
-                String serverVersionName = response.body() != null ? response.body().toString() : "";
+                String reply = response.body() != null ? response.body().toString() : "";
                 setLoading(false);
                 try {
                     // Version names are compared part by part as numbers (compareVersions), so
                     // "2.10" is newer than "2.9" and "2.1.3" is read too.
                     String currentVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
                     // pipe-separated reply: [3] latest version, [5] minimum version that may still skip the update
-                    String[] serverVersionDetails = serverVersionName.split("\\|");
+                    String[] serverVersionDetails = reply.split("\\|");
 
                     // Only replies containing "Success" are parsed; anything else, including an
                     // empty body, goes straight to login.
-                    if (!serverVersionName.contains("Success") || serverVersionName.isEmpty()) {
+                    if (!reply.contains("Success") || reply.isEmpty()) {
                         navigateToLogin();
                     } else {
                         // Example: with [3]="3.0" and [5]="2.5", version 2.0 gets a forced prompt
                         // and 2.7 gets an optional one. Missing fields throw and lead to login.
-                        String serverVersionName1 = serverVersionDetails[3];
-                        if (compareVersions(currentVersionName, serverVersionName1) < 0) {
+                        String latestVersionName = serverVersionDetails[3];
+                        if (compareVersions(currentVersionName, latestVersionName) < 0) {
                             // An empty [5] means there is no minimum, so the update is always
                             // optional and uses the feature message.
                             if (!serverVersionDetails[5].equals("")) {
 
                                 if (compareVersions(currentVersionName, serverVersionDetails[5]) < 0) {
-                                    showUpdateDialog(true, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
+                                    showUpdateDialog(true, "Alert", getString(R.string.version_upgrade_msg, latestVersionName));
                                 } else {
-                                    showUpdateDialog(false, "Alert", getString(R.string.version_upgrade_msg, serverVersionName1));
+                                    showUpdateDialog(false, "Alert", getString(R.string.version_upgrade_msg, latestVersionName));
                                 }
                             } else {
-                                showUpdateDialog(false, "Alert", getString(R.string.version_feature_upgrade_msg, serverVersionName1));
+                                showUpdateDialog(false, "Alert", getString(R.string.version_feature_upgrade_msg, latestVersionName));
                             }
 
                         } else {
@@ -223,10 +223,10 @@ public class SplashScreen extends BaseActivity {
     }
 
     /**
-     * The cancel button is made visible only when not FORCED, and the close icon is always hidden.
+     * The cancel button is made visible only when not forced, and the close icon is always hidden.
      * OK opens the store; cancel continues to login.
      */
-    public void showUpdateDialog(boolean FORCED, String title, String message) {
+    public void showUpdateDialog(boolean forced, String title, String message) {
 
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -234,21 +234,21 @@ public class SplashScreen extends BaseActivity {
         dialog.setContentView(R.layout.popup_custom);
         // Back and a tap outside do not close it: only OK or Later (when not forced) lead on.
         dialog.setCancelable(false);
-        TextView tvMEss = (TextView) dialog.findViewById(R.id.tv_msg);
+        TextView tvMsg = (TextView) dialog.findViewById(R.id.tv_msg);
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
 
         iv_close.setVisibility(View.INVISIBLE);
 
-        tvMEss.setText(message);
+        tvMsg.setText(message);
         tvTitle.setText(title);
-        tvMEss.setVisibility(View.VISIBLE);
+        tvMsg.setVisibility(View.VISIBLE);
         tvTitle.setVisibility(View.VISIBLE);
 
         Button ok = (Button) dialog.findViewById(R.id.btn_ok);
         ok.setVisibility(View.VISIBLE);
         Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
-        if (!FORCED) {
+        if (!forced) {
             cancel.setVisibility(View.VISIBLE);
             cancel.setText(getString(R.string.update_later));
         }
