@@ -37,8 +37,8 @@ public class BaseActivity extends AppCompatActivity implements Serializable {
         return (AppData.isNetworkAvailable(this));
     }
 
-    public void setLoading(boolean i) {
-        if (i) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             showProgress();
         } else {
             hideProgress();

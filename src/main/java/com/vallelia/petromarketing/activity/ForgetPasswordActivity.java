@@ -47,7 +47,7 @@ import unnamed.VaultSettingsStore;
 public class ForgetPasswordActivity extends BaseActivity {
 
     private Toolbar toolbar;
-    private TextView tv_title, et_instructions,et_instructions_show_password;
+    private TextView tv_title, tv_instructions,tv_show_password;
     EditText et_new_pass, et_cnfrm_pass;
     Button btn_submit;
     VaultSettingsStore sessionHelper;
@@ -59,12 +59,12 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(R.id.appbar);
         tv_title = (TextView) findViewById(R.id.tv_title);
-        et_instructions = (TextView) findViewById(R.id.tv_instructions);
+        tv_instructions = (TextView) findViewById(R.id.tv_instructions);
         btn_submit = (Button) findViewById(R.id.btn_submit);
         et_new_pass = (EditText) findViewById(R.id.et_new_pass);
         et_cnfrm_pass = (EditText) findViewById(R.id.et_cnfrm_pass);
         sessionHelper = new VaultSettingsStore(this);
-        et_instructions_show_password = (TextView) findViewById(R.id.show_password);
+        tv_show_password = (TextView) findViewById(R.id.show_password);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Forgot Password");
@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         String content = "<br/><b>Password Strength:</b> Password must contain minimum 8 characters, at least one small and one capital alphabet, numeric digit and special character. <br/>" +
                 "<br/> <b>Lock Account:</b> On entering wrong password on 5 occasions continuously, account will be locked. You will have to reactive your password using 'Forgot Password'.";
-        et_instructions.setText(Html.fromHtml(content), TextView.BufferType.SPANNABLE);
+        tv_instructions.setText(Html.fromHtml(content), TextView.BufferType.SPANNABLE);
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         });
 
         // Shows the new password in plain text only while the view is pressed
-        et_instructions_show_password.setOnTouchListener(new View.OnTouchListener() {
+        tv_show_password.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Only DOWN and UP change the input type; other actions leave it as it is.
