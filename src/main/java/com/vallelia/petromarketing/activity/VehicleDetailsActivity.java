@@ -112,7 +112,7 @@ public class VehicleDetailsActivity extends BaseActivity {
             // screen reads. position is sent back as the same string that was received.
             intent.putExtra("insurerNAme", insurerName);
             intent.putExtra("pucDate", pucDate);
-            intent.putExtra("position", String.valueOf(position));
+            intent.putExtra("position", position);
             intent.putExtra("vehicleID", RegisteredVehiclesFragment.vehicleList.get(selectedIndex).getVehicleId());
             // The form is a fragment: it takes these extras as its arguments and is shown over
             // this screen; Back returns here.

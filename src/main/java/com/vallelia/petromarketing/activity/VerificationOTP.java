@@ -65,7 +65,6 @@ public class VerificationOTP extends BaseActivity {
         submitButton = (Button) findViewById(R.id.btn_submit);
         otpInput = (EditText) findViewById(R.id.et_otp);
 
-        messageText = (TextView) findViewById(R.id.tv_msg);
         resendOtpText = (TextView) findViewById(R.id.tv_resendotp);
         reverifyText = (TextView) findViewById(R.id.tv_reverify);
         setSupportActionBar(toolbar);
@@ -76,8 +75,7 @@ public class VerificationOTP extends BaseActivity {
         // Only characters 7 to 9 are shown, after seven asterisks. AppData.mobileNumber must have
         // at least 10 characters, or substring throws. For example, "9876543210" is shown as
         // "*******210".
-        String mobileSubString = AppData.mobileNumber;
-        mobileSubString = mobileSubString.substring(7, 10);
+        String mobileSubString = AppData.mobileNumber.substring(7, 10);
         // fromHtml turns the font tag into a coloured span, and SPANNABLE keeps the text as a
         // Spannable.
         messageText.setText(Html.fromHtml("Please enter the <font color='#303F9F'>OTP</font> received on "+ "*******"+ mobileSubString + " to complete verification."), TextView.BufferType.SPANNABLE);
