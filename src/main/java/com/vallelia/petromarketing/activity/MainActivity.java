@@ -1218,17 +1218,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     // and sees "Logout Failed. Try Again.".
                     if (deviceIDReg.getResponseFlag().equalsIgnoreCase("S")) {
                         if (action.equalsIgnoreCase("Logout")) {
-                            String login = "";
+                            String loginType = "";
                             if(session.readValue("type")!=null){
-                                login = session.readValue("type");
+                                loginType = session.readValue("type");
                             }
                             // The logout path depends on the stored login type. "mobile" logs out
                             // at once. "facebook" first sends a DELETE to "/me/permissions/".
                             // "google" first signs out through GoogleSignInApi. Any other value,
                             // including a missing one, does nothing more.
-                            if(login.equalsIgnoreCase("mobile")) {
+                            if(loginType.equalsIgnoreCase("mobile")) {
                                 logoutAndOpenLogin();
-                            }else if(login.equalsIgnoreCase("facebook")) {
+                            }else if(loginType.equalsIgnoreCase("facebook")) {
                                 SdkInitializer.initialize(getApplicationContext());
                                 // When there is no current access token, the method returns here and the user
                                 // stays in this activity, still logged in.
@@ -1251,7 +1251,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                                             }
                                         }
                                 ).executeAsync();
-                            }else if(login.equalsIgnoreCase("google")) {
+                            }else if(loginType.equalsIgnoreCase("google")) {
                                 signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                         .requestEmail()
                                         .requestProfile()
