@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity {
 				if (intent.getAction().equals("registrationComplete")) {
 					// subscribe to the `global` topic
 					FirebaseMessaging.getInstance().subscribeToTopic("global");
-					logFirebaseRegId();
+					loadFirebaseRegId();
 
 				} else if (intent.getAction().equals("pushNotification")) {
 					// new push notification is received
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
 				}
 			}
 		};
-		logFirebaseRegId();
+		loadFirebaseRegId();
 
 		// stored credentials: log in automatically, once the device id and push id are read
 		if (!AppData.mobileNumber.isEmpty() || !AppData.password.isEmpty()) {
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseActivity {
 		});
 	}
 
-	private void logFirebaseRegId() {
+	private void loadFirebaseRegId() {
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
 		AppData.firebaseRegId = pref.getString("regId", "");
 
