@@ -872,24 +872,24 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             // nav_map, nav_list and nav_filter exist only in activity_fuel_appbar, which is
             // inflated only for pages 4 to 6. So the fragment in R.id.frame is taken to be a
             // FuelStationsFragment here.
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
             // getItem(0) and getItem(1) rely on the map item coming first and the list item second
             // in activity_fuel_appbar. Only one of the two is visible at a time.
             optionsMenu.getItem(0).setVisible(false);
             optionsMenu.getItem(1).setVisible(true);
-            showMap.showMap();
+            fuelStations.showMap();
             return true;
         } else if(id == R.id.nav_list)
         {
             optionsMenu.getItem(0).setVisible(true);
             optionsMenu.getItem(1).setVisible(false);
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
-            showMap.showList();
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            fuelStations.showList();
             return true;
         } else if(id == R.id.nav_filter)
         {
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
-            showMap.showFilter();
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            fuelStations.showFilter();
             // 10001 matches no branch in onCreateOptionsMenu, so after invalidateOptionsMenu the
             // toolbar shows no items while the filter is open. updateTitle is not called, so the
             // title stays as it was.
