@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      */
     public static String pageTag="home";
     public static DrawerLayout drawerLayout;
-    public static TextView nameView,websiteView;
+    public static TextView nameView,emailView;
     private ImageView profileImage;
     ListView navList;
     CustomNavAdapter navAdapter;
@@ -126,7 +126,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     int navIcons[] = {R.drawable.nav_home, R.drawable.nav_my_profile, R.drawable.nav_arrow_right, R.drawable.nav_arrow_right, R.drawable.nav_nearest_fuel
             , R.drawable.nav_todays_price, R.drawable.nav_amenities_at_outlet, R.drawable.nav_paln_ur_trip, R.drawable.nav_my_registered_vehicle,
             R.drawable.nav_fleet_management, R.drawable.notification, R.drawable.change_pass, R.drawable.contact_us,R.drawable.logout};
-    private String[] navItemTitles;
     public static Toolbar toolbar;
     public static TextView titleView;
     private Handler handler;
@@ -178,13 +177,12 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         headerView = navView.getHeaderView(0);
         headerLayout = (RelativeLayout) findViewById(R.id.hedview);
         nameView = (TextView) headerLayout.findViewById(R.id.name);
-        websiteView = (TextView) headerLayout.findViewById(R.id.website);
+        emailView = (TextView) headerLayout.findViewById(R.id.website);
         headerBgImage = (ImageView) headerLayout.findViewById(R.id.img_header_bg);
         profileImage = (ImageView) headerLayout.findViewById(R.id.img_profile);
 
 
         navList = (ListView) findViewById(R.id.list_nav);
-        navItemTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
         navTitles = getResources().getStringArray(R.array.nav_item_activity_titles);
         navAdapter = new CustomNavAdapter(MainActivity.this, navTitles, navIcons);
         navList.setAdapter(navAdapter);
@@ -399,7 +397,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         // In guest mode the drawer stays locked closed, and updateTitle locks it again on every
         // page change.
         if(!AppData.isGuest) {
-            onInitHook();
             setupDrawer();
         }else{
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -423,10 +420,6 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             pageTag="home";
             refreshPage();
         }
-    }
-
-    private void onInitHook() {
-
     }
 
     /**
@@ -567,50 +560,41 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             case 0:
                 return new HomeFragment();
             case 1:
-                MyProfileFragment home = new MyProfileFragment();
-                Bundle bundlehome = new Bundle();
-                bundlehome.putString("title", "0");
-                home.setArguments(bundlehome);
-                return home;
+                MyProfileFragment profile = new MyProfileFragment();
+                Bundle profileArgs = new Bundle();
+                profileArgs.putString("title", "0");
+                profile.setArguments(profileArgs);
+                return profile;
             case 2:
-                MyProfileFragment vehicles = new MyProfileFragment();
-                Bundle bundleidvehicle = new Bundle();
-                bundleidvehicle.putString("title", "0");
-                vehicles.setArguments(bundleidvehicle);
-                return vehicles;
+                MyProfileFragment basicDetails = new MyProfileFragment();
+                Bundle basicDetailsArgs = new Bundle();
+                basicDetailsArgs.putString("title", "0");
+                basicDetails.setArguments(basicDetailsArgs);
+                return basicDetails;
             case 3:
-                MyProfileFragment home3 = new MyProfileFragment();
-                Bundle bundlehome3 = new Bundle();
-                bundlehome3.putString("title", "1");
-                home3.setArguments(bundlehome3);
-                return home3;
+                MyProfileFragment favourites = new MyProfileFragment();
+                Bundle favouritesArgs = new Bundle();
+                favouritesArgs.putString("title", "1");
+                favourites.setArguments(favouritesArgs);
+                return favourites;
             case 5:
-                FuelStationsFragment page5 = new FuelStationsFragment();
-                return page5;
+                return new FuelStationsFragment();
             case 6:
-                FuelStationsFragment page6 = new FuelStationsFragment();
-                return page6;
+                return new FuelStationsFragment();
             case 4:
-                FuelStationsFragment page4 = new FuelStationsFragment();
-                return page4;
+                return new FuelStationsFragment();
             case 7:
-                PlanYourTripFragment page7 = new PlanYourTripFragment();
-                return page7;
+                return new PlanYourTripFragment();
             case 8:
-                RegisteredVehiclesFragment page8 = new RegisteredVehiclesFragment();
-                return page8;
+                return new RegisteredVehiclesFragment();
             case 9:
-                FleetManagementFragment page9 = new FleetManagementFragment();
-                return page9;
+                return new FleetManagementFragment();
             case 11:
-                ChangePasswordFragment page11 = new ChangePasswordFragment();
-                return page11;
+                return new ChangePasswordFragment();
             case 12:
-                ContactUsFragment page12 = new ContactUsFragment();
-                return page12;
+                return new ContactUsFragment();
             case 20:
-                NotificationsFragment page20 = new NotificationsFragment();
-                return page20;
+                return new NotificationsFragment();
             default:
                 return new HomeFragment();
         }
@@ -889,24 +873,24 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             // nav_map, nav_list and nav_filter exist only in activity_fuel_appbar, which is
             // inflated only for pages 4 to 6. So the fragment in R.id.frame is taken to be a
             // FuelStationsFragment here.
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
             // getItem(0) and getItem(1) rely on the map item coming first and the list item second
             // in activity_fuel_appbar. Only one of the two is visible at a time.
             optionsMenu.getItem(0).setVisible(false);
             optionsMenu.getItem(1).setVisible(true);
-            showMap.showMap();
+            fuelStations.showMap();
             return true;
         } else if(id == R.id.nav_list)
         {
             optionsMenu.getItem(0).setVisible(true);
             optionsMenu.getItem(1).setVisible(false);
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
-            showMap.showList();
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            fuelStations.showList();
             return true;
         } else if(id == R.id.nav_filter)
         {
-            FuelStationsFragment showMap = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
-            showMap.showFilter();
+            FuelStationsFragment fuelStations = (FuelStationsFragment) getSupportFragmentManager().findFragmentById(R.id.frame);
+            fuelStations.showFilter();
             // 10001 matches no branch in onCreateOptionsMenu, so after invalidateOptionsMenu the
             // toolbar shows no items while the filter is open. updateTitle is not called, so the
             // title stays as it was.
@@ -990,17 +974,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
                 {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile fetchProfile = new com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile();
                     try {
 
                         JSONObject json= new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("Profile");
-                        JSONObject json4= json3.getJSONObject("FetchProfile");
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject profileGroup= customerResponse.getJSONObject("Profile");
+                        JSONObject fetchProfileJson= profileGroup.getJSONObject("FetchProfile");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile>() {
                         }.getType();
-                        fetchProfile = gson.fromJson(json4.toString(), listType);
+                        fetchProfile = gson.fromJson(fetchProfileJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1012,7 +996,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
                         AppData.profile = fetchProfile;
                         nameView.setText(AppData.profile.getFirstName() + " " + AppData.profile.getLastName());
-                        websiteView.setText(AppData.profile.getEmailID());
+                        emailView.setText(AppData.profile.getEmailID());
 
                         showHomeFragment();
                         // Device registration ("I") runs only when a Firebase id was found in
@@ -1040,9 +1024,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
     }
     public void fetchMasterData(){
         setLoading(true);
-        MasterData profile = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        String jsonInString = gson.toJson(profile);
+        MasterData masterDataRequest = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
+        Gson gson = new Gson();
+        String jsonInString = gson.toJson(masterDataRequest);
         String encrypProfile = RequestEncoder.encodeMasterData(jsonInString);
 
         // The shared lists are emptied before the request is sent, so a repeated call from "Try
@@ -1069,9 +1053,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     try {
 
                         JSONObject json = new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("MasterData");
-                        masterData = gson.fromJson(json3.toString(), com.vallelia.petromarketing.retrofit.RegResponse.MasterData.class);
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject masterDataJson= customerResponse.getJSONObject("MasterData");
+                        masterData = gson.fromJson(masterDataJson.toString(), com.vallelia.petromarketing.retrofit.RegResponse.MasterData.class);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1108,13 +1092,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                         if(masterData.getInsurer().getInsurerName()!=null){
                             AppData.insurers.addAll(masterData.getInsurer().getInsurerName());
                         }
-                        Set<String> set = new HashSet<String>();
+                        Set<String> states = new HashSet<String>();
 
-                        for(ROMasterData objects : AppData.allStations)
+                        for(ROMasterData station : AppData.allStations)
                         {
-                            set.add(objects.getState());
+                            states.add(station.getState());
                         }
-                        ArrayList<String> unique = new ArrayList<>(set);
+                        ArrayList<String> unique = new ArrayList<>(states);
                         // AppData.stateList is replaced by a new list, not cleared and refilled. Any
                         // reference to the old list taken before this point keeps the old
                         // contents.
@@ -1181,13 +1165,13 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      * Only pageTag is reset here. Title, menu and bottom bar keep following pageId.
      */
     public void showHomeFragment(){
-        Fragment trip = new HomeFragment();
+        Fragment home = new HomeFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         ft.setCustomAnimations(android.R.anim.fade_in,
                 android.R.anim.fade_out);
         pageTag="home";
-        ft.replace(R.id.frame, trip,pageTag);
+        ft.replace(R.id.frame, home,pageTag);
         ft.commitAllowingStateLoss();
         drawerLayout.closeDrawers();
     }
@@ -1210,16 +1194,16 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
                 {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg deviceIDReg = new com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg();
                     try {
                         JSONObject json= new JSONObject(response.body().toString());
-                        JSONObject json2= json.getJSONObject("CustomerResponse");
-                        JSONObject json3= json2.getJSONObject("Login");
-                        JSONObject json4= json3.getJSONObject("DeviceIDReg");
+                        JSONObject customerResponse= json.getJSONObject("CustomerResponse");
+                        JSONObject loginGroup= customerResponse.getJSONObject("Login");
+                        JSONObject deviceRegJson= loginGroup.getJSONObject("DeviceIDReg");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.DeviceIDReg>() {
                         }.getType();
-                        deviceIDReg = gson.fromJson(json4.toString(), listType);
+                        deviceIDReg = gson.fromJson(deviceRegJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -1235,17 +1219,17 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                     // and sees "Logout Failed. Try Again.".
                     if (deviceIDReg.getResponseFlag().equalsIgnoreCase("S")) {
                         if (action.equalsIgnoreCase("Logout")) {
-                            String login = "";
+                            String loginType = "";
                             if(session.readValue("type")!=null){
-                                login = session.readValue("type");
+                                loginType = session.readValue("type");
                             }
                             // The logout path depends on the stored login type. "mobile" logs out
                             // at once. "facebook" first sends a DELETE to "/me/permissions/".
                             // "google" first signs out through GoogleSignInApi. Any other value,
                             // including a missing one, does nothing more.
-                            if(login.equalsIgnoreCase("mobile")) {
+                            if(loginType.equalsIgnoreCase("mobile")) {
                                 logoutAndOpenLogin();
-                            }else if(login.equalsIgnoreCase("facebook")) {
+                            }else if(loginType.equalsIgnoreCase("facebook")) {
                                 FacebookSdk.sdkInitialize(getApplicationContext());
                                 // When there is no current access token, the method returns here and the user
                                 // stays in this activity, still logged in.
@@ -1268,7 +1252,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
                                             }
                                         }
                                 ).executeAsync();
-                            }else if(login.equalsIgnoreCase("google")) {
+                            }else if(loginType.equalsIgnoreCase("google")) {
                                 signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                         .requestEmail()
                                         .requestProfile()
@@ -1415,7 +1399,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
      * present, not its value.
      */
     private void loadFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         if (regId != null){
@@ -1441,16 +1425,16 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    com.google.gson.Gson gson = new com.google.gson.Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification saveNotification = new com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification();
                     try {
                         JSONObject json = new JSONObject(response.body().toString());
-                        JSONObject json2 = json.getJSONObject("CustomerResponse");
-                        JSONObject json3 = json2.getJSONObject("Pricing");
-                        JSONObject json4 = json3.getJSONObject("SaveUserNotification");
+                        JSONObject customerResponse = json.getJSONObject("CustomerResponse");
+                        JSONObject pricingGroup = customerResponse.getJSONObject("Pricing");
+                        JSONObject saveNotificationJson = pricingGroup.getJSONObject("SaveUserNotification");
                         Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SaveUserNotification>() {
                         }.getType();
-                        saveNotification = gson.fromJson(json4.toString(), listType);
+                        saveNotification = gson.fromJson(saveNotificationJson.toString(), listType);
 
                     } catch (JSONException e) {
                         onFailure(call, e);

@@ -24,7 +24,6 @@ import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.ApiManager;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPAuthentication;
 import com.vallelia.petromarketing.retrofit.RegRequest.OTPGeneration;
-import com.vallelia.petromarketing.retrofit.RegRequest.Req;
 
 import java.lang.reflect.Type;
 
@@ -66,7 +65,6 @@ public class VerificationOTP extends BaseActivity {
         submitButton = (Button) findViewById(R.id.btn_submit);
         otpInput = (EditText) findViewById(R.id.et_otp);
 
-        messageText = (TextView) findViewById(R.id.tv_msg);
         resendOtpText = (TextView) findViewById(R.id.tv_resendotp);
         reverifyText = (TextView) findViewById(R.id.tv_reverify);
         setSupportActionBar(toolbar);
@@ -77,8 +75,7 @@ public class VerificationOTP extends BaseActivity {
         // Only characters 7 to 9 are shown, after seven asterisks. AppData.mobileNumber must have
         // at least 10 characters, or substring throws. For example, "9876543210" is shown as
         // "*******210".
-        String mobileSubString = AppData.mobileNumber;
-        mobileSubString = mobileSubString.substring(7, 10);
+        String mobileSubString = AppData.mobileNumber.substring(7, 10);
         // fromHtml turns the font tag into a coloured span, and SPANNABLE keeps the text as a
         // Spannable.
         messageText.setText(Html.fromHtml("Please enter the <font color='#303F9F'>OTP</font> received on "+ "*******"+ mobileSubString + " to complete verification."), TextView.BufferType.SPANNABLE);
@@ -233,7 +230,6 @@ public class VerificationOTP extends BaseActivity {
         // This must match the OTPGeneration request sent from Verification for the OTP option,
         // including the "R" argument.
         OTPGeneration otpGeneration = new OTPGeneration(AppData.mobileNumber, AppData.deviceId, "R");
-        new Req();
         String request = new Gson().toJson(otpGeneration);
         String requestBody = RequestEncoder.encodeOtpGeneration(request);
         ApiManager.getApiInterface().Registration(requestBody).enqueue(new Callback<String>() {
