@@ -20,12 +20,12 @@ public class FavFuelStation
     /**
      * Arguments go in the order flag, message, token.
      */
-    public FavFuelStation(String attr1,String attr2, String attr3)
+    public FavFuelStation(String responseFlag,String responseMsg, String tokenNumber)
     {
 
-        this.ResponseFlag = attr1;
-        this.ResponseMsg = attr2;
-        this.TokenNumber = attr3;
+        this.ResponseFlag = responseFlag;
+        this.ResponseMsg = responseMsg;
+        this.TokenNumber = tokenNumber;
 
     }
     public String getResponseFlag() {

@@ -25,12 +25,12 @@ public class FindFuelStation implements Serializable
     /**
      * Sets flag, message and station list in that order; TokenNumber is left null.
      */
-    public FindFuelStation(String attr1,String attr2, List<FuelStations> attr3)
+    public FindFuelStation(String responseFlag,String responseMsg, List<FuelStations> fuelStations)
     {
 
-        this.ResponseFlag = attr1;
-        this.ResponseMsg = attr2;
-        this.FuelStations = attr3;
+        this.ResponseFlag = responseFlag;
+        this.ResponseMsg = responseMsg;
+        this.FuelStations = fuelStations;
 
     }
     public String getResponseFlag() {

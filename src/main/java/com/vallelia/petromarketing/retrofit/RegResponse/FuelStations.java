@@ -52,18 +52,18 @@ public class FuelStations implements Serializable {
      * Arguments follow field order from FuelStationCode to GetROAmenities; isFav and dist keep
      * their initial values.
      */
-    public FuelStations(String attr1, String attr2, String attr3, String attr4, String attr5, double attr6, double attr7, List<HistoryFuelProducts> attr8, List<LatestFuelProducts> attr9, List<GetROAmenities> attr10) {
+    public FuelStations(String fuelStationCode, String fuelStationName, String favouriteFlag, String contactNumber, String address, double lattitude, double longitude, List<HistoryFuelProducts> historyFuelProducts, List<LatestFuelProducts> latestFuelProducts, List<GetROAmenities> getROAmenities) {
 
-        this.FuelStationCode = attr1;
-        this.FuelStationName = attr2;
-        this.FavouriteFlag = attr3;
-        this.ContactNumber = attr4;
-        this.Address = attr5;
-        this.Lattitude = attr6;
-        this.Longitude = attr7;
-        this.HistoryFuelProducts = attr8;
-        this.LatestFuelProducts = attr9;
-        this.GetROAmenities = attr10;
+        this.FuelStationCode = fuelStationCode;
+        this.FuelStationName = fuelStationName;
+        this.FavouriteFlag = favouriteFlag;
+        this.ContactNumber = contactNumber;
+        this.Address = address;
+        this.Lattitude = lattitude;
+        this.Longitude = longitude;
+        this.HistoryFuelProducts = historyFuelProducts;
+        this.LatestFuelProducts = latestFuelProducts;
+        this.GetROAmenities = getROAmenities;
 
     }
 

@@ -20,11 +20,11 @@ public class HistoryFuelProducts implements Serializable
     /**
      * Serializing this also writes the PriceDetails list, whose elements must be Serializable too.
      */
-    public HistoryFuelProducts(String attr1, List<PriceDetails> attr2)
+    public HistoryFuelProducts(String productName, List<PriceDetails> priceDetails)
     {
 
-        this.ProductName = attr1;
-        this.PriceDetails = attr2;
+        this.ProductName = productName;
+        this.PriceDetails = priceDetails;
 
     }
 

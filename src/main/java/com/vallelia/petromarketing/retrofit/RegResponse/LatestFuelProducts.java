@@ -21,11 +21,11 @@ public class LatestFuelProducts implements Serializable
      * Used by Gson when reading JSON.
      */
     public LatestFuelProducts(){}
-    public LatestFuelProducts(String attr1, List<PriceDetails> attr2)
+    public LatestFuelProducts(String productName, List<PriceDetails> priceDetails)
     {
 
-        this.ProductName = attr1;
-        this.PriceDetails = attr2;
+        this.ProductName = productName;
+        this.PriceDetails = priceDetails;
 
     }
     public String getProductName() {
