@@ -62,7 +62,7 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         TextView tv = (TextView) convertView.findViewById(R.id.txt);
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
 
         // The first matching word wins and matching is case-sensitive. For example, a label with
@@ -88,7 +88,7 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         // Selected row gets an accent strip, black text and a light grey background; others get
         // grey text on white.
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.colorAccent);
+            selectedBG.setBackgroundResource(R.color.colorAccent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.light_grey));
 
@@ -96,7 +96,7 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 
@@ -129,7 +129,7 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
 
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
 
 
@@ -152,9 +152,9 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         }
         // The accent image is hidden in the closed field, so its background colour below has no
         // visible effect here.
-        img1.setVisibility(View.GONE);
+        selectedBG.setVisibility(View.GONE);
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
@@ -162,7 +162,7 @@ public class CustomFeedbackOnSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 

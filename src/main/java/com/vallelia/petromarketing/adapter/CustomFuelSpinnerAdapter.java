@@ -62,7 +62,7 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         TextView tv = (TextView) convertView.findViewById(R.id.txt);
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
 
         // Checks run in order and are case-sensitive; the first match wins. "Auto" is tested only
@@ -78,7 +78,7 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         }
         // Selected row gets the accent strip, black text and a light grey background.
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.colorAccent);
+            selectedBG.setBackgroundResource(R.color.colorAccent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.light_grey));
 
@@ -86,7 +86,7 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 
@@ -119,7 +119,7 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
 
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
 
 
@@ -132,9 +132,9 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         }else {
             iv.setImageResource(R.drawable.fuel);
         }
-        img1.setVisibility(View.GONE);
+        selectedBG.setVisibility(View.GONE);
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
@@ -142,7 +142,7 @@ public class CustomFuelSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 

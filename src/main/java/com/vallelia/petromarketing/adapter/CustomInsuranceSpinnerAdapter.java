@@ -61,13 +61,13 @@ public class CustomInsuranceSpinnerAdapter extends ArrayAdapter<String>  {
         TextView tv = (TextView) convertView.findViewById(R.id.txt);
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
         iv.setImageResource(R.drawable.addrsee_2);
         // Selected row gets the accent strip, black text and a light grey background; others get
         // grey text on white.
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.colorAccent);
+            selectedBG.setBackgroundResource(R.color.colorAccent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.light_grey));
 
@@ -75,7 +75,7 @@ public class CustomInsuranceSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 
@@ -110,15 +110,15 @@ public class CustomInsuranceSpinnerAdapter extends ArrayAdapter<String>  {
         tv.setText(contentArray.get(position));
         ImageView iv = (ImageView) convertView.findViewById(R.id.img);
 
-        ImageView img1 = (ImageView) convertView.findViewById(R.id.img1);
+        ImageView selectedBG = (ImageView) convertView.findViewById(R.id.img1);
         LinearLayout ll_item=convertView.findViewById(R.id.ll_item);
 
 
         iv.setImageResource(R.drawable.addrsee_2);
 
-        img1.setVisibility(View.GONE);
+        selectedBG.setVisibility(View.GONE);
         if(position==mSelectedItem){
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             tv.setTextColor(getContext().getResources().getColor(R.color.black));
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
@@ -126,7 +126,7 @@ public class CustomInsuranceSpinnerAdapter extends ArrayAdapter<String>  {
         }
         else {
             tv.setTextColor(getContext().getResources().getColor(R.color.grey));
-            img1.setBackgroundResource(R.color.transparent);
+            selectedBG.setBackgroundResource(R.color.transparent);
             ll_item.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
 

@@ -35,11 +35,11 @@ public class CustomStateSpinnerAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * p is a list position. notifyDataSetChanged makes the shown rows redraw, so the highlight
+     * Takes a list position. notifyDataSetChanged makes the shown rows redraw, so the highlight
      * moves to the new row.
      */
-    public void setSelectionItem(int p) {
-        mSelectedItem = p;
+    public void setSelectionItem(int position) {
+        mSelectedItem = position;
         notifyDataSetChanged();
     }
 

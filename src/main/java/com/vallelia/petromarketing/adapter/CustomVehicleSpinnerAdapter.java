@@ -35,10 +35,10 @@ public class CustomVehicleSpinnerAdapter extends ArrayAdapter<String> {
     }
 
     /**
-     * p is a list position. notifyDataSetChanged redraws the rows so the highlight follows it.
+     * Takes a list position. notifyDataSetChanged redraws the rows so the highlight follows it.
      */
-    public void setSelectionItem(int p) {
-        mSelectedItem = p;
+    public void setSelectionItem(int position) {
+        mSelectedItem = position;
         notifyDataSetChanged();
     }
 
