@@ -82,13 +82,13 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             tv_station_name = (TextView) mView.findViewById(R.id.tv_stationName);
             tv_station_name.setText(stationName);
         }
-        public void setStationContact(String stationName) {
+        public void setStationContact(String contact) {
             tv_station_contact = (TextView) mView.findViewById(R.id.tv_station_contact);
-            tv_station_contact.setText(stationName);
+            tv_station_contact.setText(contact);
         }
-        public void setStationLocation(String stationName) {
+        public void setStationLocation(String location) {
             tv_station_location = (TextView) mView.findViewById(R.id.tv_station_location);
-            tv_station_location.setText(stationName);
+            tv_station_location.setText(location);
         }
 
         public void setProductType(String productType) {
@@ -182,29 +182,29 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
                 productType = fuelStationsList.get(position).getLatestFuelProducts().get(i).getProductName();
                 // Each product needs at least one price entry; only the first one is shown.
                 priceDetails = fuelStationsList.get(position).getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice();
-                String getColor = "#000000";
-                String type = "";
+                String color = "#000000";
+                String unit = "";
                 // Matching is by substring in this order, so a name holding both "Petrol" and
                 // "Diesel" gets the Petrol colour. Other products stay black with no unit.
                 if(productType.contains("Petrol")){
-                    getColor = "#009383";
-                    type=" Rs/Lt";
+                    color = "#009383";
+                    unit=" Rs/Lt";
                 }
                 else if(productType.contains("Diesel")){
-                    getColor = "#01008c";
-                    type=" Rs/Lt";
+                    color = "#01008c";
+                    unit=" Rs/Lt";
                 }
                 else if(productType.contains("LPG")){
-                    getColor = "#838383";
-                    type=" Rs/Kg";
+                    color = "#838383";
+                    unit=" Rs/Kg";
                 }
                 // Example: Petrol at 101.5 then Diesel at 92.0 gives "<font color='#009383'>Petrol
                 // -101.5 Rs/Lt</font>, <font color='#01008c'>Diesel - 92.0 Rs/Lt</font>"; the
                 // first entry has no space after the dash.
                 if (i == 0) {
-                    details = "<font color='" + getColor + "'>" + productType+ " -"+ priceDetails+type+"</font>";
+                    details = "<font color='" + color + "'>" + productType+ " -"+ priceDetails+unit+"</font>";
                 } else {
-                    details = details + ", <font color='" + getColor + "'>" + productType+ " - "+ priceDetails+type+"</font>";
+                    details = details + ", <font color='" + color + "'>" + productType+ " - "+ priceDetails+unit+"</font>";
                 }
             }
         }
@@ -306,7 +306,7 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             public void onClick(View v) {
                 // Opens Google Maps driving directions (dirflg=d) to the station's
                 // latitude,longitude as the destination; request code 1.
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + fuelStationsList.get(position).getLattitude() + "," + fuelStationsList.get(position).getLongitude() + "&dirflg=d"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + fuelStationsList.get(position).getLattitude() + "," + fuelStationsList.get(position).getLongitude() + "&dirflg=d"));
                 ((Activity) context).startActivityForResult(intent, 1);
             }
         });
@@ -328,7 +328,7 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
         // Must run before setContentView; Android rejects window features requested after content
         // is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(com.vallelia.petromarketing.R.layout.popup_aminites);
+        dialog.setContentView(R.layout.popup_aminites);
         ImageView iv_close=(ImageView)dialog.findViewById(R.id.iv_close);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -364,7 +364,6 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
         dialog.show();
         // Width is set after show() so the full-width layout applies instead of the dialog theme's
         // default size.
-        Window window = dialog.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }
