@@ -53,9 +53,9 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
     /**
      * The RecyclerView is kept so that expanding a row's amenities can scroll that row into view.
      */
-    public FuelListAdapter(List<FuelStations> list, FuelStationListFragment context, RecyclerView rv){
+    public FuelListAdapter(List<FuelStations> list, FuelStationListFragment fragment, RecyclerView rv){
         fuelStationsList=list;
-        fragment=context;
+        this.fragment=fragment;
         this.rv=rv;
 
     }
@@ -66,8 +66,8 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
      */
     onItemClickListner onItemClickListner;
 
-    public void setOnItemClickListner(FuelListAdapter.onItemClickListner ocl){
-        onItemClickListner=ocl;
+    public void setOnItemClickListner(FuelListAdapter.onItemClickListner listener){
+        onItemClickListner=listener;
     };
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
