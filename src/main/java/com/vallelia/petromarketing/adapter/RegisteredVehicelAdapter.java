@@ -64,10 +64,10 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
         holder.setFuelType(fuelType);
         // Each bind sets one of the two badges. A recycled holder therefore never keeps the
         // previous row's "Saved Local" or "Registered" status.
-        if (Boolean.valueOf(vehicleDetailsList.get(position).getisNew())) {
-            holder.setColor();
+        if (vehicleDetailsList.get(position).getisNew()) {
+            holder.setSavedLocal();
         } else {
-            holder.changeColor();
+            holder.setRegistered();
         }
         final String insuranceDate = vehicleDetailsList.get(position).getInsuranceDate() != null ? vehicleDetailsList.get(position).getInsuranceDate() : "";
         final String insurerName = vehicleDetailsList.get(position).getInsurerName() != null ? vehicleDetailsList.get(position).getInsurerName() : "";
@@ -138,13 +138,13 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
             tv_fuel_type.setText(Html.fromHtml("<font color='#9c9c9c'>Fuel Type -</font> <font color='#727272'>" + fuelType + "</font>"), TextView.BufferType.SPANNABLE);
         }
 
-        public void setColor() {
+        public void setSavedLocal() {
             tv_status = (TextView) mView.findViewById(R.id.tv_status);
             tv_status.setBackgroundResource(R.drawable.badge_pnk);
             tv_status.setText("Saved Local   ");
         }
 
-        public void changeColor() {
+        public void setRegistered() {
             tv_status = (TextView) mView.findViewById(R.id.tv_status);
             tv_status.setBackgroundResource(R.drawable.badge_yellow);
             tv_status.setText("Registered   ");
@@ -160,9 +160,9 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
     }
 
     /**
-     * Shows a "Delete Vehicle" confirmation for the row at pos.
+     * Shows a "Delete Vehicle" confirmation for the row at position.
      */
-    public void showPopup(final Integer pos) {
+    public void showPopup(final int position) {
 
         final Dialog dialog = new Dialog(context);
         // The transparent window background lets the popup layout's own shape show through.
@@ -171,7 +171,6 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
         // ahead of setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_custom);
-        final int position = pos;
         TextView tv_msg = (TextView) dialog.findViewById(R.id.tv_msg);
         TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
         ImageView iv_close = (ImageView) dialog.findViewById(R.id.iv_close);
@@ -194,7 +193,7 @@ public class RegisteredVehicelAdapter extends RecyclerView.Adapter<RegisteredVeh
                 // unsavedVehicles. The index points into the fragment's static vehicleList, so
                 // that list must stay in the same order as this adapter's rows.
                 RegisteredVehiclesFragment.vehicleList.get(position).setEditFlag("D");
-                RegisteredVehiclesFragment.unsavedVehicles.add(RegisteredVehiclesFragment.vehicleList.get(pos.intValue()));
+                RegisteredVehiclesFragment.unsavedVehicles.add(RegisteredVehiclesFragment.vehicleList.get(position));
                 RegisteredVehiclesFragment.addButton.setVisibility(View.VISIBLE);
                 fragment.updateVehicles();
                 // Rebinds every row so the change is visible at once.
