@@ -20,13 +20,12 @@ public class CustomGrid extends BaseAdapter{
     private String[] tile_name;
 
     /**
-     * The first argument holds the names and the second the image resource ids, whatever the
-     * parameter names say.
+     * The first argument holds the names and the second the image resource ids.
      */
-    public CustomGrid(Context c, String[] tile_image1, int[] tile_image2) {
+    public CustomGrid(Context c, String[] tile_name, int[] tile_image) {
         mContext = c;
-        tile_image = tile_image2;
-        tile_name = tile_image1;
+        this.tile_image = tile_image;
+        this.tile_name = tile_name;
     }
 
     @Override
@@ -46,7 +45,6 @@ public class CustomGrid extends BaseAdapter{
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final int pos = position;
         TextView tv_lable;
         ImageView img_indicator;
         LayoutInflater inflater =
@@ -60,7 +58,7 @@ public class CustomGrid extends BaseAdapter{
         tv_lable = convertView.findViewById(R.id.tv_lable);
         img_indicator = convertView.findViewById(R.id.img_indicator);
         tv_lable.setText(tile_name[position]);
-        img_indicator.setImageResource(tile_image[pos]);
+        img_indicator.setImageResource(tile_image[position]);
 
         return convertView;
     }

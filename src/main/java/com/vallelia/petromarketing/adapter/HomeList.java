@@ -55,7 +55,7 @@ public class HomeList extends BaseAdapter {
         if (convertView == null) {
                 grid = inflater.inflate(R.layout.home_item_new, null);
          } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         // A recycled tile gets this position's title and image too.
         TextView textView = (TextView) grid.findViewById(R.id.tv_lable);
