@@ -9,8 +9,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.vallelia.petromarketing.R;
 import com.vallelia.petromarketing.retrofit.RegResponse.FuelStations;
-import com.vallelia.petromarketing.retrofit.RegResponse.LatestFuelProducts;
-import com.vallelia.petromarketing.retrofit.RegResponse.PriceDetails;
 
 /**
  * Info window for fuel station markers. It shows the latest price of each fuel type found on the
@@ -46,9 +44,9 @@ public class CustomInfoWindowGoogleMap implements GoogleMap.InfoWindowAdapter{
         // shown, and each product needs at least one.
         FuelStations markerInfo = (FuelStations) marker.getTag();
         for (int i=0;i<markerInfo.getLatestFuelProducts().size();i++){
-            String productName = ((LatestFuelProducts) markerInfo.getLatestFuelProducts().get(i)).getProductName();
-            String productPrice = ((PriceDetails) ((LatestFuelProducts) markerInfo.getLatestFuelProducts().get(i))
-                    .getPriceDetails().get(0)).getProductPrice();
+            String productName = markerInfo.getLatestFuelProducts().get(i).getProductName();
+            String productPrice = markerInfo.getLatestFuelProducts().get(i)
+                    .getPriceDetails().get(0).getProductPrice();
 
             // The first matching word wins. Petrol and Diesel are shown per litre and LPG per
             // kilogram. Products matching none of them are skipped, and a later product of the
