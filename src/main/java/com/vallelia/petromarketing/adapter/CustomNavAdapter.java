@@ -23,7 +23,7 @@ import unnamed.AppData;
  */
 public class CustomNavAdapter extends BaseAdapter {
     Context context;
-    String[] result;
+    String[] titles;
     private ArrayList<String> navDrawerItems;
     static ArrayList<Integer> offtile = new ArrayList<Integer>();
 
@@ -35,7 +35,7 @@ public class CustomNavAdapter extends BaseAdapter {
      * as navmenutitles.
      */
     public CustomNavAdapter(Context context, String[] navmenutitles, int[] navmenuimages) {
-        result = navmenutitles;
+        titles = navmenutitles;
         this.context = context;
         imageList = navmenuimages;
         inflater = (LayoutInflater) context
@@ -51,7 +51,7 @@ public class CustomNavAdapter extends BaseAdapter {
 
     public class Holder {
         TextView tv;
-        SwitchCompat myswtich;
+        SwitchCompat notificationSwitch;
         ImageView img;
         RelativeLayout rl_item;
     }
@@ -59,7 +59,7 @@ public class CustomNavAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // The row count follows the title array only.
-        return result.length;
+        return titles.length;
     }
 
     @Override
@@ -83,11 +83,11 @@ public class CustomNavAdapter extends BaseAdapter {
         View rowView;
         rowView = inflater.inflate(R.layout.custom_nav_item, null);
         holder.tv = (TextView) rowView.findViewById(R.id.first_line);
-        holder.myswtich = (SwitchCompat) rowView.findViewById(R.id.sw_notification);
+        holder.notificationSwitch = (SwitchCompat) rowView.findViewById(R.id.sw_notification);
         holder.img = (ImageView) rowView.findViewById(R.id.avatar);
         holder.rl_item = (RelativeLayout) rowView.findViewById(R.id.rl_item);
 
-        holder.tv.setText(result[position]);
+        holder.tv.setText(titles[position]);
 
         // Rows 2 and 3 also get a fixed left drawable beside their text, in addition to the image
         // from imageList.
@@ -100,21 +100,21 @@ public class CustomNavAdapter extends BaseAdapter {
 
         // Row 10 carries the notification on/off switch
         if (position == 10) {
-            holder.myswtich.setVisibility(View.VISIBLE);
+            holder.notificationSwitch.setVisibility(View.VISIBLE);
 
             // "Y" in any letter case turns the switch on; any other value turns it off.
             if (AppData.notificationFlag.equalsIgnoreCase("Y"))
-                holder.myswtich.setChecked(true);
+                holder.notificationSwitch.setChecked(true);
             else
-                holder.myswtich.setChecked(false);
+                holder.notificationSwitch.setChecked(false);
 
-            holder.myswtich.setOnClickListener(new View.OnClickListener() {
+            holder.notificationSwitch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // By the time onClick runs, the switch has already toggled, so isChecked gives
                     // the new state. The context must be a MainActivity, or the cast throws.
-                    if (holder.myswtich.isChecked())
+                    if (holder.notificationSwitch.isChecked())
                         ((MainActivity) context).checkAndSaveNotification("Y");
                     else
                         ((MainActivity) context).checkAndSaveNotification("N");
