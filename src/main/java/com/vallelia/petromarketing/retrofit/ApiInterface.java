@@ -47,7 +47,7 @@ public interface ApiInterface {
      */
     @FormUrlEncoded
     @POST("GetAppVersion")
-    Call<String> getVersion(@Header("Authorization") String authorization, @Field("appName") String appName, @Field("platform") String appType);
+    Call<String> getVersion(@Header("Authorization") String authorization, @Field("appName") String appName, @Field("platform") String platform);
 
     @GET
     Call<String> getPinLoc(@Header("appid") String appId,@Header("type") String type,@Url String url);

@@ -9,7 +9,7 @@ public interface OnLoadDataFromApi {
     /**
      * Receives a list of FuelStations. Marking the parameter final does not bind implementors.
      */
-    void onApiCall(final List<FuelStations> fuelStationID);
+    void onApiCall(final List<FuelStations> fuelStations);
 
 
 }
