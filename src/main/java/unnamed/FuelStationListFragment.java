@@ -43,7 +43,7 @@ import retrofit2.Response;
 
 /**
  * Lists the fuel stations held in FuelStationsFragment.fuelStations. Pending add/remove changes
- * are tracked in FuelStationsFragment.filters and sent by syncFavourites.
+ * are tracked in FuelStationsFragment.changedFavourites and sent by syncFavourites.
  */
 public class FuelStationListFragment extends BaseLoadingFragment {
     private RecyclerView fuelRecycler;
@@ -99,9 +99,9 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty filters collection means nothing is pending, so no dialog opens and no
+                // An empty changedFavourites list means nothing is pending, so no dialog opens and no
                 // request is sent.
-                if (!FuelStationsFragment.filters.isEmpty()) {
+                if (!FuelStationsFragment.changedFavourites.isEmpty()) {
                     final Dialog dialog = new Dialog(getContext());
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -322,9 +322,9 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                         // On success the stored token is overwritten with whatever the response
                         // holds, even when that is null.
                         AppData.tokenNumber=favFuelStation.getTokenNumber();
-                        // Clearing filters marks nothing as pending, so pressing save again
+                        // Clearing changedFavourites marks nothing as pending, so pressing save again
                         // reports "No changes found".
-                        FuelStationsFragment.filters.clear();
+                        FuelStationsFragment.changedFavourites.clear();
                         showMessageDialog("Success", favFuelStation.getResponseMsg());
                     } else {
                         showMessageDialog("Alert", favFuelStation.getResponseMsg());

@@ -542,11 +542,11 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 Animation expandIn = AnimationUtils.loadAnimation(getContext(), R.anim.expand_in);
                 imageView.startAnimation(expandIn);
 
-                // Toggles the station's index in filters, so two taps on the same
+                // Toggles the station's index in changedFavourites, so two taps on the same
                 // station cancel out.
-                if (FuelStationsFragment.filters.contains(String.valueOf(index))) {
-                    FuelStationsFragment.filters.remove(String.valueOf(index));
-                } else FuelStationsFragment.filters.add(String.valueOf(index));
+                if (FuelStationsFragment.changedFavourites.contains(String.valueOf(index))) {
+                    FuelStationsFragment.changedFavourites.remove(String.valueOf(index));
+                } else FuelStationsFragment.changedFavourites.add(String.valueOf(index));
 
                 // Tags are compared with ==, which matches only because the same "1" and "2"
                 // literals set in this class are interned to one object. A tag built at runtime
@@ -972,7 +972,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         // response. It also clears the pending change list and redraws markers so
                         // favourite icons update.
                         AppData.tokenNumber = favFuelStation.getTokenNumber();
-                        FuelStationsFragment.filters.clear();
+                        FuelStationsFragment.changedFavourites.clear();
                         Toast.makeText(getContext(), favFuelStation.getResponseMsg(), Toast.LENGTH_SHORT).show();
                         refreshMarkers();
 

@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 /**
  * Hosts the station map or list as a child in R.id.frameLayout and loads stations for it. The
- * station, distance and filter lists are static, so every instance shares them, and each
+ * station, distance and changed-favourite lists are static, so every instance shares them, and each
  * onCreateView resets them.
  */
 public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadDataFromApi {
@@ -51,7 +51,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
      * from an earlier view points at the old list.
      */
     public static List<FuelStations> fuelStations;
-    public static List<String> filters = new ArrayList<>();
+    public static List<String> changedFavourites = new ArrayList<>();
     private FuelStationMapFragment currentFragment;
     /**
      * Set by a RESULT_OK finder result. A later result code 1 is applied only while this is true,
@@ -81,7 +81,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         titleView = v.findViewById(R.id.tv_title);
         fuelStations = new ArrayList<>();
         distances = new ArrayList<>();
-        filters.clear();
+        changedFavourites.clear();
         filterStore = new ScreenDbHelper(getContext());
         infoLayout = v.findViewById(R.id.rl_info);
         gotButton = v.findViewById(R.id.btn_got);
@@ -272,13 +272,13 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
             }
             getActivity().invalidateOptionsMenu();
             // RESULT_OK replaces the stations with the finder's result, clears distances and
-            // filters, and attaches a fresh map child. Result code 1 does the same only after a
+            // changedFavourites, and attaches a fresh map child. Result code 1 does the same only after a
             // RESULT_OK, so of two code-1 results in a row only the first is applied.
             if (resultCode == Activity.RESULT_OK) {
                 com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = (com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation) data.getSerializableExtra("resData");
                 fuelStations.clear();
                 distances.clear();
-                filters.clear();
+                changedFavourites.clear();
                 loaded = true;
                 fuelStations.addAll(findFuelStation.getFuelStations());
                 fragmentTag = "map";
@@ -288,7 +288,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                 com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = (com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation) data.getSerializableExtra("resData");
                 fuelStations.clear();
                 distances.clear();
-                filters.clear();
+                changedFavourites.clear();
                 loaded = false;
                 fuelStations.addAll(findFuelStation.getFuelStations());
                 fragmentTag = "map";

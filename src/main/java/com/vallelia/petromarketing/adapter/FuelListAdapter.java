@@ -300,15 +300,15 @@ public class FuelListAdapter extends RecyclerView.Adapter<FuelListAdapter.MyView
                 final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.expand_in);
                 holder.iv_like.startAnimation(myAnim);
 
-                // filters holds adapter positions as strings, using the position captured at bind
+                // changedFavourites holds adapter positions as strings, using the position captured at bind
                 // time. Each tap toggles membership, so two taps leave it unchanged.
-                if (FuelStationsFragment.filters.contains(String.valueOf(possition))) {
+                if (FuelStationsFragment.changedFavourites.contains(String.valueOf(possition))) {
 
-                    FuelStationsFragment.filters.remove(String.valueOf(possition));
+                    FuelStationsFragment.changedFavourites.remove(String.valueOf(possition));
 
                 } else {
 
-                    FuelStationsFragment.filters.add(String.valueOf(possition));
+                    FuelStationsFragment.changedFavourites.add(String.valueOf(possition));
 
                 }
 
