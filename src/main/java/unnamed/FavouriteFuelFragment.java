@@ -171,10 +171,10 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
         // must be Serializable.
         adapter.setOnItemClickListner(new FavouriteFuelListAdapter.onItemClickListner() {
             @Override
-            public void onClick(FuelStations list) {
+            public void onClick(FuelStations station) {
                 PriceDetailsFragment fragment = new PriceDetailsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("list", list);
+                bundle.putSerializable("list", station);
                 fragment.setArguments(bundle);
                 showPricingFragment(fragment);
             }
@@ -260,7 +260,7 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
             MainActivity.titleView.setText("Pricing Details");
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frame, fragment, "pricing_details");
-            fragmentTransaction.addToBackStack((String) null);
+            fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -332,10 +332,10 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                     if (favFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
                         // The survivors are copied out before the clear below, because clear()
                         // empties the list being filtered.
-                        List<FuelStations> list = new ArrayList<>();
+                        List<FuelStations> favourites = new ArrayList<>();
                         for (int i = 0; i < MyProfileFragment.fuelStations.size(); i++) {
                             if (MyProfileFragment.fuelStations.get(i).getFavouriteFlag().equalsIgnoreCase("Y")) {
-                                list.add(MyProfileFragment.fuelStations.get(i));
+                                favourites.add(MyProfileFragment.fuelStations.get(i));
                             }
                         }
                         // Clearing filters marks nothing as pending, so a second save shows "No
@@ -344,7 +344,7 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                         MyProfileFragment.fuelStations.clear();
                         // The list is refilled in place instead of replaced, so the adapter and
                         // MyProfileFragment keep seeing the same object.
-                        MyProfileFragment.fuelStations.addAll(list);
+                        MyProfileFragment.fuelStations.addAll(favourites);
                         fuelStations = MyProfileFragment.fuelStations;
                         adapter.notifyDataSetChanged();
 

@@ -160,10 +160,10 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         // must be Serializable.
         adapter.setOnItemClickListner(new FuelListAdapter.onItemClickListner() {
             @Override
-            public void onClick(FuelStations list) {
+            public void onClick(FuelStations station) {
                 PriceDetailsFragment fragment = new PriceDetailsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("list", list);
+                bundle.putSerializable("list", station);
                 fragment.setArguments(bundle);
 
                 showPricingFragment(fragment);
@@ -215,7 +215,7 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         MainActivity.titleView.setText("Pricing Details");
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 

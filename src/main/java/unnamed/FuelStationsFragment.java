@@ -174,11 +174,11 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
     public void fetchFuelStations(List<com.vallelia.petromarketing.retrofit.RegRequest.FuelStations> fuel) {
         showProgress(true);
         FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, fuel);
-        Gson son = new Gson();
-        String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeNearbyStationsRequest(dataString);
+        Gson gson = new Gson();
+        String dataString = gson.toJson(fuelStation);
+        String encodedRequest = RequestEncoder.encodeNearbyStationsRequest(dataString);
 
-        ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().FindFuelStation(encodedRequest).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> callback, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -227,8 +227,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                     return compareStations((FuelStations) t1, (FuelStations) t2);
                                 }
 
-                                public int compareStations(FuelStations city, FuelStations station) {
-                                    return Double.compare(city.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(city.getDist().split(" ")[0]), station.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(station.getDist().split(" ")[0]));
+                                public int compareStations(FuelStations first, FuelStations second) {
+                                    return Double.compare(first.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(first.getDist().split(" ")[0]), second.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(second.getDist().split(" ")[0]));
                                 }
                             });
                             // Refreshes the current map child even while the list child is
@@ -324,7 +324,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         filter.setTargetFragment(this, 121);
         FragmentTransaction t = getFragmentManager().beginTransaction();
         t.add(R.id.frameLayout, filter);
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commit();
     }
 
