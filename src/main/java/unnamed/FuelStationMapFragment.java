@@ -55,9 +55,6 @@ import com.vallelia.petromarketing.retrofit.OnLoadDataFromApi;
 import com.vallelia.petromarketing.retrofit.RegRequest.FavFuelStation;
 import com.vallelia.petromarketing.retrofit.RegRequest.FuelStationSpecific;
 import com.vallelia.petromarketing.retrofit.RegResponse.FuelStations;
-import com.vallelia.petromarketing.retrofit.RegResponse.GetROAmenities;
-import com.vallelia.petromarketing.retrofit.RegResponse.LatestFuelProducts;
-import com.vallelia.petromarketing.retrofit.RegResponse.PriceDetails;
 import com.vallelia.petromarketing.retrofit.ToStringConverterFactory;
 
 import java.lang.reflect.Type;
@@ -445,10 +442,10 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             if (selectedStation.getLatestFuelProducts() != null) {
 
                 for (int i = 0; i < selectedStation.getLatestFuelProducts().size(); i++) {
-                    String productname = ((LatestFuelProducts) selectedStation.getLatestFuelProducts().get(i)).getProductName();
+                    String productname = selectedStation.getLatestFuelProducts().get(i).getProductName();
                     // Only the first PriceDetails entry is shown for each product. An empty price
                     // list throws, and the outer catch then skips the rest of the sheet setup.
-                    String price1 = ((PriceDetails) ((LatestFuelProducts) selectedStation.getLatestFuelProducts().get(i)).getPriceDetails().get(0)).getProductPrice();
+                    String productPrice = selectedStation.getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice();
                     String unit = "";
                     String color = "#000000";
 
@@ -466,9 +463,9 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     // Diesel - 89.2 Rs/Lt". Names matching none of Petrol, Diesel or LPG are shown
                     // in black with no unit.
                     if (i == 0) {
-                        product = "<font color='" + color + "'>" + productname + " -" + price1 + unit + "</font>";
+                        product = "<font color='" + color + "'>" + productname + " -" + productPrice + unit + "</font>";
                     } else {
-                        product += ", " + "<font color='" + color + "'>" + productname + " - " + price1 + unit + "</font>";
+                        product += ", " + "<font color='" + color + "'>" + productname + " - " + productPrice + unit + "</font>";
                     }
                 }
             }
@@ -630,7 +627,7 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
         for (int i = 0; fuelStations.getGetROAmenities() != null && i < fuelStations.getGetROAmenities().size(); i++) {
             // Facility names must match these strings exactly. Any other name is ignored and its
             // icon stays disabled.
-            switch (((GetROAmenities) fuelStations.getGetROAmenities().get(i)).getFacilityName()) {
+            switch (fuelStations.getGetROAmenities().get(i).getFacilityName()) {
                 case "Air Service":
                     air_service.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.air_service, 0, 0);
                     break;
@@ -767,8 +764,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 String profit = "";
                 if (FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts() != null) {
                     for (int j = 0; j < FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().size(); j++) {
-                        String productname = ((LatestFuelProducts) FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j)).getProductName();
-                        String price = ((PriceDetails) ((LatestFuelProducts) FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j)).getPriceDetails().get(0)).getProductPrice();
+                        String productname = FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j).getProductName();
+                        String price = FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j).getPriceDetails().get(0).getProductPrice();
                         if (productname.contains("Petrol")) {
                             profit += "Petrol:" + price + ", ";
                             prc1.setText(price);
