@@ -354,17 +354,16 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                     Log.e(logTag, "StartSort: ");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i).getJSONObject("distance");
+                        JSONObject distanceObject = jsonArray.getJSONObject(i).getJSONObject("distance");
                         // Keeps only stations whose road distance is at most 50, parsed from the
                         // first word of the distance text. For example "12.3 km" gives 12.3 and is
                         // kept, while "61 km" is dropped. Element i belongs to
                         // nearbyStations.get(i) because the destinations were sent in that same
                         // order.
-                        if (Double.parseDouble(jsonObject1.get("text").toString().split(" ")[0]) <= 50) {
-                            FuelStationsFragment.distances.add(nearbyStations.get(i).getFuelStationCode() + ":" + jsonObject1.get("text"));
+                        if (Double.parseDouble(distanceObject.get("text").toString().split(" ")[0]) <= 50) {
+                            FuelStationsFragment.distances.add(nearbyStations.get(i).getFuelStationCode() + ":" + distanceObject.get("text"));
                             fuelStations.add(nearbyStations.get(i));
                         }
-                        String distString = jsonObject1.get("text").toString();
                     }
                     // The list is refilled in place rather than replaced, keeping the same object
                     // that onApiCall receives.
@@ -378,8 +377,8 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                             Log.e(logTag, "getData: ");
                             // Loading is handed to the FuelStationsFragment found in R.id.frame,
                             // which must be present in this fragment manager.
-                            FuelStationsFragment f = (FuelStationsFragment) getFragmentManager().findFragmentById(R.id.frame);
-                            f.onApiCall(nearbyStations);
+                            FuelStationsFragment stationsFragment = (FuelStationsFragment) getFragmentManager().findFragmentById(R.id.frame);
+                            stationsFragment.onApiCall(nearbyStations);
                         } else {
                             Toast.makeText(getContext(), "No network available.", Toast.LENGTH_LONG).show();
                         }
@@ -411,8 +410,6 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             pumpName.setText(selectedStation.getFuelStationName());
             TextView distance = (TextView) bottomSheetLayout.findViewById(R.id.tv_bs_distance);
             TextView direction = (TextView) bottomSheetLayout.findViewById(R.id.tv_direction);
-
-            boolean sorted = FuelStationsFragment.loaded;
 
             // A distance of "NA" in any letter case hides the distance view instead of showing the
             // text.
@@ -478,11 +475,11 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                 @Override
                 public void onClick(View view) {
                     if (selectedStation.getHistoryFuelProducts() != null) {
-                        PriceDetailsFragment mfragment = new PriceDetailsFragment();
-                        Bundle b = new Bundle();
-                        b.putSerializable("list", selectedStation);
-                        mfragment.setArguments(b);
-                        showDetailFragment(mfragment);
+                        PriceDetailsFragment detailsFragment = new PriceDetailsFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("list", selectedStation);
+                        detailsFragment.setArguments(bundle);
+                        showDetailFragment(detailsFragment);
                     } else {
                         Toast.makeText(getContext(), "No data available", Toast.LENGTH_SHORT).show();
                     }
@@ -679,17 +676,17 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -757,29 +754,29 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
 
                 View priceView = getLayoutInflater().inflate(R.layout.pricefuel_custom, null);
                 ImageView img = (ImageView) priceView.findViewById(R.id.marker_icon);
-                final TextView prc1 = (TextView) priceView.findViewById(R.id.tv_petrol);
-                TextView prc2 = (TextView) priceView.findViewById(R.id.tv_diesel);
-                TextView prc3 = (TextView) priceView.findViewById(R.id.tv_alpg);
+                final TextView petrolPrice = (TextView) priceView.findViewById(R.id.tv_petrol);
+                TextView dieselPrice = (TextView) priceView.findViewById(R.id.tv_diesel);
+                TextView lpgPrice = (TextView) priceView.findViewById(R.id.tv_alpg);
 
-                String profit = "";
+                String priceSummary = "";
                 if (FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts() != null) {
                     for (int j = 0; j < FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().size(); j++) {
                         String productname = FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j).getProductName();
                         String price = FuelStationsFragment.fuelStations.get(i).getLatestFuelProducts().get(j).getPriceDetails().get(0).getProductPrice();
                         if (productname.contains("Petrol")) {
-                            profit += "Petrol:" + price + ", ";
-                            prc1.setText(price);
-                            prc1.setVisibility(View.GONE);
+                            priceSummary += "Petrol:" + price + ", ";
+                            petrolPrice.setText(price);
+                            petrolPrice.setVisibility(View.GONE);
                             markerPriceHolder.setPetrolPrice(price);
                         } else if (productname.contains("Diesel")) {
-                            profit += "Diesel:" + price + ", ";
-                            prc2.setText(price);
-                            prc2.setVisibility(View.GONE);
+                            priceSummary += "Diesel:" + price + ", ";
+                            dieselPrice.setText(price);
+                            dieselPrice.setVisibility(View.GONE);
                             markerPriceHolder.setDieselPrice(price);
                         } else if (productname.contains("LPG")) {
-                            profit += "LPG:" + price;
-                            prc3.setText(price);
-                            prc3.setVisibility(View.GONE);
+                            priceSummary += "LPG:" + price;
+                            lpgPrice.setText(price);
+                            lpgPrice.setVisibility(View.GONE);
                             markerPriceHolder.setLpgPrice(price);
 
                         }
@@ -929,14 +926,14 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
             }
         }
 
-        FavFuelStation register = new FavFuelStation(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, list);
+        FavFuelStation request = new FavFuelStation(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, list);
 
         Gson gson = new Gson();
-        String data = gson.toJson(register);
+        String data = gson.toJson(request);
         // The JSON body is passed through RequestEncoder before it goes to the Registration call.
-        String authData = RequestEncoder.encode(data);
+        String encodedData = RequestEncoder.encode(data);
         ApiInterface apiService = ApiManager.getApiInterface();
-        retrofit2.Call<String> call = apiService.Registration(authData);
+        retrofit2.Call<String> call = apiService.Registration(encodedData);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -953,9 +950,9 @@ public class FuelStationMapFragment extends BaseLoadingFragment implements Locat
                         dataObject = dataObject.getJSONObject("CustomerResponse");
                         dataObject = dataObject.getJSONObject("FuelStation");
                         dataObject = dataObject.getJSONObject("FavFuelStation");
-                        Type listType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation>() {
+                        Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FavFuelStation>() {
                         }.getType();
-                        favFuelStation = gson.fromJson(dataObject.toString(), listType);
+                        favFuelStation = gson.fromJson(dataObject.toString(), type);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
