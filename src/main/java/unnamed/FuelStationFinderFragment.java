@@ -235,15 +235,15 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 // Otherwise the caller gets result code 1 with an empty intent and this fragment
                 // pops itself.
                 if (FuelStationsFragment.loaded) {
-                    GPSTracker g = new GPSTracker(getContext());
+                    GPSTracker gpsTracker = new GPSTracker(getContext());
 
-                    if (!g.getCanGetLocation()) {
+                    if (!gpsTracker.getCanGetLocation()) {
                         // With no usable fix, the user is asked to turn location on. The search is
                         // not retried here, so the user has to tap again.
                         checkLocationSettings(getContext());
                     } else {
                         try {
-                            Location location = g.getLocation();
+                            Location location = gpsTracker.getLocation();
                             byState = false;
                             byPin = false;
                             byLocation = false;
@@ -393,7 +393,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
         dialog.setContentView(R.layout.popup_custom);
         final TextView tvTextAlert = (TextView) dialog.findViewById(R.id.tv_msg);
         final TextView tvTextTitle = (TextView) dialog.findViewById(R.id.tv_title);
-        ImageView iv = (ImageView) dialog.findViewById(R.id.iv_close);
+        ImageView closeIcon = (ImageView) dialog.findViewById(R.id.iv_close);
         tvTextAlert.setText(message);
         tvTextTitle.setText(title);
         tvTextAlert.setVisibility(View.VISIBLE);
@@ -406,7 +406,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                 dialog.dismiss();
             }
         });
-        iv.setOnClickListener(new View.OnClickListener() {
+        closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -545,9 +545,9 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
 
             Gson gson = new Gson();
             String jsonString = gson.toJson(requestBean);
-            String AedString = RequestEncoder.encode(jsonString);
+            String encodedRequest = RequestEncoder.encode(jsonString);
 
-            Call<String> call = ApiManager.getApiInterface().FindFuelStation(AedString);
+            Call<String> call = ApiManager.getApiInterface().FindFuelStation(encodedRequest);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -766,7 +766,7 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
 
                     List<FuelStations> tempStations = new ArrayList<>();
                     for (int i = 0; i < elementsObject.length(); i++) {
-                        JSONObject distanceObject = (JSONObject) elementsObject.getJSONObject(i).getJSONObject("distance");
+                        JSONObject distanceObject = elementsObject.getJSONObject(i).getJSONObject("distance");
                         String textDistance = "" + distanceObject.get("text");
                         // The distance text is read as a number followed by a unit, so "12.3 km"
                         // gives 12.3. The units=km parameter in the request makes that number
@@ -783,7 +783,6 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
                             stationDistances.add(nearbyStations.get(i).getFuelStationCode() + ":" + distanceObject.get("text"));
                             tempStations.add(nearbyStations.get(i));
                         }
-                        distanceObject.get("text");
                     }
                     // The list is replaced in place, so later requests send only stations that
                     // passed both filters.
@@ -827,14 +826,13 @@ public class FuelStationFinderFragment extends BaseLoadingFragment implements Go
     public void submitNearbyStations() {
         showProgress(true);
 
-        com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation();
-        requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
+        com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation requestBean = new com.vallelia.petromarketing.retrofit.RegRequest.FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, nearbyStations);
 
         Gson gson = new Gson();
         String jsonString = gson.toJson(requestBean);
-        String AedString = RequestEncoder.encode(jsonString);
+        String encodedRequest = RequestEncoder.encode(jsonString);
 
-        Call<String> call = ApiManager.getApiInterface().FindFuelStation(AedString);
+        Call<String> call = ApiManager.getApiInterface().FindFuelStation(encodedRequest);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
