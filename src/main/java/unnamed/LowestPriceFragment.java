@@ -106,21 +106,21 @@ public class LowestPriceFragment extends BaseLoadingFragment {
 
         petrolCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectPetrol();
             }
         });
 
         dieselCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectDiesel();
             }
         });
 
         lpgCard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 selectLpg();
             }
         });
@@ -130,21 +130,21 @@ public class LowestPriceFragment extends BaseLoadingFragment {
         // activity.
         fuelText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((MainActivity) getActivity()).showNearFuel();
             }
         });
 
         amenitiesText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((MainActivity) getActivity()).showNearAmenities();
             }
         });
 
         priceText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 ((MainActivity) getActivity()).showTodaysPrice();
             }
         });
@@ -168,26 +168,26 @@ public class LowestPriceFragment extends BaseLoadingFragment {
         petrolLabel.setTextColor(getResources().getColor(R.color.grey));
         // The tint is applied to the drawable returned by wrap, so that returned drawable, not the
         // resource, is what goes on the label.
-        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        DrawableCompat.setTint(d1, Color.GRAY);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.GRAY);
         // SRC_IN keeps the icon's shape and replaces its colours with the tint.
-        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
+        DrawableCompat.setTintMode(petrolIcon, PorterDuff.Mode.SRC_IN);
         // The icon goes on the left of the label text, sized to its own bounds.
-        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
+        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        DrawableCompat.setTint(d3, Color.GRAY);
-        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
-        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.GRAY);
+        DrawableCompat.setTintMode(dieselIcon, PorterDuff.Mode.SRC_IN);
+        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        DrawableCompat.setTint(d4, Color.WHITE);
-        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
-        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.WHITE);
+        DrawableCompat.setTintMode(lpgIcon, PorterDuff.Mode.SRC_IN);
+        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
     }
 
     /**
@@ -202,24 +202,24 @@ public class LowestPriceFragment extends BaseLoadingFragment {
 
         // petrol
         petrolLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        DrawableCompat.setTint(d1, Color.GRAY);
-        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
-        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.GRAY);
+        DrawableCompat.setTintMode(petrolIcon, PorterDuff.Mode.SRC_IN);
+        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        DrawableCompat.setTint(d3, Color.WHITE);
-        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
-        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.WHITE);
+        DrawableCompat.setTintMode(dieselIcon, PorterDuff.Mode.SRC_IN);
+        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        DrawableCompat.setTint(d4, Color.GRAY);
-        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
-        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.GRAY);
+        DrawableCompat.setTintMode(lpgIcon, PorterDuff.Mode.SRC_IN);
+        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
     }
 
     /**
@@ -235,24 +235,24 @@ public class LowestPriceFragment extends BaseLoadingFragment {
 
         // petrol
         petrolLabel.setTextColor(getResources().getColor(R.color.white));
-        Drawable d1 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
-        DrawableCompat.setTint(d1, Color.WHITE);
-        DrawableCompat.setTintMode(d1, PorterDuff.Mode.SRC_IN);
-        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(d1, null, null, null);
+        Drawable petrolIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fpetrol_icon1));
+        DrawableCompat.setTint(petrolIcon, Color.WHITE);
+        DrawableCompat.setTintMode(petrolIcon, PorterDuff.Mode.SRC_IN);
+        petrolLabel.setCompoundDrawablesWithIntrinsicBounds(petrolIcon, null, null, null);
 
         // diesel
         dieselLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d3 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
-        DrawableCompat.setTint(d3, Color.GRAY);
-        DrawableCompat.setTintMode(d3, PorterDuff.Mode.SRC_IN);
-        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(d3, null, null, null);
+        Drawable dieselIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.fdiesel_icon1));
+        DrawableCompat.setTint(dieselIcon, Color.GRAY);
+        DrawableCompat.setTintMode(dieselIcon, PorterDuff.Mode.SRC_IN);
+        dieselLabel.setCompoundDrawablesWithIntrinsicBounds(dieselIcon, null, null, null);
 
         // lpg
         lpgLabel.setTextColor(getResources().getColor(R.color.grey));
-        Drawable d4 = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
-        DrawableCompat.setTint(d4, Color.GRAY);
-        DrawableCompat.setTintMode(d4, PorterDuff.Mode.SRC_IN);
-        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(d4, null, null, null);
+        Drawable lpgIcon = DrawableCompat.wrap(getResources().getDrawable(R.drawable.falpg_icon1));
+        DrawableCompat.setTint(lpgIcon, Color.GRAY);
+        DrawableCompat.setTintMode(lpgIcon, PorterDuff.Mode.SRC_IN);
+        lpgLabel.setCompoundDrawablesWithIntrinsicBounds(lpgIcon, null, null, null);
     }
 
 
