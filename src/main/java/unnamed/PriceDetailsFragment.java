@@ -63,7 +63,7 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
     CustomFuelSpinnerAdapter fuelAdapter;
     CustomDurationSpinnerAdapter durationAdapter;
 
-    FuelStationsFragment chartData;
+    FuelStationsFragment stationsFragment;
     BarChart barChart;
 
 
@@ -83,14 +83,14 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
         // Access the fuel station data passed in the fragment arguments
         fuelStation = (FuelStations)getArguments().getSerializable("list");
         barChart = (BarChart) v.findViewById(R.id.bargraph);
-        chartData = new FuelStationsFragment();
+        stationsFragment = new FuelStationsFragment();
 
         //Get the required station data from Station object and set the fields in our view
         stationNameText.setText(fuelStation.getFuelStationName());
 
         String priceText = "";
 
-        priceTitleText.setText(fuelStation.getFuelStationName().toString() + ": Price History");
+        priceTitleText.setText(fuelStation.getFuelStationName() + ": Price History");
 
         // Add feed entries to the History spinner
         durationLabels.clear();
@@ -106,23 +106,23 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
             // product named "Petrol" at " 101.5 " renders as "Petrol: Rs. 101.5 Rs/Lt" in #009383.
             for (int i = 0; i < fuelStation.getLatestFuelProducts().size(); i++) {
                 String color = "#000000";
-                String type = "";
+                String unit = "";
                 if (fuelStation.getLatestFuelProducts().get(i).getProductName().contains("Petrol")) {
                     color = "#009383";
-                    type = " Rs/Lt";
+                    unit = " Rs/Lt";
                 } else if (fuelStation.getLatestFuelProducts().get(i).getProductName().contains("Diesel")) {
                     color = "#01008c";
-                    type = " Rs/Lt";
+                    unit = " Rs/Lt";
                 } else if (fuelStation.getLatestFuelProducts().get(i).getProductName().contains("LPG")) {
                     color = "#838383";
-                    type = " Rs/Kg";
+                    unit = " Rs/Kg";
                 }
                 if (i == 0) {
                     priceText = "<font color='" + color + "'>" + fuelStation.getLatestFuelProducts().get(i).getProductName() + ": Rs. " +
-                            fuelStation.getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice().trim() + type + "</font>";
+                            fuelStation.getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice().trim() + unit + "</font>";
                 } else {
                     priceText += "<br>" + "<font color='" + color + "'>" + fuelStation.getLatestFuelProducts().get(i).getProductName() + ": Rs. " +
-                            fuelStation.getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice().trim() + type + "</font>";
+                            fuelStation.getLatestFuelProducts().get(i).getPriceDetails().get(0).getProductPrice().trim() + unit + "</font>";
                 }
             }
         }
@@ -234,16 +234,16 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
                     chartEntries.add(new BarEntry(Float.parseFloat(fuelStation.getHistoryFuelProducts().get(selectedProductIndex).getPriceDetails().get(i).getProductPrice()), i)); // populate the chart entries and respective indices
                 }
             } else if (selectedRangeIndex == 0) {
-                List prices = new ArrayList<>();
+                List<PriceDetails> prices = new ArrayList<>();
                 for (int i = 7; i < fuelStation.getHistoryFuelProducts().get(selectedProductIndex).getPriceDetails().size(); i++)
                     prices.add(fuelStation.getHistoryFuelProducts().get(selectedProductIndex).getPriceDetails().get(i));
                 // Bar entries for the second week
                 for (int i = 0; i < prices.size(); i++) {
                     //  split dateTime String to date and time, and extract date alone
-                    dateLabels.add(((PriceDetails)prices.get(i)).getPriceDate().split(" ")[0]); // populate date in String to dateLabels List
+                    dateLabels.add(prices.get(i).getPriceDate().split(" ")[0]); // populate date in String to dateLabels List
                     // The x index restarts at 0 here, so the second week is drawn in the same
                     // seven slots as the first.
-                    chartEntries.add(new BarEntry(Float.parseFloat(((PriceDetails)prices.get(i)).getProductPrice()), i)); // populate the chart entries and respective indices
+                    chartEntries.add(new BarEntry(Float.parseFloat(prices.get(i).getProductPrice()), i)); // populate the chart entries and respective indices
                 }
             }
         } else {
