@@ -66,8 +66,6 @@ public class HomeFragment extends Fragment {
         }
         homeListView.setAdapter(homeAdapter);
 
-        new MainActivity();
-
         homeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
