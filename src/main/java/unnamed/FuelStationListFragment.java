@@ -48,7 +48,7 @@ import retrofit2.Response;
 public class FuelStationListFragment extends BaseLoadingFragment {
     private RecyclerView fuelRecycler;
     private FuelListAdapter adapter;
-    private FuelStationsFragment repository;
+    private FuelStationsFragment stationsFragment;
     private Button saveButton;
     private List<FuelStations> fuelStations;
     RelativeLayout infoLayout;
@@ -63,7 +63,7 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         View view = inflater.inflate(R.layout.fuel_station_list, container, false);
         fuelRecycler = (RecyclerView) view.findViewById(R.id.rv_fuel);
         saveButton = (Button) view.findViewById(R.id.btn_save);
-        repository = new FuelStationsFragment();
+        stationsFragment = new FuelStationsFragment();
         // This is the shared list object, not a copy. The adapter gets the same object, and it
         // must be non-null before size() is called below.
         fuelStations=FuelStationsFragment.fuelStations;
