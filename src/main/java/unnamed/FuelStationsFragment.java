@@ -180,7 +180,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
 
         ApiManager.getApiInterface().FindFuelStation(encodedRequest).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> callback, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = new com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation();
@@ -192,7 +192,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        onFailure(callback, e);
+                        onFailure(call, e);
                         return;
                     }
                     showProgress(false);
@@ -238,11 +238,11 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                             Toast.makeText(getContext(), "No fuel stations are available with in 50km range.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else onFailure(callback, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
-            public void onFailure(Call<String> callback, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
                 t.printStackTrace();
             }
