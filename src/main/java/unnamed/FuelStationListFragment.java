@@ -43,12 +43,12 @@ import retrofit2.Response;
 
 /**
  * Lists the fuel stations held in FuelStationsFragment.fuelStations. Pending add/remove changes
- * are tracked in FuelStationsFragment.filters and sent by syncFavourites.
+ * are tracked in FuelStationsFragment.changedFavourites and sent by syncFavourites.
  */
 public class FuelStationListFragment extends BaseLoadingFragment {
     private RecyclerView fuelRecycler;
     private FuelListAdapter adapter;
-    private FuelStationsFragment repository;
+    private FuelStationsFragment stationsFragment;
     private Button saveButton;
     private List<FuelStations> fuelStations;
     RelativeLayout infoLayout;
@@ -63,7 +63,7 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         View view = inflater.inflate(R.layout.fuel_station_list, container, false);
         fuelRecycler = (RecyclerView) view.findViewById(R.id.rv_fuel);
         saveButton = (Button) view.findViewById(R.id.btn_save);
-        repository = new FuelStationsFragment();
+        stationsFragment = new FuelStationsFragment();
         // This is the shared list object, not a copy. The adapter gets the same object, and it
         // must be non-null before size() is called below.
         fuelStations=FuelStationsFragment.fuelStations;
@@ -99,9 +99,9 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty filters collection means nothing is pending, so no dialog opens and no
+                // An empty changedFavourites list means nothing is pending, so no dialog opens and no
                 // request is sent.
-                if (!FuelStationsFragment.filters.isEmpty()) {
+                if (!FuelStationsFragment.changedFavourites.isEmpty()) {
                     final Dialog dialog = new Dialog(getContext());
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -160,10 +160,10 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         // must be Serializable.
         adapter.setOnItemClickListner(new FuelListAdapter.onItemClickListner() {
             @Override
-            public void onClick(FuelStations list) {
+            public void onClick(FuelStations station) {
                 PriceDetailsFragment fragment = new PriceDetailsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("list", list);
+                bundle.putSerializable("list", station);
                 fragment.setArguments(bundle);
 
                 showPricingFragment(fragment);
@@ -215,7 +215,7 @@ public class FuelStationListFragment extends BaseLoadingFragment {
         MainActivity.titleView.setText("Pricing Details");
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frameLayout, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 
@@ -322,9 +322,9 @@ public class FuelStationListFragment extends BaseLoadingFragment {
                         // On success the stored token is overwritten with whatever the response
                         // holds, even when that is null.
                         AppData.tokenNumber=favFuelStation.getTokenNumber();
-                        // Clearing filters marks nothing as pending, so pressing save again
+                        // Clearing changedFavourites marks nothing as pending, so pressing save again
                         // reports "No changes found".
-                        FuelStationsFragment.filters.clear();
+                        FuelStationsFragment.changedFavourites.clear();
                         showMessageDialog("Success", favFuelStation.getResponseMsg());
                     } else {
                         showMessageDialog("Alert", favFuelStation.getResponseMsg());

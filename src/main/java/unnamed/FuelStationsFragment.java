@@ -38,7 +38,7 @@ import retrofit2.Response;
 
 /**
  * Hosts the station map or list as a child in R.id.frameLayout and loads stations for it. The
- * station, distance and filter lists are static, so every instance shares them, and each
+ * station, distance and changed-favourite lists are static, so every instance shares them, and each
  * onCreateView resets them.
  */
 public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadDataFromApi {
@@ -51,7 +51,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
      * from an earlier view points at the old list.
      */
     public static List<FuelStations> fuelStations;
-    public static List<String> filters = new ArrayList<>();
+    public static List<String> changedFavourites = new ArrayList<>();
     private FuelStationMapFragment currentFragment;
     /**
      * Set by a RESULT_OK finder result. A later result code 1 is applied only while this is true,
@@ -81,7 +81,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         titleView = v.findViewById(R.id.tv_title);
         fuelStations = new ArrayList<>();
         distances = new ArrayList<>();
-        filters.clear();
+        changedFavourites.clear();
         filterStore = new ScreenDbHelper(getContext());
         infoLayout = v.findViewById(R.id.rl_info);
         gotButton = v.findViewById(R.id.btn_got);
@@ -174,13 +174,13 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
     public void fetchFuelStations(List<com.vallelia.petromarketing.retrofit.RegRequest.FuelStations> fuel) {
         showProgress(true);
         FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "R", AppData.tokenNumber, AppData.deviceId, fuel);
-        Gson son = new Gson();
-        String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeFindFuelStation(dataString);
+        Gson gson = new Gson();
+        String dataString = gson.toJson(fuelStation);
+        String encodedRequest = RequestEncoder.encodeFindFuelStation(dataString);
 
-        ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().FindFuelStation(encodedRequest).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> callback, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = new com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation();
@@ -192,7 +192,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        onFailure(callback, e);
+                        onFailure(call, e);
                         return;
                     }
                     showProgress(false);
@@ -227,8 +227,8 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                                     return compareStations((FuelStations) t1, (FuelStations) t2);
                                 }
 
-                                public int compareStations(FuelStations city, FuelStations station) {
-                                    return Double.compare(city.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(city.getDist().split(" ")[0]), station.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(station.getDist().split(" ")[0]));
+                                public int compareStations(FuelStations first, FuelStations second) {
+                                    return Double.compare(first.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(first.getDist().split(" ")[0]), second.getDist().equalsIgnoreCase("NA") ? Double.MAX_VALUE : Double.parseDouble(second.getDist().split(" ")[0]));
                                 }
                             });
                             // Refreshes the current map child even while the list child is
@@ -238,11 +238,11 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                             Toast.makeText(getContext(), "No fuel stations are available with in 50km range.", Toast.LENGTH_SHORT).show();
                         }
                     }
-                } else onFailure(callback, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
-            public void onFailure(Call<String> callback, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
                 t.printStackTrace();
             }
@@ -272,13 +272,13 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
             }
             getActivity().invalidateOptionsMenu();
             // RESULT_OK replaces the stations with the finder's result, clears distances and
-            // filters, and attaches a fresh map child. Result code 1 does the same only after a
+            // changedFavourites, and attaches a fresh map child. Result code 1 does the same only after a
             // RESULT_OK, so of two code-1 results in a row only the first is applied.
             if (resultCode == Activity.RESULT_OK) {
                 com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = (com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation) data.getSerializableExtra("resData");
                 fuelStations.clear();
                 distances.clear();
-                filters.clear();
+                changedFavourites.clear();
                 loaded = true;
                 fuelStations.addAll(findFuelStation.getFuelStations());
                 fragmentTag = "map";
@@ -288,7 +288,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
                 com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation findFuelStation = (com.vallelia.petromarketing.retrofit.RegResponse.FindFuelStation) data.getSerializableExtra("resData");
                 fuelStations.clear();
                 distances.clear();
-                filters.clear();
+                changedFavourites.clear();
                 loaded = false;
                 fuelStations.addAll(findFuelStation.getFuelStations());
                 fragmentTag = "map";
@@ -324,7 +324,7 @@ public class FuelStationsFragment extends BaseLoadingFragment implements OnLoadD
         filter.setTargetFragment(this, 121);
         FragmentTransaction t = getFragmentManager().beginTransaction();
         t.add(R.id.frameLayout, filter);
-        t.addToBackStack((String) null);
+        t.addToBackStack(null);
         t.commit();
     }
 
