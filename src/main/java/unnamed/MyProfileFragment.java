@@ -104,7 +104,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
      */
     private void setupPager(ViewPager viewPager) {
         try {
-            final ProfilePagerAdapter adapter = (ProfilePagerAdapter) new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
+            final ProfilePagerAdapter adapter = new ProfilePagerAdapter(getActivity().getSupportFragmentManager());
             adapter.addPage(new ProfileEditFragment(), "Basic Details");
             adapter.addPage(new FavouriteFuelFragment(), "Favourite Fuel Stations");
 
@@ -150,7 +150,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
         @Override
         public int getItemPosition(Object object) {
             // -2 is the value of PagerAdapter.POSITION_NONE.
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -196,14 +196,14 @@ public class MyProfileFragment extends BaseLoadingFragment {
      */
     public void loadFavouriteStations() {
         showProgress(true);
-        FindFuelStation fuelStation = new FindFuelStation(AppData.mobileNumber, "", "F", AppData.tokenNumber, AppData.deviceId, null);
-        Gson son = new Gson();
-        String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeFavouriteStationsRequest(dataString);
+        FindFuelStation request = new FindFuelStation(AppData.mobileNumber, "", "F", AppData.tokenNumber, AppData.deviceId, null);
+        Gson gson = new Gson();
+        String dataString = gson.toJson(request);
+        String encoded = RequestEncoder.encodeFavouriteStationsRequest(dataString);
 
-        ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().FindFuelStation(encoded).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> callback, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
 
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
@@ -216,7 +216,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
                         }.getType();
                         findFuelStation = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        onFailure(callback, e);
+                        onFailure(call, e);
                         return;
                     }
                     // Cleared on any readable successful HTTP reply, before the flag is checked.
@@ -238,11 +238,11 @@ public class MyProfileFragment extends BaseLoadingFragment {
                         showAlert("Alert", findFuelStation.getResponseMsg());
 
                     }
-                } else onFailure(callback, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
-            public void onFailure(Call<String> callback, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (isAdded()) showAlert("Alert", "Some Error Occurred");
                 showProgress(false);
                 t.printStackTrace();
