@@ -327,18 +327,18 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
                     Gson gson = new Gson();
 
-                    com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile fetchProfile1 = new com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile();
+                    com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile fetchedProfile = new com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile();
                     try {
 
 
                         // The profile sits under CustomerResponse.Profile.FetchProfile. A missing
                         // level throws a JSONException, and the reply is handled as a failed call.
-                        JSONObject jsonArray = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("FetchProfile");
+                        JSONObject profileJson = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("FetchProfile");
 
 
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FetchProfile>() {
                         }.getType();
-                        fetchProfile1 = gson.fromJson(jsonArray.toString(), type);
+                        fetchedProfile = gson.fromJson(profileJson.toString(), type);
 
 
                     } catch (JSONException e) {
@@ -348,14 +348,14 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
                     showProgress(false);
 
-                    if (fetchProfile1.getResponseFlag().equalsIgnoreCase("S")) {
+                    if (fetchedProfile.getResponseFlag().equalsIgnoreCase("S")) {
                         // Each successful response supplies the token that later requests send.
                         // Keeping the old one would send a stale token.
-                        AppData.tokenNumber = fetchProfile1.getTokenNumber();
-                        AppData.profile = fetchProfile1;
+                        AppData.tokenNumber = fetchedProfile.getTokenNumber();
+                        AppData.profile = fetchedProfile;
                         populateFields();
                     } else {
-                        showAlert("Alert", fetchProfile1.getResponseMsg());
+                        showAlert("Alert", fetchedProfile.getResponseMsg());
                     }
                 } else onFailure(call, new HttpException(response));
             }
@@ -384,7 +384,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         // This uses a separate client with 120-second timeouts instead of ApiManager's.
         // ToStringConverterFactory is added before Gson, and Retrofit uses the first factory that
         // accepts a type, so String bodies go through it.
-        ApiInterface apiInterface1 = new Retrofit.Builder()
+        ApiInterface geoApi = new Retrofit.Builder()
                 .baseUrl(NetworkURL.BASE_URL_PIN)
                 .addConverterFactory(new ToStringConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
@@ -397,7 +397,7 @@ public class ProfileEditFragment extends BaseLoadingFragment {
         pinQueryPath = "get?components=country%3aIN%7Cpostal_code:" + currentPin;
 
 
-        Call<String> call = apiInterface1.getPinLoc("APP_ID_PLACEHOLDER", "GeoCode", pinQueryPath);
+        Call<String> call = geoApi.getPinLoc("APP_ID_PLACEHOLDER", "GeoCode", pinQueryPath);
 
         call.enqueue(new Callback<String>() {
             @Override
@@ -417,11 +417,11 @@ public class ProfileEditFragment extends BaseLoadingFragment {
                     // Only the first result is used. An empty results array makes get(0) throw a
                     // JSONException, which lands in the toast below. So do fewer than three
                     // address components, because the index goes negative.
-                    JSONArray addreassComp = new JSONObject(jsonArray.get(0).toString()).getJSONArray("address_components");
+                    JSONArray addressComponents = new JSONObject(jsonArray.get(0).toString()).getJSONArray("address_components");
 
                     // District and state are the third- and second-last address components
-                    districtField.setText(addreassComp.getJSONObject(addreassComp.length() - 3).getString("long_name"));
-                    stateField.setText(addreassComp.getJSONObject(addreassComp.length() - 2).getString("long_name"));
+                    districtField.setText(addressComponents.getJSONObject(addressComponents.length() - 3).getString("long_name"));
+                    stateField.setText(addressComponents.getJSONObject(addressComponents.length() - 2).getString("long_name"));
 
                 } catch (JSONException e) {
 
@@ -442,14 +442,14 @@ public class ProfileEditFragment extends BaseLoadingFragment {
 
     public void updateProfile() {
 
-        UpdateProfile updateProfile1;
+        UpdateProfile request;
 
         // Only the last name, email, mobile number and state are trimmed before sending.
-        updateProfile1 = new UpdateProfile(firstNameField.getText().toString(), lastNameField.getText().toString().trim(), emailField.getText().toString().trim(),
+        request = new UpdateProfile(firstNameField.getText().toString(), lastNameField.getText().toString().trim(), emailField.getText().toString().trim(),
                 contactField.getText().toString().trim(), AppData.deviceId, "", dobField.getText().toString(), stateField.getText().toString().trim(), "", addressField.getText().toString(),
                 districtField.getText().toString(), pinField.getText().toString(), "U", "R", AppData.tokenNumber, "", "", "");
 
-        String jsonMessage = new Gson().toJson(updateProfile1);
+        String jsonMessage = new Gson().toJson(request);
 
         showProgress(true);
 
@@ -468,12 +468,12 @@ public class ProfileEditFragment extends BaseLoadingFragment {
                     try {
 
 
-                        JSONObject jsonArray = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("UpdateProfile");
+                        JSONObject updateJson = new JSONObject(response.body().toString()).getJSONObject("CustomerResponse").getJSONObject("Profile").getJSONObject("UpdateProfile");
 
 
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.UpdateProfile>() {
                         }.getType();
-                        updateProfile = gson.fromJson(jsonArray.toString(), type);
+                        updateProfile = gson.fromJson(updateJson.toString(), type);
 
 
                     } catch (JSONException e) {
