@@ -97,8 +97,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         vehicleList = new ArrayList<>();
 
         vehicleAdapter = new RegisteredVehicelAdapter(vehicleList, this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        vehicleRecyclerView.setLayoutManager(mLayoutManager);
+        vehicleRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         vehicleRecyclerView.setItemAnimator(new DefaultItemAnimator());
         vehicleRecyclerView.setAdapter(vehicleAdapter);
 
@@ -126,7 +125,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
 
         vehicleAdapter.setOnItemClickListner(new RegisteredVehicelAdapter.onItemClickListner() {
             @Override
-            public void onClick(String vehicleNumber, String vehicleType, String fuelType, String isnsuranceDate, String insurerName, String pucDate, String position,String vehicleID) {
+            public void onClick(String vehicleNumber, String vehicleType, String fuelType, String insuranceDate, String insurerName, String pucDate, String position,String vehicleID) {
 
 
                 VehicleFormFragment form = new VehicleFormFragment();
@@ -136,7 +135,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                 bundle.putString("vehicleNumber", vehicleNumber);
                 bundle.putString("vehicleType", vehicleType);
                 bundle.putString("fuelType", fuelType);
-                bundle.putString("insuranceDate", isnsuranceDate);
+                bundle.putString("insuranceDate", insuranceDate);
                 bundle.putString("insurerNAme", insurerName);
                 bundle.putString("pucDate", pucDate);
                 bundle.putString("vehicleID",vehicleID);
@@ -187,8 +186,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                 infoLayout.setVisibility(View.GONE);
 
               dbHelper.insertScreen(AppData.mobileNumber, "vehicle");
-                String screenNames = dbHelper.getScreenNames(AppData.mobileNumber);
-                AppData.seenScreens=screenNames;
+                AppData.seenScreens=dbHelper.getScreenNames(AppData.mobileNumber);
 
 
 
@@ -206,7 +204,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
         MainActivity.titleView.setText("Add Vehicle");
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.frame, fragment);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();// save the changes
 
     }
@@ -250,32 +248,32 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
      */
     public void fetchVehicles() {
         showProgress(true);
-        FetchVehicles customerSite = new FetchVehicles(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
+        FetchVehicles request = new FetchVehicles(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
-        String jsonObject = gson.toJson(customerSite);
-        String encode = RequestEncoder.encodeFetchVehiclesRequest(jsonObject);
+        String requestJson = gson.toJson(request);
+        String encoded = RequestEncoder.encodeFetchVehiclesRequest(requestJson);
 
 
         // Fetch and edit both go through the same Registration call. Only the RequestEncoder
         // method differs.
-        Call<String> postCall = ApiManager.getApiInterface().Registration(encode);
+        Call<String> postCall = ApiManager.getApiInterface().Registration(encoded);
         postCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    Gson gson1 = new Gson();
-                    com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles customerSite1 = new com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles();
+                    Gson gson = new Gson();
+                    com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles fetchedVehicles = new com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles();
                     try {
                         // The payload is nested as CustomerResponse, then MyVehicles, then
                         // FetchVehicles. If a level is missing, the reply is handled as a failed
                         // call.
-                        JSONObject jsonObject1 = new JSONObject(response.body().toString());
-                        JSONObject customerResponsejsonObject1 = jsonObject1.getJSONObject("CustomerResponse");
-                        JSONObject Myprofilejsonobject = customerResponsejsonObject1.getJSONObject("MyVehicles");
-                        JSONObject myProfileResponse = Myprofilejsonobject.getJSONObject("FetchVehicles");
+                        JSONObject replyJson = new JSONObject(response.body().toString());
+                        JSONObject customerResponse = replyJson.getJSONObject("CustomerResponse");
+                        JSONObject myVehicles = customerResponse.getJSONObject("MyVehicles");
+                        JSONObject fetchVehiclesJson = myVehicles.getJSONObject("FetchVehicles");
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.FetchVehicles>() {
                         }.getType();
-                        customerSite1 = gson1.fromJson(myProfileResponse.toString(), type);
+                        fetchedVehicles = gson.fromJson(fetchVehiclesJson.toString(), type);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
@@ -283,12 +281,12 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
                     }
                     showProgress(false);
                     if (!isAdded()) return;
-                    if (customerSite1.getResponseFlag().equalsIgnoreCase("S")) {
-                        AppData.tokenNumber = customerSite1.getTokenNumber();
+                    if (fetchedVehicles.getResponseFlag().equalsIgnoreCase("S")) {
+                        AppData.tokenNumber = fetchedVehicles.getTokenNumber();
                         // Cleared and refilled in place so the adapter sees the new rows.
                         vehicleList.clear();
                         unsavedVehicles.clear();
-                        vehicleList.addAll(customerSite1.getVehicleDetails());
+                        vehicleList.addAll(fetchedVehicles.getVehicleDetails());
 
 
                         if (vehicleList.size() == 0) {
@@ -303,7 +301,7 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
 
 
                     } else {
-                        showMessageDialog("Alert", customerSite1.getResponseMsg());
+                        showMessageDialog("Alert", fetchedVehicles.getResponseMsg());
                     }
                 } else onFailure(call, new HttpException(response));
             }
@@ -395,39 +393,39 @@ public class RegisteredVehiclesFragment extends BaseLoadingFragment {
 
 
         showProgress(true);
-        List<VehicleDetails> updatedLIst = new ArrayList<>();
+        List<VehicleDetails> updatedList = new ArrayList<>();
 
         for (int i = 0; i < vehicleList.size(); i++) {
             if (vehicleList.get(i).getisNew()) {
-                updatedLIst.add(vehicleList.get(i));
+                updatedList.add(vehicleList.get(i));
             }
         }
 
         if (unsavedVehicles.size() > 0) {
-            updatedLIst.addAll(unsavedVehicles);
+            updatedList.addAll(unsavedVehicles);
         }
 
 
-        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, updatedLIst, AppData.deviceId, AppData.tokenNumber);
+        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, updatedList, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
-        String jsonObject = gson.toJson(editVehicle);
-        String encode = RequestEncoder.encodeEditVehicleRequest(jsonObject);
+        String requestJson = gson.toJson(editVehicle);
+        String encoded = RequestEncoder.encodeEditVehicleRequest(requestJson);
 
-        Call<String> postCall = ApiManager.getApiInterface().Registration(encode);
+        Call<String> postCall = ApiManager.getApiInterface().Registration(encoded);
         postCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
-                    Gson gson1 = new Gson();
+                    Gson gson = new Gson();
                     com.vallelia.petromarketing.retrofit.RegResponse.EditVehicle editVehicle = new com.vallelia.petromarketing.retrofit.RegResponse.EditVehicle();
                     try {
-                        JSONObject jsonObject1 = new JSONObject(response.body().toString());
-                        JSONObject customerResponsejsonObject1 = jsonObject1.getJSONObject("CustomerResponse");
-                        JSONObject Myprofilejsonobject = customerResponsejsonObject1.getJSONObject("MyVehicles");
-                        JSONObject myProfileResponse = Myprofilejsonobject.getJSONObject("EditVehicle");
+                        JSONObject replyJson = new JSONObject(response.body().toString());
+                        JSONObject customerResponse = replyJson.getJSONObject("CustomerResponse");
+                        JSONObject myVehicles = customerResponse.getJSONObject("MyVehicles");
+                        JSONObject editVehicleJson = myVehicles.getJSONObject("EditVehicle");
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.EditVehicle>() {
                         }.getType();
-                        editVehicle = gson1.fromJson(myProfileResponse.toString(), type);
+                        editVehicle = gson.fromJson(editVehicleJson.toString(), type);
 
                     } catch (JSONException e) {
                         onFailure(call, e);
