@@ -459,13 +459,13 @@ public class VehicleFormFragment extends BaseLoadingFragment {
         // A progress indicator is shown here and hidden on every response or failure path below.
         showProgress(true);
         // The request always carries a one-element list holding the record built just before.
-        List<VehicleDetails> vehicleDetails1 = new ArrayList<>();
-        vehicleDetails1.add(vehicleDetails);
+        List<VehicleDetails> vehicles = new ArrayList<>();
+        vehicles.add(vehicleDetails);
         // The request includes the current AppData.tokenNumber. A successful response replaces
         // that token for later requests.
-        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, vehicleDetails1, AppData.deviceId, AppData.tokenNumber);
-        String encryptedData = RequestEncoder.encode(new Gson().toJson(editVehicle));
-        ApiManager.getApiInterface().Registration(encryptedData).enqueue(new Callback<String>() {
+        EditVehicle editVehicle = new EditVehicle(AppData.mobileNumber, vehicles, AppData.deviceId, AppData.tokenNumber);
+        String encoded = RequestEncoder.encode(new Gson().toJson(editVehicle));
+        ApiManager.getApiInterface().Registration(encoded).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
