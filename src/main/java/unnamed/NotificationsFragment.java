@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,8 +82,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
             @Override
             public void onClick(View v) {
                 // OnClick event or click action is performed on this layout to switch from NotificationsFragment to PricingAlertFragment
-                PricingAlertFragment alert = new PricingAlertFragment();
-                showFragment(alert);
+                showFragment(new PricingAlertFragment());
             }
         });
 
@@ -90,8 +90,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
             @Override
             public void onClick(View v) {
                 // OnClick event or click action is performed on this layout to switch from NotificationsFragment to PucAlertFragment
-                PucAlertFragment puc = new PucAlertFragment();
-                showFragment(puc);
+                showFragment(new PucAlertFragment());
             }
         });
 
@@ -99,8 +98,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
             @Override
             public void onClick(View v) {
                 // OnClick event or click action is performed on this layout to switch from NotificationsFragment to InsuranceAlertFragment
-                InsuranceAlertFragment insurance = new InsuranceAlertFragment();
-                showFragment(insurance);
+                showFragment(new InsuranceAlertFragment());
             }
         });
 
@@ -132,7 +130,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
 
         // "ALL" asks for every alert type in one call. The PUC, INSURANCE and PRICE split is done
         // on the client after the reply.
-        com.vallelia.petromarketing.retrofit.RegRequest.Alerts loc = new com.vallelia.petromarketing.retrofit.RegRequest.Alerts(
+        com.vallelia.petromarketing.retrofit.RegRequest.Alerts request = new com.vallelia.petromarketing.retrofit.RegRequest.Alerts(
                 AppData.mobileNumber,
                 AppData.deviceId,
                 "ALL",
@@ -140,12 +138,12 @@ public class NotificationsFragment extends BaseLoadingFragment {
         );
 
         Gson gson = new Gson();
-        final String json = gson.toJson(loc);
+        final String json = gson.toJson(request);
         // What is sent is the encoded form of the JSON, not the raw Gson output.
         final String jsonString = RequestEncoder.encodeAlertsRequest(json);
 
-        Call<String> get = ApiManager.getApiInterface().FindFuelStation(jsonString);
-        get.enqueue(new Callback<String>() {
+        Call<String> call = ApiManager.getApiInterface().FindFuelStation(jsonString);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -153,7 +151,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
                     Gson gson = new Gson();
 
                     // RegResponse Alerts class instance
-                    com.vallelia.petromarketing.retrofit.RegResponse.Alerts loc = new com.vallelia.petromarketing.retrofit.RegResponse.Alerts();
+                    com.vallelia.petromarketing.retrofit.RegResponse.Alerts reply = new com.vallelia.petromarketing.retrofit.RegResponse.Alerts();
 
                     // The reply is nested as CustomerResponse, then Pricing, then Alerts, and only
                     // the innermost object is mapped. On a JSONException, the reply is handled as
@@ -169,7 +167,7 @@ public class NotificationsFragment extends BaseLoadingFragment {
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.Alerts>() {
                         }.getType();
                         // passing json string and type parameter to gson.fromJson()
-                        loc = gson.fromJson(jObj.toString(), type);
+                        reply = gson.fromJson(jObj.toString(), type);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -187,17 +185,17 @@ public class NotificationsFragment extends BaseLoadingFragment {
 
                     // The token is taken from every parsed reply, whatever the flag. A null token
                     // keeps the previous one, which later requests then send.
-                    if (loc.getTokenNumber() != null)
-                        AppData.tokenNumber = loc.getTokenNumber();
+                    if (reply.getTokenNumber() != null)
+                        AppData.tokenNumber = reply.getTokenNumber();
 
                     // ResponseFlag "S" indicates success
-                    if (loc.getResponseFlag().equalsIgnoreCase("S")) {
-                        productName = loc.getProductName() != null ? loc.getProductName() : "Petrol";
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
+                        productName = reply.getProductName() != null ? reply.getProductName() : "Petrol";
 
-                        // check for getAlertDetails from RegResponse Alerts class object loc and store it in alerts arraylist
-                        if (loc.getAlertDetails() != null) {
+                        // check for getAlertDetails from RegResponse Alerts class object reply and store it in alerts arraylist
+                        if (reply.getAlertDetails() != null) {
                             // A null detail list is treated as no alerts.
-                            alerts.addAll(loc.getAlertDetails());
+                            alerts.addAll(reply.getAlertDetails());
                         }
 
                         // iterating alerts arraylist using for loop
@@ -260,10 +258,10 @@ public class NotificationsFragment extends BaseLoadingFragment {
      * Here From Notifications Fragment to Pricing OR PUC OR Insurance Layout Fragment
      * ***************************************************************************/
 
-    public void showFragment(Fragment mFragment) {
+    public void showFragment(Fragment fragment) {
         // place the fragment in R.id.frame and keep the transaction on the back stack
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame, mFragment);
+        transaction.replace(R.id.frame, fragment);
         // The back-stack entry makes Back return to this list. That brings onResume here again,
         // which restores the title and refreshes the badges.
         transaction.addToBackStack(null);
@@ -282,10 +280,10 @@ public class NotificationsFragment extends BaseLoadingFragment {
         // Show the navigation icon and unlock the drawer unless the drawer is to stay locked
         if (!AppData.drawerLocked) {
             MainActivity.toolbar.setNavigationIcon(MainActivity.navIcon);
-            MainActivity.drawerLayout.setDrawerLockMode(0); // unlocked
+            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED); // unlocked
         } else {
             MainActivity.toolbar.setNavigationIcon(null);
-            MainActivity.drawerLayout.setDrawerLockMode(1); // locked closed
+            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // locked closed
         }
 
         // Using Base Class onResume method and refresh the Notification Count
