@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -49,7 +50,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
     private TextView titleView;
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private ScreenDbHelper notificationStore;
+    private ScreenDbHelper dbHelper;
     ArrayList<AlertText>  alerts = new ArrayList<>();
     /**
      * Shared statically and rebuilt on every onCreateView, so they only ever hold the split of the
@@ -66,7 +67,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         MainActivity.titleView.setText("Pricing Alert");
         MainActivity.toolbar.setNavigationIcon(null);
         // 1: drawer locked closed
-        MainActivity.drawerLayout.setDrawerLockMode(1);
+        MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         super.onResume();
     }
 
@@ -82,7 +83,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager1);
         tabLayout = (TabLayout) view.findViewById(R.id.tabs1);
         tabLayout.setupWithViewPager(viewPager);
-        notificationStore = new ScreenDbHelper(getContext());
+        dbHelper = new ScreenDbHelper(getContext());
         // All three lists are cleared first, so a recreated view does not append the same alerts a
         // second time.
         alerts.clear();
@@ -158,8 +159,8 @@ public class PricingAlertFragment extends BaseLoadingFragment {
             @Override
             public void onClick(View view) {
                 infoLayout.setVisibility(View.GONE);
-                notificationStore.insertScreen(AppData.mobileNumber, "notif");
-                AppData.seenScreens = notificationStore.getScreenNames(AppData.mobileNumber);
+                dbHelper.insertScreen(AppData.mobileNumber, "notif");
+                AppData.seenScreens = dbHelper.getScreenNames(AppData.mobileNumber);
             }
         });
 
@@ -215,7 +216,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         // -2: position none, pages are always recreated
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
     }
 
@@ -236,7 +237,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus request = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
+                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus reply = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
                     try {
                         JSONObject json = new JSONObject(response.body().toString());
                         json = json.getJSONObject("CustomerResponse");
@@ -244,7 +245,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
                         json = json.getJSONObject("UpdateNotificationStatus");
                         Type responseType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus>() {
                         }.getType();
-                        request = gson.fromJson(json.toString(), responseType);
+                        reply = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -252,15 +253,15 @@ public class PricingAlertFragment extends BaseLoadingFragment {
                     showProgress(false);
                     // A returned token replaces AppData.tokenNumber whatever the flag, and later
                     // requests carry it.
-                    if (request.getTokenNumber() != null) {
-                        AppData.tokenNumber = request.getTokenNumber();
+                    if (reply.getTokenNumber() != null) {
+                        AppData.tokenNumber = reply.getTokenNumber();
                     }
                     // The four counts change only on flag "S", ignoring case.
-                    if (request.getResponseFlag().equalsIgnoreCase("S")) {
-                        AppData.totalNotificationCount = request.getTotalNotificationCount();
-                        AppData.pucNotificationCount = request.getPUCNotificationCount();
-                        AppData.priceNotificationCount = request.getPriceNotificationCount();
-                        AppData.insuranceNotificationCount = request.getInsuranceNotificationCount();
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
+                        AppData.totalNotificationCount = reply.getTotalNotificationCount();
+                        AppData.pucNotificationCount = reply.getPUCNotificationCount();
+                        AppData.priceNotificationCount = reply.getPriceNotificationCount();
+                        AppData.insuranceNotificationCount = reply.getInsuranceNotificationCount();
                     }
                 } else onFailure(call, new HttpException(response));
             }
@@ -296,7 +297,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.frame, fragment);
-        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
 }
