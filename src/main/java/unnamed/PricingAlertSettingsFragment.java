@@ -155,14 +155,14 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification request = new com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification();
+                    com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification reply = new com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification();
                     try {
                         JSONObject json = new JSONObject(response.body().toString());
                         json = json.getJSONObject("CustomerResponse");
                         json = json.getJSONObject("Pricing");
                         json = json.getJSONObject("GetPriceNotification");
                         Type responseType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.GetPriceNotification>() {}.getType();
-                        request = gson.fromJson(json.toString(), responseType);
+                        reply = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -172,13 +172,13 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                     events.clear();
                     showProgress(false);
                     // A returned token replaces AppData.tokenNumber whatever the flag.
-                    if (request.getTokenNumber() != null) {
-                        AppData.tokenNumber = request.getTokenNumber();
+                    if (reply.getTokenNumber() != null) {
+                        AppData.tokenNumber = reply.getTokenNumber();
                     }
                     if (!isAdded()) return;
-                    if (request.getResponseFlag().equalsIgnoreCase("S")) {
-                        if (request.getEvents() != null) {
-                            events.addAll(request.getEvents());
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
+                        if (reply.getEvents() != null) {
+                            events.addAll(reply.getEvents());
                         }
                         renderEvents();
                         renderEvents();
@@ -313,7 +313,7 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    com.vallelia.petromarketing.retrofit.RegResponse.Notification request = new com.vallelia.petromarketing.retrofit.RegResponse.Notification();
+                    com.vallelia.petromarketing.retrofit.RegResponse.Notification reply = new com.vallelia.petromarketing.retrofit.RegResponse.Notification();
                     try {
                         JSONObject json = new JSONObject(response.body().toString());
                         json = json.getJSONObject("CustomerResponse");
@@ -321,25 +321,25 @@ public class PricingAlertSettingsFragment extends BaseLoadingFragment {
                         json = json.getJSONObject("Notification");
                         Type responseType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.Notification>() {
                         }.getType();
-                        request = gson.fromJson(json.toString(), responseType);
+                        reply = gson.fromJson(json.toString(), responseType);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
                     }
-                    if (request.getTokenNumber() != null) {
-                        AppData.tokenNumber = request.getTokenNumber();
+                    if (reply.getTokenNumber() != null) {
+                        AppData.tokenNumber = reply.getTokenNumber();
                     }
                     showProgress(false);
                     if (!isAdded()) return;
-                    if (request.getResponseFlag().equalsIgnoreCase("S")) {
-                            Toast.makeText(getContext(), request.getResponseMsg(), Toast.LENGTH_LONG).show();
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
+                            Toast.makeText(getContext(), reply.getResponseMsg(), Toast.LENGTH_LONG).show();
                             // productName changes only on "S", so the next open of this screen
                             // preselects the saved product.
                             NotificationsFragment.productName = selectedProduct;
                             getActivity().getSupportFragmentManager().popBackStack();
                     }
                     else
-                        Toast.makeText(getContext(), request.getResponseMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), reply.getResponseMsg(), Toast.LENGTH_LONG).show();
 
 
                 } else onFailure(call, new HttpException(response));
