@@ -131,7 +131,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
         showProgress(true);
 
         // "PUC" selects which notification type this status update is for.
-        com.vallelia.petromarketing.retrofit.RegRequest.UpdateNotificationStatus loc = new UpdateNotificationStatus(
+        UpdateNotificationStatus request = new UpdateNotificationStatus(
                 AppData.mobileNumber,
                 AppData.deviceId,
                 AppData.tokenNumber,
@@ -139,11 +139,11 @@ public class PucAlertFragment extends BaseLoadingFragment {
         );
 
         Gson gson = new Gson();
-        final String json = gson.toJson(loc);
+        final String json = gson.toJson(request);
         final String jsonString = RequestEncoder.encodeUpdateNotificationStatusRequest(json);
 
-        Call<String> get = ApiManager.getApiInterface().FindFuelStation(jsonString);
-        get.enqueue(new Callback<String>() {
+        Call<String> call = ApiManager.getApiInterface().FindFuelStation(jsonString);
+        call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
@@ -151,7 +151,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
                     Gson gson = new Gson();
 
                     // RegResponse UpdateNotificationStatus class instance
-                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus loc = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
+                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus reply = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
 
                     // This reply is nested as CustomerResponse, then Login, then
                     // UpdateNotificationStatus, a different path from the alerts reply. On a
@@ -167,7 +167,7 @@ public class PucAlertFragment extends BaseLoadingFragment {
                         Type type = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus>() {
                         }.getType();
                         // passing json string and type parameter to gson.fromJson()
-                        loc = gson.fromJson(jObj.toString(), type);
+                        reply = gson.fromJson(jObj.toString(), type);
                     } catch (JSONException e) {
                         onFailure(call, e);
                         return;
@@ -177,18 +177,18 @@ public class PucAlertFragment extends BaseLoadingFragment {
 
                     // The token is refreshed the same way as in loadAlerts; a null token keeps the
                     // previous one.
-                    if (loc.getTokenNumber() != null)
-                        AppData.tokenNumber = loc.getTokenNumber();
+                    if (reply.getTokenNumber() != null)
+                        AppData.tokenNumber = reply.getTokenNumber();
 
-                    if (loc.getResponseFlag().equalsIgnoreCase("S")) {
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
 
                         // All four counts are overwritten, including price and insurance. A null
                         // from the server later shows as "0" through
                         // NotificationsFragment.updateCounts.
-                        AppData.totalNotificationCount = loc.getTotalNotificationCount();
-                        AppData.pucNotificationCount = loc.getPUCNotificationCount();
-                        AppData.priceNotificationCount = loc.getPriceNotificationCount();
-                        AppData.insuranceNotificationCount = loc.getInsuranceNotificationCount();
+                        AppData.totalNotificationCount = reply.getTotalNotificationCount();
+                        AppData.pucNotificationCount = reply.getPUCNotificationCount();
+                        AppData.priceNotificationCount = reply.getPriceNotificationCount();
+                        AppData.insuranceNotificationCount = reply.getInsuranceNotificationCount();
                     }
                 } else onFailure(call, new HttpException(response));
             }
