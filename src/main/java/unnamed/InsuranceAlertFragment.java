@@ -75,15 +75,13 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
                 adapter = new NotificationView(NotificationsFragment.insuranceAlerts.get(0).getAlertText(), NotificationsFragment.insuranceAlerts.get(0).getAlertType());
 
 
-                LinearLayoutManager layoutManager
-                        = new LinearLayoutManager(getContext());
-                notificationList.setLayoutManager(layoutManager);
+                notificationList.setLayoutManager(new LinearLayoutManager(getContext()));
                 notificationList.setItemAnimator(new DefaultItemAnimator());
                 notificationList.setAdapter(adapter);
 
                 // The status update goes out only when an alert is shown and the network is up.
                 if (isNetworkAvailable()) {
-                    loadNotifications();
+                    sendStatusUpdate();
                 } else
                     Toast.makeText(getContext(), "No network available.", Toast.LENGTH_LONG).show();
             }
@@ -108,19 +106,19 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
      * Reports insurance notifications to the server and copies the returned counts into
      * AppData.
      */
-    public void loadNotifications() {
+    public void sendStatusUpdate() {
         showProgress(true);
-        UpdateNotificationStatus fuelStation = new UpdateNotificationStatus(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, "INSURANCE");
-        Gson son = new Gson();
-        String dataString = son.toJson(fuelStation);
-        String s = RequestEncoder.encodeNotificationStatusRequest(dataString);
+        UpdateNotificationStatus request = new UpdateNotificationStatus(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber, "INSURANCE");
+        Gson gson = new Gson();
+        String dataString = gson.toJson(request);
+        String encoded = RequestEncoder.encodeNotificationStatusRequest(dataString);
 
-        ApiManager.getApiInterface().FindFuelStation(s).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().FindFuelStation(encoded).enqueue(new Callback<String>() {
             @Override
-            public void onResponse(Call<String> callback, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {
                     Gson gson = new Gson();
-                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus findFuelStation = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
+                    com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus reply = new com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus();
                     try {
 
                         JSONObject jsonObject = new JSONObject(response.body().toString());
@@ -128,30 +126,30 @@ public class InsuranceAlertFragment extends BaseLoadingFragment {
                         JSONObject outObj = jsonObject.getJSONObject("CustomerResponse").getJSONObject("Login").getJSONObject("UpdateNotificationStatus");
                         java.lang.reflect.Type dType = new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.UpdateNotificationStatus>() {
                         }.getType();
-                        findFuelStation = gson.fromJson(outObj.toString(), dType);
+                        reply = gson.fromJson(outObj.toString(), dType);
                     } catch (JSONException e) {
-                        onFailure(callback, e);
+                        onFailure(call, e);
                         return;
                     }
                     showProgress(false);
                     // The token is taken whenever the reply includes one, even when the flag is
                     // not "S".
-                    if (findFuelStation.getTokenNumber() != null)
-                        AppData.tokenNumber = findFuelStation.getTokenNumber();
-                    if (findFuelStation.getResponseFlag().equalsIgnoreCase("S")) {
+                    if (reply.getTokenNumber() != null)
+                        AppData.tokenNumber = reply.getTokenNumber();
+                    if (reply.getResponseFlag().equalsIgnoreCase("S")) {
                         // The counts are replaced only on an "S" reply.
-                        AppData.totalNotificationCount = findFuelStation.getTotalNotificationCount();
-                        AppData.pucNotificationCount = findFuelStation.getPUCNotificationCount();
-                        AppData.priceNotificationCount = findFuelStation.getPriceNotificationCount();
-                        AppData.insuranceNotificationCount = findFuelStation.getInsuranceNotificationCount();
+                        AppData.totalNotificationCount = reply.getTotalNotificationCount();
+                        AppData.pucNotificationCount = reply.getPUCNotificationCount();
+                        AppData.priceNotificationCount = reply.getPriceNotificationCount();
+                        AppData.insuranceNotificationCount = reply.getInsuranceNotificationCount();
 
 
                     }
-                } else onFailure(callback, new HttpException(response));
+                } else onFailure(call, new HttpException(response));
             }
 
             @Override
-            public void onFailure(Call<String> callback, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 showProgress(false);
                 t.printStackTrace();
             }

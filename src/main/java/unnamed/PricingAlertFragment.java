@@ -125,7 +125,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
         // Counts refresh only when a network is available. Otherwise a toast is shown and the
         // AppData counts keep their old values.
         if (isNetworkAvailable()) {
-            loadAlerts();
+            sendStatusUpdate();
         } else {
             Toast.makeText(getContext(), "No network available.", Toast.LENGTH_LONG).show();
         }
@@ -224,7 +224,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
     /**
      * Function : Retrofit API Implementation
      */
-    public void loadAlerts() {
+    public void sendStatusUpdate() {
         // Reports the "PRICE" notification status and reads the reply at CustomerResponse > Login
         // > UpdateNotificationStatus.
         showProgress(true);
