@@ -193,14 +193,14 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                     public void onResponse(Call<String> call, Response<String> response) {
                         if(response.isSuccessful()) {
                             Gson gson = new Gson();
-                            com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword registration = new com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword();
+                            com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword reply = new com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword();
                             try {
                                 // The result is expected at CustomerResponse.Login.ChangePassword.
                                 // On a JSONException, the reply is handled as a failure.
                                 JSONObject jsonObj = new JSONObject(response.body().toString());
-                                JSONObject obj = jsonObj.getJSONObject("CustomerResponse")
+                                JSONObject changePasswordJson = jsonObj.getJSONObject("CustomerResponse")
                                         .getJSONObject("Login").getJSONObject("ChangePassword");
-                                registration = gson.fromJson(obj.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword>() {
+                                reply = gson.fromJson(changePasswordJson.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.ChangePassword>() {
                                 }.getType());
                             } catch (JSONException e) {
                                 onFailure(call, e);
@@ -209,17 +209,17 @@ public class ChangePasswordFragment extends BaseLoadingFragment {
                             showProgress(false);
                             // Flag "S", in any case, means the change was accepted. Anything else
                             // shows the server's message.
-                            if (registration.getResponseFlag().equalsIgnoreCase("S")) {
+                            if (reply.getResponseFlag().equalsIgnoreCase("S")) {
                                 Toast.makeText(getContext(), "Password Changed Successfully", Toast.LENGTH_SHORT).show();
                                 // The in-memory and stored passwords both become the trimmed new
                                 // value, and the token is replaced with the one from this
                                 // response.
                                 AppData.password= newPassword.getText().toString().trim();
                                 sessionManager.setPassword(AppData.password);
-                                AppData.tokenNumber=  registration.getTokenNumber();
+                                AppData.tokenNumber=  reply.getTokenNumber();
                                 ((MainActivity) getActivity()).showHome();
                             } else {
-                                showDialog("Alert",registration.getResponseMsg());
+                                showDialog("Alert",reply.getResponseMsg());
                             }
                         } else onFailure(call, new HttpException(response));
                     }

@@ -288,9 +288,9 @@ public class FeedbackFragment extends BaseLoadingFragment {
                                 // The result sits directly under CustomerResponse, with no Login
                                 // level unlike the password change. A JSONException ends as a
                                 // failed call does.
-                                JSONObject obj = jsonObj.getJSONObject("CustomerResponse")
+                                JSONObject feedbackJson = jsonObj.getJSONObject("CustomerResponse")
                                         .getJSONObject("SubmitFeedback");
-                                sfdResponse = gson.fromJson(obj.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SubmitFeedback>() {
+                                sfdResponse = gson.fromJson(feedbackJson.toString(), new TypeToken<com.vallelia.petromarketing.retrofit.RegResponse.SubmitFeedback>() {
                                 }.getType());
                             } catch (JSONException e) {
                                 onFailure(call, e);
