@@ -74,8 +74,7 @@ public class ContactUsFragment extends BaseLoadingFragment {
         feedbackCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FeedbackFragment feedbackFragment = new FeedbackFragment();
-                openFragment(feedbackFragment);
+                openFragment(new FeedbackFragment());
             }
         });
         callCard.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +83,6 @@ public class ContactUsFragment extends BaseLoadingFragment {
                 // ACTION_DIAL opens the dialer with the number filled in without placing the call,
                 // so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + AppData.contactNumber));
-                getContext();
                 startActivity(intent);
             }
         });
@@ -168,8 +166,8 @@ public class ContactUsFragment extends BaseLoadingFragment {
             if (applicationInfo.enabled) {
                 uri = Uri.parse("fb://page/FACEBOOK_PAGE_ID");
             }
-        } catch (PackageManager.NameNotFoundException ignored) {
-            ignored.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return new Intent(Intent.ACTION_VIEW, uri);
     }
