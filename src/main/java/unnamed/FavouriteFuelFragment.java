@@ -46,7 +46,7 @@ import retrofit2.Response;
 /**
  * Lists the user's saved fuel stations. Its list is the same object as
  * MyProfileFragment.fuelStations, so edits made on either screen show up in both. Pending changes
- * are tracked in MyProfileFragment.filters.
+ * are tracked in MyProfileFragment.changedFavourites.
  */
 public class FavouriteFuelFragment extends BaseLoadingFragment {
     private RecyclerView fuelRecycler;
@@ -110,9 +110,9 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty filters collection means nothing is pending, so no dialog opens and no
+                // An empty changedFavourites collection means nothing is pending, so no dialog opens and no
                 // request is sent.
-                if (!MyProfileFragment.filters.isEmpty()) {
+                if (!MyProfileFragment.changedFavourites.isEmpty()) {
                     final Dialog dialog = new Dialog(getContext());
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,9 +338,9 @@ public class FavouriteFuelFragment extends BaseLoadingFragment {
                                 favourites.add(MyProfileFragment.fuelStations.get(i));
                             }
                         }
-                        // Clearing filters marks nothing as pending, so a second save shows "No
+                        // Clearing changedFavourites marks nothing as pending, so a second save shows "No
                         // changes found".
-                        MyProfileFragment.filters.clear();
+                        MyProfileFragment.changedFavourites.clear();
                         MyProfileFragment.fuelStations.clear();
                         // The list is refilled in place instead of replaced, so the adapter and
                         // MyProfileFragment keep seeing the same object.

@@ -51,7 +51,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
      * Static and shared, and cleared on each onCreateView.
      */
     public static List<FuelStations> fuelStations = new ArrayList<>();
-    public static List<String> filters = new ArrayList<>();
+    public static List<String> changedFavourites = new ArrayList<>();
     int currentTab = 0;
 
     @Override
@@ -70,7 +70,7 @@ public class MyProfileFragment extends BaseLoadingFragment {
         if (getArguments().getString("title") != null)
             currentTab = Integer.parseInt(getArguments().getString("title"));
         fuelStations.clear();
-        filters.clear();
+        changedFavourites.clear();
         if (isNetworkAvailable()) {
             loadFavouriteStations();
         } else

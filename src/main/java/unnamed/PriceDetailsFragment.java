@@ -90,7 +90,7 @@ public class PriceDetailsFragment extends BaseLoadingFragment {
 
         String priceText = "";
 
-        priceTitleText.setText(fuelStation.getFuelStationName() + ": Price History");
+        priceTitleText.setText(fuelStation.getFuelStationName().toString() + ": Price History");
 
         // Add feed entries to the History spinner
         durationLabels.clear();

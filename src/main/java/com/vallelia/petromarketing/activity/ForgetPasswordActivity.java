@@ -201,10 +201,10 @@ public class ForgetPasswordActivity extends BaseActivity {
         Gson gson = new Gson();
         String userJson = gson.toJson(user);
 
-        String encryptedString = RequestEncoder.encodeForgotPassword(userJson);
+        String encodedRequest = RequestEncoder.encodeForgotPassword(userJson);
 
         setLoading(true);
-        ApiManager.getApiInterface().Registration(encryptedString).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(encodedRequest).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {

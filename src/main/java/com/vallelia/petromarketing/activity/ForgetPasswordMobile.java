@@ -139,9 +139,9 @@ public class ForgetPasswordMobile extends BaseActivity {
         Gson gson = new Gson();
 
         String userJson = gson.toJson(user);
-        String encryptedString = RequestEncoder.encodeForgotPasswordOtp(userJson);
+        String encodedRequest = RequestEncoder.encodeForgotPasswordOtp(userJson);
 
-        ApiManager.getApiInterface().Registration(encryptedString).enqueue(new Callback<String>() {
+        ApiManager.getApiInterface().Registration(encodedRequest).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 

@@ -966,9 +966,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         FetchProfile profile = new FetchProfile(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonInString = gson.toJson(profile);
-        String encrypProfile = RequestEncoder.encodeFetchProfile(jsonInString);
+        String encodedRequest = RequestEncoder.encodeFetchProfile(jsonInString);
 
-        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
+        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encodedRequest);
         responseBodyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -1027,7 +1027,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         MasterData masterDataRequest = new MasterData(AppData.mobileNumber, AppData.deviceId, AppData.tokenNumber);
         Gson gson = new Gson();
         String jsonInString = gson.toJson(masterDataRequest);
-        String encrypProfile = RequestEncoder.encodeMasterData(jsonInString);
+        String encodedRequest = RequestEncoder.encodeMasterData(jsonInString);
 
         // The shared lists are emptied before the request is sent, so a repeated call from "Try
         // Again" does not pile up entries. If the call fails, they stay empty.
@@ -1042,7 +1042,7 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
         AppData.insurers.clear();
         AppData.stateList.clear();
 
-        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
+        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encodedRequest);
         responseBodyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -1186,9 +1186,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(device);
-        String encrypDevice = RequestEncoder.encodeDeviceIdReg(jsonInString);
+        String encodedRequest = RequestEncoder.encodeDeviceIdReg(jsonInString);
 
-        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypDevice);
+        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encodedRequest);
         responseBodyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -1418,9 +1418,9 @@ public class MainActivity extends BaseActivity implements GoogleApiClient.OnConn
 
         Gson gson = new Gson();
         String jsonInString = gson.toJson(saveNotify);
-        String encrypProfile = RequestEncoder.encodeSaveUserNotification(jsonInString);
+        String encodedRequest = RequestEncoder.encodeSaveUserNotification(jsonInString);
 
-        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encrypProfile);
+        Call<String> responseBodyCall = ApiManager.getApiInterface().Registration(encodedRequest);
         responseBodyCall.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -368,9 +368,9 @@ public class SocailLogin extends BaseActivity implements GoogleApiClient.OnConne
         Gson gson = new Gson();
         String json = gson.toJson(signIn);
 
-        String encryptedBase64Encoded = RequestEncoder.encode(json);
+        String encodedRequest = RequestEncoder.encode(json);
 
-        ApiManager.getApiInterface().Registration(encryptedBase64Encoded).enqueue(new retrofit2.Callback<String>() {
+        ApiManager.getApiInterface().Registration(encodedRequest).enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful()) {

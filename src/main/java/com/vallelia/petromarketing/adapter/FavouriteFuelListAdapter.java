@@ -225,12 +225,12 @@ public class FavouriteFuelListAdapter extends RecyclerView.Adapter<FavouriteFuel
             public void onClick(View v) {
                 final Animation myAnim = AnimationUtils.loadAnimation(context, R.anim.expand_in);
                 holder.iv_like.startAnimation(myAnim);
-                // Toggles this row's position, as a string, in the shared filters set on every
+                // Toggles this row's position, as a string, in the shared changedFavourites set on every
                 // tap, apart from the like state below.
-                if (MyProfileFragment.filters.contains(String.valueOf(position))) {
-                    MyProfileFragment.filters.remove(String.valueOf(position));
+                if (MyProfileFragment.changedFavourites.contains(String.valueOf(position))) {
+                    MyProfileFragment.changedFavourites.remove(String.valueOf(position));
                 } else {
-                    MyProfileFragment.filters.add(String.valueOf(position));
+                    MyProfileFragment.changedFavourites.add(String.valueOf(position));
                 }
                 // These checks compare by reference, so the tag must only ever be set from the
                 // literals "1" and "2" used in this class.
