@@ -149,7 +149,6 @@ public class MyProfileFragment extends BaseLoadingFragment {
         // Always recreate pages when the data set changes
         @Override
         public int getItemPosition(Object object) {
-            // -2 is the value of PagerAdapter.POSITION_NONE.
             return POSITION_NONE;
         }
     }

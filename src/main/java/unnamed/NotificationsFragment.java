@@ -280,10 +280,10 @@ public class NotificationsFragment extends BaseLoadingFragment {
         // Show the navigation icon and unlock the drawer unless the drawer is to stay locked
         if (!AppData.drawerLocked) {
             MainActivity.toolbar.setNavigationIcon(MainActivity.navIcon);
-            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED); // unlocked
+            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             MainActivity.toolbar.setNavigationIcon(null);
-            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED); // locked closed
+            MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
         // Using Base Class onResume method and refresh the Notification Count

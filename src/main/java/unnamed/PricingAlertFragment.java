@@ -66,7 +66,6 @@ public class PricingAlertFragment extends BaseLoadingFragment {
     public void onResume() {
         MainActivity.titleView.setText("Pricing Alert");
         MainActivity.toolbar.setNavigationIcon(null);
-        // 1: drawer locked closed
         MainActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         super.onResume();
     }
@@ -213,7 +212,7 @@ public class PricingAlertFragment extends BaseLoadingFragment {
             return titles.get(position);
         }
 
-        // -2: position none, pages are always recreated
+        // Pages are always recreated
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;

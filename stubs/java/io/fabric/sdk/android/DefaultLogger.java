@@ -24,67 +24,67 @@ public class DefaultLogger implements Logger
     }
 
     @Override
-    public void debug( String tag, String s, Throwable e )
+    public void debug( String tag, String text, Throwable e )
     {
         if ( isLoggable( tag, Log.DEBUG ) )
-            android.util.Log.d( tag, s, e );
+            android.util.Log.d( tag, text, e );
     }
 
-    public void verbose( String tag, String s, Throwable e )
+    public void verbose( String tag, String text, Throwable e )
     {
         if ( isLoggable( tag, Log.VERBOSE ))
-            Log.v( tag, s, e );
+            Log.v( tag, text, e );
 
     }
 
-    public void info( String tag, String s, Throwable e )
+    public void info( String tag, String text, Throwable e )
     {
         if ( isLoggable( tag, Log.INFO ) )
-            Log.i( tag, s, e );
+            Log.i( tag, text, e );
     }
 
     @Override
-    public void warn( String tag, String s, Throwable e )
+    public void warn( String tag, String text, Throwable e )
     {
         if ( isLoggable( tag, Log.WARN ) )
-            Log.w( tag, s, e );
+            Log.w( tag, text, e );
     }
 
     @Override
-    public void error( String tag, String s, Throwable e )
+    public void error( String tag, String text, Throwable e )
     {
         if ( isLoggable( tag, Log.ERROR ) )
-            Log.e( tag, s, e );
+            Log.e( tag, text, e );
     }
 
     @Override
-    public void debug( String s, String s1 )
+    public void debug( String tag, String text )
     {
-        debug( s, s1, null );
+        debug( tag, text, null );
     }
 
     @Override
-    public void verbose( String s, String s1 )
+    public void verbose( String tag, String text )
     {
-        verbose( s, s1, null );
+        verbose( tag, text, null );
     }
 
     @Override
-    public void info( String s, String s1 )
+    public void info( String tag, String text )
     {
-        info( s, s1, null );
+        info( tag, text, null );
     }
 
     @Override
-    public void warn( String s, String s1 )
+    public void warn( String tag, String text )
     {
-        warn( s, s1, null );
+        warn( tag, text, null );
     }
 
     @Override
-    public void error( String s, String s1 )
+    public void error( String tag, String text )
     {
-        error( s, s1, null );
+        error( tag, text, null );
     }
 
     @Override
